@@ -1,0 +1,34 @@
+package com.ralmelix.dangdutkoplo.terbaru;
+
+/**
+ * Relays load results for one item to Audio117209.
+ */
+final class AudioLoadListener implements LoadListener {
+    final AudioItem item;
+    final Audio117209 audio;
+
+    AudioLoadListener(Audio117209 audio117209, AudioItem audioItem) {
+        this.audio = audio117209;
+        this.item = audioItem;
+    }
+
+    @Override
+    public final void onLoaded(LoadResult loadResult) {
+        Audio117209.loadTrackInfo(this.audio, this.item, loadResult);
+    }
+
+    @Override
+    public final void onError(String url, int errorCode) {
+        String message = "onError: " + errorCode + " for: " + url;
+        switch (errorCode) {
+            case -3:
+                this.audio.lastHtml = url;
+                break;
+            case -1:
+                this.audio.lastHtml = url;
+                break;
+            default:
+                break;
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.ralmelix.dangdutkoplo.terbaru;
+
+final class BlinkIndicator implements Runnable {
+    final Audio117209 audio;
+
+    BlinkIndicator(Audio117209 audio) {
+        this.audio = audio;
+    }
+
+    // Toggles the time view between visible and invisible on each run.
+    public final void run() {
+        // A null view means nothing to blink, and the flag is left unchanged.
+        if (this.audio.currentTimeView != null) {
+            if (this.audio.exitRequested) {
+                this.audio.currentTimeView.setVisibility(0);
+            } else {
+                this.audio.currentTimeView.setVisibility(4);
+            }
+            // Flipping after use means a true flag shows the view and the next run hides it.
+            this.audio.exitRequested = !this.audio.exitRequested;
+        }
+    }
+}

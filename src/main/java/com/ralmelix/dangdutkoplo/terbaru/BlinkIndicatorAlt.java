@@ -1,0 +1,24 @@
+package com.ralmelix.dangdutkoplo.terbaru;
+
+final class BlinkIndicatorAlt implements Runnable {
+    final Audio117213 audio;
+
+    BlinkIndicatorAlt(Audio117213 audio117213) {
+        this.audio = audio117213;
+    }
+
+    // Toggles the time view between visible and invisible on each run.
+    public final void run() {
+        // A null view means nothing to blink, and sharePending is left unchanged.
+        if (this.audio.currentTimeView != null) {
+            if (this.audio.sharePending) {
+                this.audio.currentTimeView.setVisibility(0);
+            } else {
+                this.audio.currentTimeView.setVisibility(4);
+            }
+            // Flipping after use means a true sharePending shows the view and the next run hides
+            // it.
+            this.audio.sharePending = !this.audio.sharePending;
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.ralmelix.dangdutkoplo.terbaru;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+/**
+ * Binds the cache service for Audio117209. The binder must be a ServiceBinder, or the cast throws
+ * ClassCastException.
+ */
+final class CacheServiceConnection2 implements ServiceConnection {
+    final Audio117209 audio;
+
+    CacheServiceConnection2(Audio117209 audio) {
+        this.audio = audio;
+    }
+
+    public final void onServiceConnected(ComponentName name, IBinder service) {
+        // The field is set first because requestLoad and refreshControls below read it through the
+        // activity.
+        this.audio.audioCacheService = (AudioCacheService) ((ServiceBinder) service).getService();
+        this.audio.hasPendingSetup = true;
+        this.audio.audioCacheService.requestLoad("Audio117209_cache.dat");
+        Audio117209.refreshControls();
+    }
+
+    public final void onServiceDisconnected(ComponentName name) {
+        // The flag is cleared before releasing, so controls refreshed afterwards see the service
+        // as gone.
+        this.audio.hasPendingSetup = false;
+        Audio117209.releasePlaybackState(this.audio);
+        Audio117209.refreshControls();
+    }
+}

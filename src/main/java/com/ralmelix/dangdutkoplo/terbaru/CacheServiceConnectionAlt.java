@@ -1,0 +1,33 @@
+package com.ralmelix.dangdutkoplo.terbaru;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+final class CacheServiceConnectionAlt implements ServiceConnection {
+    final Audio117213 audio;
+
+    CacheServiceConnectionAlt(Audio117213 audio117213) {
+        this.audio = audio117213;
+    }
+
+    /**
+     * Binds the cache service. The binder must be a ServiceBinder, or the cast throws
+     * ClassCastException.
+     */
+    public final void onServiceConnected(ComponentName name, IBinder service) {
+        this.audio.audioCacheService = (AudioCacheService) ((ServiceBinder) service).getService();
+        // The flag is set before requestLoad. The disconnect callback clears it again.
+        this.audio.preferencesLoaded = true;
+        this.audio.audioCacheService.requestLoad("Audio117213_cache.dat");
+        Audio117213.getPlaylistKey();
+    }
+
+    public final void onServiceDisconnected(ComponentName name) {
+        // The flag is cleared before playback state is released, mirroring the order used on
+        // connect.
+        this.audio.preferencesLoaded = false;
+        Audio117213.releasePlaybackState(this.audio);
+        Audio117213.getPlaylistKey();
+    }
+}

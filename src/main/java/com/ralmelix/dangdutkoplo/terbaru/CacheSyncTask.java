@@ -1,0 +1,118 @@
+package com.ralmelix.dangdutkoplo.terbaru;
+
+import android.os.AsyncTask;
+import android.widget.BaseAdapter;
+
+/**
+ * The owner field must be set before execute; if it is null, doInBackground throws
+ * NullPointerException.
+ */
+final class CacheSyncTask extends AsyncTask {
+    Audio117209 owner;
+
+    CacheSyncTask() {
+    }
+
+    // Brings the cache states of the playlist items in line with the player; returns whether anything changed.
+    protected final Object doInBackground(Object[] params) {
+        boolean z;
+        // Without a playlist or a cache service nothing is synced, and the result is false.
+        if (this.owner.playlist == null || this.owner.audioCacheService == null) {
+            if (this.owner.playlist != null) {
+                AudioCacheService audioCacheService = this.owner.audioCacheService;
+            }
+            z = false;
+        } else {
+            z = false;
+            // Read once per run, so every item is judged against the same network state.
+            boolean connected = NetworkChecker.isConnected();
+            boolean autoDownload = NetworkChecker.isAutoDownloadEnabled();
+            if (this.owner.audioService != null) {
+                // When the service plays another playlist, no item here counts as current, and
+                // playing items are set to stopped.
+                boolean isPlaylistCurrent = this.owner.playlist.isSameAs(this.owner.audioService.getPlaylist());
+                AudioItem currentItem = isPlaylistCurrent ? this.owner.audioService.getCurrentItem() : AudioItem.empty();
+                int length = this.owner.playlist.size();
+                int i = 0;
+                // Cancellation is checked per item. Entries already changed stay changed, and
+                // onPostExecute discards the result.
+                while (i < length && !isCancelled()) {
+                    AudioItem item = this.owner.playlist.getItem(i);
+                    if (item != null) {
+                        String id = item.getId();
+                        boolean matchesCurrent = item.matches(currentItem);
+                        if (this.owner.audioCacheService.hasItem(id)) {
+                            CacheItem cacheItem = this.owner.audioCacheService.getItem(id);
+                            // The completed flag is cleared when offline, or when the item is not
+                            // in use.
+                            if (cacheItem.isCompleted() && (!connected || !Audio117209.isInUse(this.owner, id))) {
+                                this.owner.audioCacheService.setCompleted(id, false);
+                                z = true;
+                            }
+                            CacheState status = cacheItem.getStatus();
+                            if (autoDownload && status == CacheState.QUEUED) {
+                                // Auto download covers only queued items that are downloadable and
+                                // not local.
+                                if (item.isDownloadable() && !item.getSource().isLocal()) {
+                                    this.owner.audioCacheService.download(item.getId(), false, false);
+                                }
+                            } else if ((status == CacheState.PLAYING || status == CacheState.STREAMING) && (!isPlaylistCurrent || !matchesCurrent)) {
+                                this.owner.audioCacheService.setStatus(id, CacheState.STOPPED);
+                                z = true;
+                            }
+                        }
+                        // The current item's status follows the player. This counts as a change
+                        // even if the status was already the same.
+                        if (isPlaylistCurrent && matchesCurrent) {
+                            if (this.owner.audioService.isPlaying()) {
+                                if (this.owner.audioService.isStreaming()) {
+                                    this.owner.audioCacheService.setStatus(id, CacheState.STREAMING);
+                                    z = true;
+                                } else {
+                                    this.owner.audioCacheService.setStatus(id, CacheState.PLAYING);
+                                    z = true;
+                                }
+                            } else if (this.owner.audioService.isPaused()) {
+                                this.owner.audioCacheService.setStatus(id, CacheState.PAUSED);
+                                z = true;
+                            }
+                        }
+                    }
+                    i++;
+                }
+            } else {
+                // With no player service, only the completed flags are cleared.
+                int length = this.owner.playlist.size();
+                int i = 0;
+                while (i < length && !isCancelled()) {
+                    AudioItem item = this.owner.playlist.getItem(i);
+                    if (item != null) {
+                        String id = item.getId();
+                        if (this.owner.audioCacheService.hasItem(id) && this.owner.audioCacheService.getItem(id).isCompleted() && (!connected || !Audio117209.isInUse(this.owner, id))) {
+                            this.owner.audioCacheService.setCompleted(id, false);
+                            z = true;
+                        }
+                    }
+                    i++;
+                }
+            }
+        }
+        // Boxed because the task works with untyped Objects.
+        return new Boolean(z);
+    }
+
+    protected final void onPostExecute(Object result) {
+        // Runs on the UI thread. The list is redrawn only if the task was not cancelled and
+        // something changed.
+        if (!isCancelled() && ((Boolean) result).booleanValue()) {
+            // The list adapter must be a BaseAdapter, or this cast throws ClassCastException.
+            BaseAdapter adapter = (BaseAdapter) this.owner.getListAdapter();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
+        }
+    }
+
+    protected final void onCancelled() {
+    }
+}

@@ -1,0 +1,24 @@
+package com.ralmelix.dangdutkoplo.terbaru;
+
+import android.content.DialogInterface;
+
+final class CancelTaskOnCancel implements DialogInterface.OnCancelListener {
+    final Audio117209 audio;
+
+    CancelTaskOnCancel(Audio117209 audio117209) {
+        this.audio = audio117209;
+    }
+
+    /**
+     * Does nothing if no task is pending.
+     */
+    public final void onCancel(DialogInterface dialog) {
+        if (this.audio.pendingInfoTask != null) {
+            // Passing true allows the running task to be interrupted, not just skipped.
+            this.audio.pendingInfoTask.cancel(true);
+            Audio117209.resetTrackInfoState(this.audio);
+            Audio117209.clearPendingTask(this.audio);
+            this.audio.removeDialog(3);
+        }
+    }
+}

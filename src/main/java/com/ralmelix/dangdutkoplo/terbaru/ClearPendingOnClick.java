@@ -1,0 +1,19 @@
+package com.ralmelix.dangdutkoplo.terbaru;
+
+import android.content.DialogInterface;
+
+/**
+ * Clears showingTrackInfo when a dialog button is pressed.
+ */
+final class ClearPendingOnClick implements DialogInterface.OnClickListener {
+    final Audio117209 audio;
+
+    ClearPendingOnClick(Audio117209 audio117209) {
+        this.audio = audio117209;
+    }
+
+    public final void onClick(DialogInterface dialog, int which) {
+        // Has the same effect as the cancel listener, whichever way the dialog closes.
+        this.audio.showingTrackInfo = false;
+    }
+}

@@ -1,0 +1,40 @@
+package com.ralmelix.dangdutkoplo.terbaru;
+
+/**
+ * Fills the track info fields for one item once its info arrives, then shows the info dialog.
+ */
+final class InfoLoadListener implements InfoListener {
+    final AudioItem item;
+    final Audio117209 audio;
+
+    InfoLoadListener(Audio117209 audio117209, AudioItem audioItem) {
+        this.audio = audio117209;
+        this.item = audioItem;
+    }
+
+    @Override
+    public final void onInfoLoaded(TrackInfo trackInfo) {
+        // The dialog and pending task are cleared first, so a late result still closes the
+        // progress dialog.
+        this.audio.removeDialog(3);
+        Audio117209.clearPendingTask(this.audio);
+        this.audio.trackInfoTitle = this.item.getTitle();
+        // A null result gives empty strings, so values from a previous track are never shown.
+        if (trackInfo != null) {
+            this.audio.trackInfoArtist = trackInfo.getArtist();
+            this.audio.trackInfoAlbum = trackInfo.getAlbum();
+            this.audio.trackInfoYear = trackInfo.getYear();
+        } else {
+            this.audio.trackInfoArtist = "";
+            this.audio.trackInfoAlbum = "";
+            this.audio.trackInfoYear = "";
+        }
+        this.audio.trackInfoShoutcast = "";
+        this.audio.trackInfoDuration = this.item.getDuration();
+        Audio117209.updateTrackViews(this.audio);
+        this.audio.showingTrackInfo = true;
+        // Called after showingTrackInfo is set and before the dialog opens.
+        Audio117209.resetTrackInfoState(this.audio);
+        this.audio.showDialog(2);
+    }
+}

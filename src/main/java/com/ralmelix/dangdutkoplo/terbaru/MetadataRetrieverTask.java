@@ -1,0 +1,85 @@
+package com.ralmelix.dangdutkoplo.terbaru;
+
+import android.content.res.AssetFileDescriptor;
+import android.media.MediaMetadataRetriever;
+import android.os.AsyncTask;
+
+/**
+ * Reads tags from the first asset descriptor in the background. It reports once on the main
+ * thread, and only if not cancelled.
+ */
+public final class MetadataRetrieverTask extends AsyncTask implements MetadataSource
+{
+    private InfoListener listener;
+
+    public MetadataRetrieverTask(InfoListener infolistener)
+    {
+        listener = infolistener;
+    }
+
+    private static TrackInfo extractMetadata(AssetFileDescriptor aassetfiledescriptor[])
+    {
+        try
+        {
+            MediaMetadataRetriever mediametadataretriever = new MediaMetadataRetriever();
+            // Only element 0 is used. A null first element yields TrackInfo.empty(), and an empty
+            // array throws.
+            if (aassetfiledescriptor[0] != null)
+                try
+                {
+                    AssetFileDescriptor assetfiledescriptor = aassetfiledescriptor[0];
+                    // Offset and length confine reading to this asset's slice of the descriptor.
+                    mediametadataretriever.setDataSource(assetfiledescriptor.getFileDescriptor(), assetfiledescriptor.getStartOffset(), assetfiledescriptor.getLength());
+                    // The artist falls back to key 13 when key 2 yields null. Other missing keys
+                    // reach the builder as null.
+                    return (new TrackMetadataBuilder()).setTitle(mediametadataretriever.extractMetadata(7)).setArtist(mediametadataretriever.extractMetadata(2) == null ? mediametadataretriever.extractMetadata(13) : mediametadataretriever.extractMetadata(2)).setAlbum(mediametadataretriever.extractMetadata(1)).setYear(mediametadataretriever.extractMetadata(8)).setDuration(mediametadataretriever.extractMetadata(9)).setGenre(mediametadataretriever.extractMetadata(6)).build();
+                }
+                catch (IllegalArgumentException e)
+                {
+                    e.printStackTrace();
+                }
+                catch (RuntimeException e)
+                {
+                    e.printStackTrace();
+                }
+                finally
+                {
+                    // Runs on every path, including the successful return above.
+                    mediametadataretriever.release();
+                }
+            // Reached when element 0 is null or extraction threw a RuntimeException.
+            return TrackInfo.empty();
+        }
+        catch (Throwable throwable)
+        {
+            // release() declares IOException on newer SDKs; pass anything on unchecked
+            throw sneakyThrow(throwable);
+        }
+    }
+
+    /**
+     * Rethrows any Throwable without declaring it. At the call site T is inferred as unchecked.
+     */
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable throwable) throws T
+    {
+        throw (T)throwable;
+    }
+
+    protected final Object doInBackground(Object aobj[])
+    {
+        return extractMetadata((AssetFileDescriptor[])aobj);
+    }
+
+    protected final void onCancelled()
+    {
+        // With the listener gone, no callback can follow a cancel.
+        listener = null;
+    }
+
+    protected final void onPostExecute(Object obj)
+    {
+        TrackInfo trackinfo = (TrackInfo)obj;
+        if (!isCancelled() && listener != null)
+            listener.onInfoLoaded(trackinfo);
+    }
+}

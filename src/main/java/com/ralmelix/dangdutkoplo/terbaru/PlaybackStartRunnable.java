@@ -1,0 +1,26 @@
+package com.ralmelix.dangdutkoplo.terbaru;
+
+final class PlaybackStartRunnable implements Runnable {
+    final AudioItem item;
+    final LoadResult loadResult;
+    final Audio117213 audio;
+
+    PlaybackStartRunnable(Audio117213 audio117213, AudioItem audioItem, LoadResult loadResult) {
+        this.audio = audio117213;
+        this.item = audioItem;
+        this.loadResult = loadResult;
+    }
+
+    /**
+     * The progress dialog is removed before the info dialog is shown. Caching starts only after
+     * the info dialog is requested.
+     */
+    public final void run() {
+        this.audio.removeDialog(3);
+        Audio117213.updateTrackInfo(this.audio, this.item, this.loadResult);
+        Audio117213.updateTrackViews(this.audio);
+        this.audio.showingTrackInfo = true;
+        this.audio.showDialog(2);
+        Audio117213.startCaching(this.audio, this.item.getId());
+    }
+}

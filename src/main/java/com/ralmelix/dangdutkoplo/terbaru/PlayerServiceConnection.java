@@ -1,0 +1,69 @@
+package com.ralmelix.dangdutkoplo.terbaru;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+final class PlayerServiceConnection implements ServiceConnection
+{
+    final Audio117206 audio;
+     PlayerServiceConnection(Audio117206 Audio117206 )
+    {
+        audio = Audio117206 ;
+    }
+
+    /**
+     * Runs on each bind. It adopts the service first, then reconciles the service's playlist with
+     * this screen's.
+     */
+    public final void onServiceConnected(ComponentName componentname, IBinder ibinder)
+    {
+        audio.audioService = (AudioService)((ServiceBinder)ibinder).getService();
+        audio.serviceBound = true;
+        audio.updateSeekBar();
+        Audio117206 audio117206 = audio;
+        Audio117206.access$4000();
+        if (audio.audioService.getState() == PlaybackState.Paused)
+            Audio117206.access$6800(audio);
+        if (audio.playlist != null && audio.audioService != null)
+        {
+            Playlist playlist = audio.audioService.getPlaylist();
+            // A service with no playlist, or an empty one, takes this screen's playlist.
+            if (playlist == null || playlist.size() == 0)
+            {
+                audio.audioService.setPlaylist(audio.playlist);
+                audio.audioService.refresh();
+                audio.audioService.setClientTag(Audio117206.access$4800());
+            } else
+            if (audio.playlist.matches(playlist))
+            {
+                // A matching playlist is taken from the service, so screen, adapter and service
+                // share one instance. A non-matching one is left alone on both sides.
+                audio.playlist = playlist;
+                audio.audioService.refresh();
+                audio.audioService.setClientTag(Audio117206.access$4800());
+                Audio117206 audio117206_2 = audio;
+                Audio117206.access$4800();
+                PlaylistAdapter playlistadapter = (PlaylistAdapter)audio.getListAdapter();
+                if (playlistadapter != null)
+                    playlistadapter.setPlaylist(playlist);
+            }
+            Audio117206 audio117206_3 = audio;
+            Audio117206.access$4800();
+            // access$7600 runs before access$7700, and only when needsSync is set.
+            if (audio.needsSync)
+            {
+                Audio117206.access$7600(audio);
+                Audio117206.access$7700(audio);
+            }
+        }
+        // Runs even when no playlist is set.
+        Audio117206.access$7100(audio);
+    }
+
+    public final void onServiceDisconnected(ComponentName componentname)
+    {
+        // Only the flag changes; audioService keeps its last reference.
+        audio.serviceBound = false;
+    }
+}

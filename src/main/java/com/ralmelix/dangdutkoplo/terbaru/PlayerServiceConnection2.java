@@ -1,0 +1,69 @@
+package com.ralmelix.dangdutkoplo.terbaru;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+final class PlayerServiceConnection2 implements ServiceConnection
+{
+    final Audio117209 audio;
+    PlayerServiceConnection2(Audio117209 Audio117209)
+    {
+        audio = Audio117209;
+    }
+
+    /**
+     * Runs on each bind. It adopts the service first, then reconciles the service's playlist with
+     * this screen's.
+     */
+    public final void onServiceConnected(ComponentName componentname, IBinder ibinder)
+    {
+        audio.audioService = (AudioService)((ServiceBinder)ibinder).getService();
+        audio.serviceBound = true;
+        audio.updateSeekBar();
+        Audio117209 audio117209_tmp = audio;
+        Audio117209.access$4000();
+        if (audio.audioService.getState() == PlaybackState.Paused)
+            Audio117209.access$6800(audio);
+        if (audio.playlist != null && audio.audioService != null)
+        {
+            Playlist playlist = audio.audioService.getPlaylist();
+            // A service with no playlist, or an empty one, takes this screen's playlist.
+            if (playlist == null || playlist.size() == 0)
+            {
+                audio.audioService.setPlaylist(audio.playlist);
+                audio.audioService.refresh();
+                audio.audioService.setClientTag(Audio117209.access$4800());
+            } else
+            if (audio.playlist.matches(playlist))
+            {
+                // A matching playlist is taken from the service, so screen, adapter and service
+                // share one instance. A non-matching one is left alone on both sides.
+                audio.playlist = playlist;
+                audio.audioService.refresh();
+                audio.audioService.setClientTag(Audio117209.access$4800());
+                Audio117209 audio117209_tmp2 = audio;
+                Audio117209.access$4800();
+                PlaylistAdapter playlistadapter = (PlaylistAdapter)audio.getListAdapter();
+                if (playlistadapter != null)
+                    playlistadapter.setPlaylist(playlist);
+            }
+            Audio117209 audio117209_tmp3 = audio;
+            Audio117209.access$4800();
+            // access$7600 runs before access$7700, and only when needsSync is set.
+            if (audio.needsSync)
+            {
+                Audio117209.access$7600(audio);
+                Audio117209.access$7700(audio);
+            }
+        }
+        // Runs even when no playlist is set.
+        Audio117209.access$7100(audio);
+    }
+
+    public final void onServiceDisconnected(ComponentName componentname)
+    {
+        // Only the flag changes; audioService keeps its last reference.
+        audio.serviceBound = false;
+    }
+}

@@ -1,0 +1,20 @@
+package com.ralmelix.dangdutkoplo.terbaru;
+
+import android.widget.ScrollView;
+
+/**
+ * Scrolls the view to the saved vertical offset. The horizontal offset is always 0.
+ */
+final class ScrollToPositionRunnable2 implements Runnable {
+    final ScrollView scrollView;
+    final Audio117209 audio;
+
+    ScrollToPositionRunnable2(Audio117209 audio117209, ScrollView scrollView) {
+        this.audio = audio117209;
+        this.scrollView = scrollView;
+    }
+
+    public final void run() {
+        this.scrollView.scrollTo(0, this.audio.trackInfoScrollY);
+    }
+}

@@ -1,0 +1,29 @@
+package com.ralmelix.dangdutkoplo.terbaru;
+
+import android.widget.SeekBar;
+
+final class SeekBarListener2 implements SeekBar.OnSeekBarChangeListener
+{
+    final Audio117209 audio;
+    SeekBarListener2(Audio117209 Audio117209)
+    {
+        audio = Audio117209;
+    }
+
+    public final void onProgressChanged(SeekBar seekbar, int i, boolean flag)
+    {
+        // Only user drags act here. Programmatic setProgress calls pass flag false and are
+        // ignored.
+        if (flag && audio.audioService != null)
+        {
+            if (audio.isServicePlayingPlaylist())
+                audio.audioService.seekTo(i);
+            // The time label follows the drag even when the service isn't playing this playlist.
+            audio.setCurrentTimeText(Audio117209.access$3000(i));
+        }
+    }
+
+    public final void onStartTrackingTouch(SeekBar seekbar) {}
+
+    public final void onStopTrackingTouch(SeekBar seekbar) {}
+}

@@ -1,0 +1,20 @@
+package com.ralmelix.dangdutkoplo.terbaru;
+
+import android.widget.Toast;
+
+final class TrackInfoErrorRunnable implements Runnable {
+    final Audio117209 audio;
+
+    TrackInfoErrorRunnable(Audio117209 audio117209) {
+        this.audio = audio117209;
+    }
+
+    /**
+     * Removes the progress dialog before the toast, so the error is not hidden behind it.
+     */
+    public final void run() {
+        this.audio.removeDialog(3);
+        // Uses the long toast duration.
+        Toast.makeText(this.audio, R.string.unable_to_get_track_info, 1).show();
+    }
+}

@@ -1,0 +1,29 @@
+package com.ralmelix.dangdutkoplo.terbaru;
+
+final class TrackLoadedRunnable2 implements Runnable
+{
+    final AudioItem item;
+    final LoadResult result;
+    final Audio117209 audio;
+     TrackLoadedRunnable2(Audio117209 Audio117209,
+            AudioItem audioItem, LoadResult loadResult)
+    {
+        audio = Audio117209;
+        item = audioItem;
+        result = loadResult;
+    }
+
+    /**
+     * Dialog 3 is closed first. showingTrackInfo is set before dialog 2 is shown, so the flag is
+     * already true when it opens.
+     */
+    public final void run()
+    {
+        audio.removeDialog(3);
+        Audio117209.access$3200(audio, item, result);
+        Audio117209.access$4600(audio);
+        audio.showingTrackInfo = true;
+        audio.showDialog(2);
+        Audio117209.access$4100(audio, item.getUrl());
+    }
+}
