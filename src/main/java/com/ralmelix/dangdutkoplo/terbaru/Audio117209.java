@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
+import android.content.res.AssetFileDescriptor;
 import android.media.AudioManager;
 import android.media.RingtoneManager;
 import android.os.Bundle;
@@ -151,6 +152,8 @@ public class Audio117209 extends SherlockListActivity implements View.OnClickLis
 	private Audio117209$SetRingtoneReceiver setRingtoneReceiver;
     boolean hasPendingSetup;
     boolean autoPlay = false;
+    /** Blink phase of the time view while paused: true shows it on the next BlinkIndicator run. */
+    boolean exitRequested = false;
     /**
      * Text shown in the track info dialog. Each field is saved and restored through the bundle
      * under its own key.
@@ -208,10 +211,10 @@ public class Audio117209 extends SherlockListActivity implements View.OnClickLis
         super();
 		toast = null;
 		handler = new Handler();
-		audioConnection = new PlayerServiceConnection(this);
-        cacheConnection = new CacheServiceConnection(this);
+		audioConnection = new PlayerServiceConnection2(this);
+        cacheConnection = new CacheServiceConnection2(this);
 		progressHelper = new ProgressUpdater2(new BlinkIndicator(this));
-		seekUpdater = new SeekBarUpdater(this);
+		seekUpdater = new ProgressUpdater(this);
     }
 
 	static String formatTime(int time)
@@ -413,12 +416,12 @@ public class Audio117209 extends SherlockListActivity implements View.OnClickLis
 	}
 
 	/** Fills the track info fields from the item and its stream metadata. */
-	static void fillTrackInfo(Audio117209 audio, AudioItem audioItem, StreamMetadata metadata)
+	static void fillTrackInfo(Audio117209 audio, AudioItem audioItem, LoadResult metadata)
 	{
-		// The check against StreamMetadata.empty() compares references, so it relies on empty()
+		// The check against LoadResult.empty() compares references, so it relies on empty()
 		// returning one shared instance. loadTrackInfo passes exactly that instance for live
 		// streams that were already seen.
-		if (metadata != null && metadata != StreamMetadata.empty())
+		if (metadata != null && metadata != LoadResult.empty())
 		{
 			String lineSeparator = System.getProperty("line.separator");
 			if (metadata.getSongTitle().length() > 0)
@@ -491,13 +494,13 @@ public class Audio117209 extends SherlockListActivity implements View.OnClickLis
      * Pending state is cleared before the result is posted, so a later save no longer records a
      * load in progress. The dialog update runs later on the handler.
      */
-    private void loadTrackInfo(AudioItem audioItem, StreamMetadata metadata)
+    private void loadTrackInfo(AudioItem audioItem, LoadResult metadata)
     {
 		pendingInfoTask = null;
 		pendingItem = null;
 		if (handler != null) 
         {
-			handler.post(new TrackLoadedRunnable(this, audioItem, metadata));
+			handler.post(new TrackLoadedRunnable2(this, audioItem, metadata));
 		}
 	}
 
@@ -754,7 +757,7 @@ public class Audio117209 extends SherlockListActivity implements View.OnClickLis
 		}
 	}
 
-	static void showTrackInfo(Audio117209 audio, AudioItem audioItem, StreamMetadata metadata)
+	static void showTrackInfo(Audio117209 audio, AudioItem audioItem, LoadResult metadata)
 	{
 		audio.loadTrackInfo(audioItem, metadata);
 	}
@@ -878,6 +881,16 @@ public class Audio117209 extends SherlockListActivity implements View.OnClickLis
 	static boolean isPlaylistLoggingEnabled()
 	{
 		return false;
+	}
+
+	static void refreshTrackInfo()
+	{
+	}
+
+	/** The key this screen's playlists are owned under, handed to the service as its client tag. */
+	static String getPlaylistKey()
+	{
+		return Audio117209.class.getName();
 	}
 
 	static AudioItem clearPendingItem(Audio117209 audio)
@@ -1184,7 +1197,7 @@ public class Audio117209 extends SherlockListActivity implements View.OnClickLis
 					seekBar.setProgress(0);
 				}
 				// A fresh listener is installed on every refresh, replacing the previous one.
-				seekBar.setOnSeekBarChangeListener(new SeekBarListener(this));
+				seekBar.setOnSeekBarChangeListener(new SeekBarListener2(this));
 				updatePlayPauseButtons(audioService.isPlaying());
 			} 
             else 
@@ -2224,7 +2237,7 @@ public class Audio117209 extends SherlockListActivity implements View.OnClickLis
 						if (trackInfoScrollView != null) 
                         {
 							// Posted so the saved scroll offset is applied after layout.
-							trackInfoScrollView.post(new ScrollToPositionRunnable(this, trackInfoScrollView));
+							trackInfoScrollView.post(new ScrollToPositionRunnable2(this, trackInfoScrollView));
 						}
 					}
 				}
@@ -2262,7 +2275,7 @@ public class Audio117209 extends SherlockListActivity implements View.OnClickLis
             		} 
                     else 
                     {
-            			loadTrackInfo(item, StreamMetadata.empty());
+            			loadTrackInfo(item, LoadResult.empty());
             		}
             	} 
                 else 
@@ -2283,7 +2296,7 @@ public class Audio117209 extends SherlockListActivity implements View.OnClickLis
             					// folder leaves the URI as it is.
             					relativeLocalPath = lastPathDir + "/" + relativeLocalPath;
             				}
-            				metadataTask.execute(getAssets().openFd(relativeLocalPath));
+            				metadataTask.execute(new AssetFileDescriptor[] { getAssets().openFd(relativeLocalPath) });
             			} 
                         catch (IOException e) 
                         {

@@ -59,7 +59,7 @@ public class Audio117213 extends SherlockListActivity implements
 	String trackYear;
 	String trackShoutcast;
 	String trackDescription;
-	private MetadataTask metadataTask;
+	private CacheRefreshTask metadataTask;
 	private View trackInfoView;
 	AudioItem pendingTrackItem;
 	TrackInfoTask trackInfoTask;
@@ -777,6 +777,16 @@ public class Audio117213 extends SherlockListActivity implements
 		return false;
 	}
 
+	static void refreshTrackInfo() {
+	}
+
+	/**
+	 * The key this screen's playlists are owned under, handed to the service as its playlist key.
+	 */
+	static String getPlaylistKey() {
+		return Audio117213.class.getName();
+	}
+
 	static AudioItem clearPendingTrackItem(Audio117213 audio) {
 		audio.pendingTrackItem = null;
 		return null;
@@ -1471,7 +1481,7 @@ public class Audio117213 extends SherlockListActivity implements
 
 					if (theItem != null) {
 						if (audioCacheService != null) {
-							audioCacheService.deleteFile(theItem.getUri());
+							audioCacheService.deleteCachedFile(theItem.getUri());
 						} else {
 							Intent deleteIntent = new Intent(
 									"com.ralmelix.dangdutkoplo.terbaru.AudioCache.action.DELETE", null,
@@ -1749,9 +1759,9 @@ public class Audio117213 extends SherlockListActivity implements
 					.setTitle(R.string.track_info_dialog_title)
 					.setView(trackInfoView)
 					.setPositiveButton(android.R.string.ok,
-							new InfoDialogOkListener(this))
+							new ClickFlagListener(this))
 					.setOnCancelListener(
-							new InfoDialogCancelListener(this)).create();
+							new DismissFlagListener(this)).create();
 			break;
 
 		case DIALOG_GETTING_INFO:
@@ -1759,7 +1769,7 @@ public class Audio117213 extends SherlockListActivity implements
 			dialog = progressDialog;
 			progressDialog.setMessage(getString(R.string.getting_track_info));
 			progressDialog.setIndeterminate(true);
-			progressDialog.setOnCancelListener(new ProgressCancelListener(this));
+			progressDialog.setOnCancelListener(new CancelTaskListener(this));
 			break;
 
 		default:
@@ -2112,7 +2122,7 @@ public class Audio117213 extends SherlockListActivity implements
 								.findViewById(R.id.scrollview);
 
 						if (scroller != null) {
-							scroller.post(new ScrollToBottomPoster(this,
+							scroller.post(new ScrollToPositionRunnable(this,
 									scroller));
 						}
 					}
@@ -2139,7 +2149,7 @@ public class Audio117213 extends SherlockListActivity implements
 					// an empty result is shown.
 					if (isNewHtml(item.getUri())) {
 						pendingTrackItem = item;
-						TrackInfoCallback callback = new TrackInfoCallback(this, item);
+						PlaybackListener callback = new PlaybackListener(this, item);
 						MetadataLoadTask task = new MetadataLoadTask(callback);
 						trackInfoTask = task;
 						task.execute(new String[] { item.getUri() });
@@ -2148,7 +2158,7 @@ public class Audio117213 extends SherlockListActivity implements
 					}
 				} else {
 					pendingTrackItem = item;
-					TrackLoadCallback callback = new TrackLoadCallback(this, item);
+					MetadataCallback callback = new MetadataCallback(this, item);
 
 					if (item.isLocal()) {
 						MetadataRetrieverTask task = new MetadataRetrieverTask(callback);
@@ -2172,7 +2182,7 @@ public class Audio117213 extends SherlockListActivity implements
 							pendingTrackItem = null;
 
 							if (handler != null) {
-								handler.post(new FileErrorPoster(this, item));
+								handler.post(new ShowTrackRunnable(this, item));
 							}
 						}
 					} else {
@@ -2182,7 +2192,7 @@ public class Audio117213 extends SherlockListActivity implements
 					}
 				}
 			} else if (handler != null) {
-				handler.post(new ErrorToastPoster(this));
+				handler.post(new UnableToGetInfoRunnable(this));
 			}
 		}
 	}

@@ -346,7 +346,7 @@ public class Audio117213_PlaylistManager extends IntentService {
                         Resources resources = getResources();
 
                         if (resources != null) {
-                            expander = new PlaylistExpander(playlist.getId(), playlist.getName());
+                            expander = new PlaylistExpander(playlist.getId(), playlist.getName()).with(this);
 
                             if (expander != null) {
                                 String files[] = resources.getStringArray(filesResId);

@@ -143,7 +143,7 @@ public class Audio117214_PlaylistManager extends IntentService
                 store != null                               &&
                 (store.isPending() || store.isRunning()))
         {
-            store.state = StoreState.CANCELLED;
+            store.state = JobState.CANCELLED;
         }
         if (expander != null                                &&
                 (expander.isPending() || expander.isRunning()))
@@ -173,7 +173,7 @@ public class Audio117214_PlaylistManager extends IntentService
            this.cancelled = true;
            
            // Any work in progress?
-           if (this.store != null)      this.store.state = StoreState.CANCELLED;
+           if (this.store != null)      this.store.state = JobState.CANCELLED;
            if (this.expander != null)   this.expander.doCancel();
            
            // Stop the service
@@ -321,7 +321,7 @@ public class Audio117214_PlaylistManager extends IntentService
                             // Assigned to the field before building so onStartCommand and
                             // onDestroy can cancel it while build() runs.
                             expander = new PlaylistExpander(basePlaylist.getId(), 
-                                    basePlaylist.getName());
+                                    basePlaylist.getName()).with(this);
                             if (expander != null)
                             {
                                 // Load the arrays from the resources.
@@ -435,7 +435,7 @@ public class Audio117214_PlaylistManager extends IntentService
                 else
                 {
                     // Check span
-                    final long span = now - store.timestamp;
+                    final long span = now - store.lastUpdated;
                     // A zero or negative maxAgeMillisecs turns the age check off. A negative span
                     // means the stored timestamp is later than now, and that also counts as stale.
                     // For example, with the 24 h default of 86,400,000 ms, a file stored 25 h ago

@@ -61,6 +61,8 @@ public class AudioCacheService extends Service implements CacheStore
 			cache = new AudioCacheMap();
 		
 		cache.setListener(new ServiceCacheCallback(this));
+		NetworkChecker.init(this);
+		AudioCacheMap.setCacheFolder(this);
 		
 		// Each receiver is registered at most once. Its state flags are reset only when it is
 		// registered.
@@ -182,14 +184,14 @@ public class AudioCacheService extends Service implements CacheStore
 		{
 
 		}
-		else if (action.equals("com.example.dangdutkoplo.terbaru.AudioCache.action.DOWNLOAD")) {
-			String url = intent.getStringExtra("com.example.dangdutkoplo.terbaru.extra.FROM_URI");
-			boolean overwrite = intent.getBooleanExtra("com.example.dangdutkoplo.terbaru.extra.OVERWRITE", false);
-			boolean autoplay = intent.getBooleanExtra("com.example.dangdutkoplo.terbaru.extra.AUTOPLAY", false);
+		else if (action.equals("com.ralmelix.dangdutkoplo.terbaru.AudioCache.action.DOWNLOAD")) {
+			String url = intent.getStringExtra("com.ralmelix.dangdutkoplo.terbaru.extra.FROM_URI");
+			boolean overwrite = intent.getBooleanExtra("com.ralmelix.dangdutkoplo.terbaru.extra.OVERWRITE", false);
+			boolean autoplay = intent.getBooleanExtra("com.ralmelix.dangdutkoplo.terbaru.extra.AUTOPLAY", false);
 			download(url, overwrite, autoplay);
 		}
-		else if (action.equals("com.example.dangdutkoplo.terbaru.AudioCache.action.DELETE")) {
-			String url = intent.getStringExtra("com.example.dangdutkoplo.terbaru.extra.FROM_URI");
+		else if (action.equals("com.ralmelix.dangdutkoplo.terbaru.AudioCache.action.DELETE")) {
+			String url = intent.getStringExtra("com.ralmelix.dangdutkoplo.terbaru.extra.FROM_URI");
 			deleteCachedFile(url);
 		}
 		// The system does not restart the service if it is killed, and unhandled intents are not
@@ -335,7 +337,7 @@ public class AudioCacheService extends Service implements CacheStore
     			 	// QUEUED is set before the downloader starts. DOWNLOADING follows later from
     			 	// the FileDownloader broadcast.
     			 	cache.setStatus(url, CacheState.QUEUED);
-    			 	String dir = cache.getCacheDir();
+    			 	String dir = cache.getCacheFolder();
     			 	File d = new File(dir);
     			 	// The cache directory is created if missing before a path inside it is handed
     			 	// out.
@@ -611,9 +613,30 @@ public class AudioCacheService extends Service implements CacheStore
 	}
 
 	@Override
-	public final String getCacheDir() 
+	public final String getCacheFolder() 
 	{
-		return cache != null ? cache.getCacheDir() : "";
+		return cache != null ? cache.getCacheFolder() : "";
+	}
+
+	/** The screens' names for getPath, deleteCachedFile and setProgress. */
+	public final String getCachedPath(String url)
+	{
+		return getPath(url);
+	}
+
+	public final String getCacheFilePath(String url)
+	{
+		return getPath(url);
+	}
+
+	public final boolean deleteCached(String url)
+	{
+		return deleteCachedFile(url);
+	}
+
+	public final void updateEntry(String url, int progress)
+	{
+		setProgress(url, progress);
 	}
 	
 }

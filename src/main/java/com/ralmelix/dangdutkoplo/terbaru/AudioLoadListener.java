@@ -14,7 +14,7 @@ final class AudioLoadListener implements LoadListener {
 
     @Override
     public final void onLoaded(LoadResult loadResult) {
-        Audio117209.loadTrackInfo(this.audio, this.item, loadResult);
+        Audio117209.showTrackInfo(this.audio, this.item, loadResult);
     }
 
     @Override

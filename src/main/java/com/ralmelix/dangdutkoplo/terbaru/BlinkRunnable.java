@@ -2,10 +2,10 @@ package com.ralmelix.dangdutkoplo.terbaru;
 
 final class BlinkRunnable implements Runnable
 {
-    final Audio117206 owner;
-    BlinkRunnable(Audio117206 Audio117206)
+    final Audio117213 owner;
+    BlinkRunnable(Audio117213 Audio117213)
     {
-        owner = Audio117206;
+        owner = Audio117213;
     }
 
     /**
@@ -14,13 +14,13 @@ final class BlinkRunnable implements Runnable
      */
     public final void run()
     {
-        if (owner.blinkView != null)
+        if (owner.currentTimeView != null)
         {
-            if (owner.blinkOn)
-                owner.blinkView.setVisibility(0);
+            if (owner.sharePending)
+                owner.currentTimeView.setVisibility(0);
             else
-                owner.blinkView.setVisibility(4);
-            owner.blinkOn = !owner.blinkOn;
+                owner.currentTimeView.setVisibility(4);
+            owner.sharePending = !owner.sharePending;
         }
     }
 }

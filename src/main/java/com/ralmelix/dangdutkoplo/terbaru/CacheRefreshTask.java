@@ -12,7 +12,7 @@ final class CacheRefreshTask extends AsyncTask
     /**
      * Must be set before execute(); it is dereferenced without a null check.
      */
-    Audio117206 owner;
+    Audio117213 owner;
 
     CacheRefreshTask()
     {
@@ -22,7 +22,7 @@ final class CacheRefreshTask extends AsyncTask
     {
         boolean flag = false;
 
-        if (owner.playlist != null && owner.cacheService != null)
+        if (owner.playlist != null && owner.audioCacheService != null)
         {
             // Both network checks are read once per pass, not per item.
             boolean flag1 = NetworkChecker.isWifiConnected();
@@ -46,35 +46,35 @@ final class CacheRefreshTask extends AsyncTask
                     {
                         String s = audioitem1.getUrl();
                         boolean flag6 = audioitem1.isSameTrack(audioitem);
-                        if (owner.cacheService.contains(s))
+                        if (owner.audioCacheService.hasItem(s))
                         {
-                            CacheItem cacheitem = owner.cacheService.get(s);
+                            CacheItem cacheitem = owner.audioCacheService.getItem(s);
                             boolean flag7;
                             CacheState cachestate;
                             // An available entry is cleared unless isWifiConnected() was true and
                             // access$3400 accepts this URL.
-                            if (cacheitem.isAvailable() && (!flag1 || !Audio117206.access$3400(owner, s)))
+                            if (cacheitem.isCompleted() && (!flag1 || !Audio117213.isCached(owner, s)))
                                 flag7 = true;
                             else
                                 flag7 = false;
                             if (flag7)
                             {
-                                owner.cacheService.setAvailable(s, false);
+                                owner.audioCacheService.setCompleted(s, false);
                                 flag = true;
                             }
-                            cachestate = cacheitem.getState();
+                            cachestate = cacheitem.getStatus();
                             // A QUEUED entry starts downloading only when the network is allowed
                             // and the item is downloadable and not yet downloaded.
                             if (flag2 && cachestate == CacheState.QUEUED)
                             {
-                                if (audioitem1.isDownloadable() && !audioitem1.getStatus().isDownloaded())
-                                    owner.cacheService.download(audioitem1.getUrl(), false, false);
+                                if (audioitem1.isDownloadable() && !audioitem1.getStatus().isLocal())
+                                    owner.audioCacheService.download(audioitem1.getUrl(), false, false);
                             } else
                             if ((cachestate == CacheState.PLAYING || cachestate == CacheState.STREAMING) && (!flag3 || !flag6))
                             {
                                 // A PLAYING or STREAMING mark on any track other than the
                                 // service's current one is reset to STOPPED.
-                                owner.cacheService.setStatus(s, CacheState.STOPPED);
+                                owner.audioCacheService.setStatus(s, CacheState.STOPPED);
                                 flag = true;
                             }
                         }
@@ -85,17 +85,17 @@ final class CacheRefreshTask extends AsyncTask
                             if (owner.audioService.isPlaying())
                                 if (owner.audioService.isStreaming())
                                 {
-                                    owner.cacheService.setStatus(s, CacheState.STREAMING);
+                                    owner.audioCacheService.setStatus(s, CacheState.STREAMING);
                                     flag = true;
                                 } else
                                 {
-                                    owner.cacheService.setStatus(s, CacheState.PLAYING);
+                                    owner.audioCacheService.setStatus(s, CacheState.PLAYING);
                                     flag = true;
                                 }
                             else
                             if (owner.audioService.isPaused())
                             {
-                                owner.cacheService.setStatus(s, CacheState.PAUSED);
+                                owner.audioCacheService.setStatus(s, CacheState.PAUSED);
                                 flag = true;
                             }
                         }
@@ -115,13 +115,13 @@ final class CacheRefreshTask extends AsyncTask
                     {
                         String s1 = audioitem2.getUrl();
                         boolean flag11;
-                        if (owner.cacheService.contains(s1) && owner.cacheService.get(s1).isAvailable() && (!flag1 || !Audio117206.access$3400(owner, s1)))
+                        if (owner.audioCacheService.hasItem(s1) && owner.audioCacheService.getItem(s1).isCompleted() && (!flag1 || !Audio117213.isCached(owner, s1)))
                             flag11 = true;
                         else
                             flag11 = false;
                         if (flag11)
                         {
-                            owner.cacheService.setAvailable(s1, false);
+                            owner.audioCacheService.setCompleted(s1, false);
                             flag = true;
                         }
                     }
@@ -133,7 +133,7 @@ final class CacheRefreshTask extends AsyncTask
         AudioCacheService audiocacheservice;
         if (owner.playlist != null)
         {
-            audiocacheservice = owner.cacheService;
+            audiocacheservice = owner.audioCacheService;
         }
         // Without a playlist or cache service, nothing changes and no refresh follows.
         flag = false;

@@ -21,14 +21,14 @@ final class CacheServiceConnection2 implements ServiceConnection {
         this.audio.audioCacheService = (AudioCacheService) ((ServiceBinder) service).getService();
         this.audio.hasPendingSetup = true;
         this.audio.audioCacheService.requestLoad("Audio117209_cache.dat");
-        Audio117209.refreshControls();
+        Audio117209.getPlaylistKey();
     }
 
     public final void onServiceDisconnected(ComponentName name) {
         // The flag is cleared before releasing, so controls refreshed afterwards see the service
         // as gone.
         this.audio.hasPendingSetup = false;
-        Audio117209.releasePlaybackState(this.audio);
-        Audio117209.refreshControls();
+        Audio117209.clearPendingPlaylistLoad(this.audio);
+        Audio117209.getPlaylistKey();
     }
 }

@@ -27,7 +27,7 @@ final class CacheServiceConnectionAlt implements ServiceConnection {
         // The flag is cleared before playback state is released, mirroring the order used on
         // connect.
         this.audio.preferencesLoaded = false;
-        Audio117213.releasePlaybackState(this.audio);
+        Audio117213.clearPlaylistDataHolder(this.audio);
         Audio117213.getPlaylistKey();
     }
 }

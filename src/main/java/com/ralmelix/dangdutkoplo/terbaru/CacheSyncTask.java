@@ -45,7 +45,7 @@ final class CacheSyncTask extends AsyncTask {
                             CacheItem cacheItem = this.owner.audioCacheService.getItem(id);
                             // The completed flag is cleared when offline, or when the item is not
                             // in use.
-                            if (cacheItem.isCompleted() && (!connected || !Audio117209.isInUse(this.owner, id))) {
+                            if (cacheItem.isCompleted() && (!connected || !Audio117209.isCached(this.owner, id))) {
                                 this.owner.audioCacheService.setCompleted(id, false);
                                 z = true;
                             }
@@ -88,7 +88,7 @@ final class CacheSyncTask extends AsyncTask {
                     AudioItem item = this.owner.playlist.getItem(i);
                     if (item != null) {
                         String id = item.getId();
-                        if (this.owner.audioCacheService.hasItem(id) && this.owner.audioCacheService.getItem(id).isCompleted() && (!connected || !Audio117209.isInUse(this.owner, id))) {
+                        if (this.owner.audioCacheService.hasItem(id) && this.owner.audioCacheService.getItem(id).isCompleted() && (!connected || !Audio117209.isCached(this.owner, id))) {
                             this.owner.audioCacheService.setCompleted(id, false);
                             z = true;
                         }

@@ -4,21 +4,21 @@ import android.content.DialogInterface;
 
 final class CancelTaskListener implements DialogInterface.OnCancelListener
 {
-    final Audio117206 audio;
-    CancelTaskListener(Audio117206 Audio117206)
+    final Audio117213 audio;
+    CancelTaskListener(Audio117213 Audio117213)
     {
-        audio = Audio117206;
+        audio = Audio117213;
     }
 
     public final void onCancel(DialogInterface dialoginterface)
     {
         // Does nothing when no task exists. cancel(true) may interrupt a retriever that is
         // mid-read.
-        if (audio.infoTask != null)
+        if (audio.trackInfoTask != null)
         {
-            audio.infoTask.cancel(true);
-            Audio117206.access$5300(audio);
-            Audio117206.access$5000(audio);
+            audio.trackInfoTask.cancel(true);
+            Audio117213.clearTrackScrollY(audio);
+            Audio117213.clearTrackInfoTask(audio);
             audio.removeDialog(3);
         }
     }

@@ -16,8 +16,8 @@ final class CancelTaskOnCancel implements DialogInterface.OnCancelListener {
         if (this.audio.pendingInfoTask != null) {
             // Passing true allows the running task to be interrupted, not just skipped.
             this.audio.pendingInfoTask.cancel(true);
-            Audio117209.resetTrackInfoState(this.audio);
-            Audio117209.clearPendingTask(this.audio);
+            Audio117209.resetTrackInfoScroll(this.audio);
+            Audio117209.clearPendingInfoTask(this.audio);
             this.audio.removeDialog(3);
         }
     }

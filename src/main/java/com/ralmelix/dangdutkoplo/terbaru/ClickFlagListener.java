@@ -4,11 +4,11 @@ import android.content.DialogInterface;
 
 final class ClickFlagListener implements DialogInterface.OnClickListener
 {
-    final Audio117206 audio;
+    final Audio117213 audio;
 
-    ClickFlagListener(Audio117206 Audio117206)
+    ClickFlagListener(Audio117213 Audio117213)
     {
-        audio = Audio117206;
+        audio = Audio117213;
     }
 
     /**

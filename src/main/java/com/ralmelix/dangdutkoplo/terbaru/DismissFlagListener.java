@@ -4,11 +4,11 @@ import android.content.DialogInterface;
 
 final class DismissFlagListener implements DialogInterface.OnCancelListener
 {
-    final Audio117206 audio;
+    final Audio117213 audio;
 
-    DismissFlagListener(Audio117206 Audio117206)
+    DismissFlagListener(Audio117213 Audio117213)
     {
-        audio = Audio117206;
+        audio = Audio117213;
     }
 
     /**

@@ -17,7 +17,7 @@ final class InfoLoadListener implements InfoListener {
         // The dialog and pending task are cleared first, so a late result still closes the
         // progress dialog.
         this.audio.removeDialog(3);
-        Audio117209.clearPendingTask(this.audio);
+        Audio117209.clearPendingInfoTask(this.audio);
         this.audio.trackInfoTitle = this.item.getTitle();
         // A null result gives empty strings, so values from a previous track are never shown.
         if (trackInfo != null) {
@@ -30,11 +30,11 @@ final class InfoLoadListener implements InfoListener {
             this.audio.trackInfoYear = "";
         }
         this.audio.trackInfoShoutcast = "";
-        this.audio.trackInfoDuration = this.item.getDuration();
-        Audio117209.updateTrackViews(this.audio);
+        this.audio.trackInfoDescription = this.item.getDescription();
+        Audio117209.clearPendingItem(this.audio);
         this.audio.showingTrackInfo = true;
         // Called after showingTrackInfo is set and before the dialog opens.
-        Audio117209.resetTrackInfoState(this.audio);
+        Audio117209.resetTrackInfoScroll(this.audio);
         this.audio.showDialog(2);
     }
 }

@@ -2,11 +2,11 @@ package com.ralmelix.dangdutkoplo.terbaru;
 
 final class MetadataCallback implements InfoListener
 {
-    final Audio117206 audio;
+    final Audio117213 audio;
     final AudioItem item;
-     MetadataCallback(Audio117206 Audio117206, AudioItem audioItem)
+     MetadataCallback(Audio117213 Audio117213, AudioItem audioItem)
     {
-        audio = Audio117206;
+        audio = Audio117213;
         item = audioItem;
     }
 
@@ -17,24 +17,24 @@ final class MetadataCallback implements InfoListener
     public final void onInfoLoaded(TrackInfo trackinfo)
     {
         audio.removeDialog(3);
-        Audio117206.access$5000(audio);
-        audio.infoTitle = item.getTitle();
+        Audio117213.clearTrackInfoTask(audio);
+        audio.trackTitle = item.getTitle();
         if (trackinfo != null)
         {
-            audio.infoArtist = trackinfo.getArtist();
-            audio.infoAlbum = trackinfo.getAlbum();
-            audio.infoYear = trackinfo.getYear();
+            audio.trackArtist = trackinfo.getArtist();
+            audio.trackAlbum = trackinfo.getAlbum();
+            audio.trackYear = trackinfo.getYear();
         } else
         {
-            audio.infoArtist = "";
-            audio.infoAlbum = "";
-            audio.infoYear = "";
+            audio.trackArtist = "";
+            audio.trackAlbum = "";
+            audio.trackYear = "";
         }
-        audio.infoComment = "";
-        audio.infoDescription = item.getDescription();
-        Audio117206.access$4600(audio);
+        audio.trackShoutcast = "";
+        audio.trackDescription = item.getDescription();
+        Audio117213.clearPendingTrackItem(audio);
         audio.showingTrackInfo = true;
-        Audio117206.access$5300(audio);
+        Audio117213.clearTrackScrollY(audio);
         // showingTrackInfo is already true when dialog 2 opens.
         audio.showDialog(2);
     }

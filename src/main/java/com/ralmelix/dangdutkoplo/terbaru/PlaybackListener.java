@@ -2,17 +2,17 @@ package com.ralmelix.dangdutkoplo.terbaru;
 
 final class PlaybackListener implements LoadListener
 {
-    final Audio117206 audio;
+    final Audio117213 audio;
     final AudioItem item;
-    PlaybackListener(Audio117206 Audio117206, AudioItem audioItem)
+    PlaybackListener(Audio117213 Audio117213, AudioItem audioItem)
     {
-        audio = Audio117206;
+        audio = Audio117213;
         item = audioItem;
     }
 
     public final void onLoaded(LoadResult loadResult)
     {
-        Audio117206.access$3700(audio, item, loadResult);
+        audio.updateTrackInfo(item, loadResult);
     }
 
     public final void onError(String s, int i)
@@ -26,7 +26,7 @@ final class PlaybackListener implements LoadListener
 
         case -3: 
         case -1: 
-            audio.failedUrl = s;
+            audio.lastHtml = s;
             break;
         }
     }

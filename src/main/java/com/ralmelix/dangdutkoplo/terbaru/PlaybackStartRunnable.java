@@ -12,15 +12,14 @@ final class PlaybackStartRunnable implements Runnable {
     }
 
     /**
-     * The progress dialog is removed before the info dialog is shown. Caching starts only after
-     * the info dialog is requested.
+     * The progress dialog is removed before the info dialog is shown.
      */
     public final void run() {
         this.audio.removeDialog(3);
-        Audio117213.updateTrackInfo(this.audio, this.item, this.loadResult);
-        Audio117213.updateTrackViews(this.audio);
+        Audio117213.applyTrackInfo(this.audio, this.item, this.loadResult);
+        Audio117213.clearPendingTrackItem(this.audio);
         this.audio.showingTrackInfo = true;
         this.audio.showDialog(2);
-        Audio117213.startCaching(this.audio, this.item.getId());
+        this.audio.isNewHtml(this.item.getId());
     }
 }

@@ -21,7 +21,7 @@ final class PlayerConnection implements ServiceConnection {
         Audio117213.refreshTrackInfo();
         // A paused service is reflected in the UI as soon as the connection is made.
         if (this.audio.audioService.getPlaybackState() == PlaybackState.Paused) {
-            Audio117213.showPausedState(this.audio);
+            Audio117213.stopProgressUpdates(this.audio);
         }
         if (this.audio.playlist != null && this.audio.audioService != null) {
             Playlist servicePlaylist = this.audio.audioService.getPlaylist();
@@ -46,12 +46,12 @@ final class PlayerConnection implements ServiceConnection {
             // The list position is restored only after the playlists are reconciled, so it applies
             // to the final list.
             if (this.audio.pendingRestore) {
-                Audio117213.restoreListPosition(this.audio);
-                Audio117213.restorePlaylistState(this.audio);
+                this.audio.refreshList(this.audio.getListView());
+                Audio117213.clearPendingRestore(this.audio);
             }
         }
         // Runs even when the playlist is null.
-        Audio117213.finishServiceSetup(this.audio);
+        Audio117213.refreshModeIndicators(this.audio);
     }
 
     public final void onServiceDisconnected(ComponentName name) {

@@ -6,10 +6,10 @@ import android.os.IBinder;
 
 final class PlayerServiceConnection implements ServiceConnection
 {
-    final Audio117206 audio;
-     PlayerServiceConnection(Audio117206 Audio117206 )
+    final Audio117213 audio;
+     PlayerServiceConnection(Audio117213 Audio117213 )
     {
-        audio = Audio117206 ;
+        audio = Audio117213 ;
     }
 
     /**
@@ -21,10 +21,10 @@ final class PlayerServiceConnection implements ServiceConnection
         audio.audioService = (AudioService)((ServiceBinder)ibinder).getService();
         audio.serviceBound = true;
         audio.updateSeekBar();
-        Audio117206 audio117206 = audio;
-        Audio117206.access$4000();
+        Audio117213 audio117206 = audio;
+        Audio117213.refreshTrackInfo();
         if (audio.audioService.getState() == PlaybackState.Paused)
-            Audio117206.access$6800(audio);
+            Audio117213.stopProgressUpdates(audio);
         if (audio.playlist != null && audio.audioService != null)
         {
             Playlist playlist = audio.audioService.getPlaylist();
@@ -33,7 +33,7 @@ final class PlayerServiceConnection implements ServiceConnection
             {
                 audio.audioService.setPlaylist(audio.playlist);
                 audio.audioService.refresh();
-                audio.audioService.setClientTag(Audio117206.access$4800());
+                audio.audioService.setClientTag(Audio117213.getPlaylistKey());
             } else
             if (audio.playlist.matches(playlist))
             {
@@ -41,24 +41,24 @@ final class PlayerServiceConnection implements ServiceConnection
                 // share one instance. A non-matching one is left alone on both sides.
                 audio.playlist = playlist;
                 audio.audioService.refresh();
-                audio.audioService.setClientTag(Audio117206.access$4800());
-                Audio117206 audio117206_2 = audio;
-                Audio117206.access$4800();
+                audio.audioService.setClientTag(Audio117213.getPlaylistKey());
+                Audio117213 audio117206_2 = audio;
+                Audio117213.getPlaylistKey();
                 PlaylistAdapter playlistadapter = (PlaylistAdapter)audio.getListAdapter();
                 if (playlistadapter != null)
                     playlistadapter.setPlaylist(playlist);
             }
-            Audio117206 audio117206_3 = audio;
-            Audio117206.access$4800();
-            // access$7600 runs before access$7700, and only when needsSync is set.
-            if (audio.needsSync)
+            Audio117213 audio117206_3 = audio;
+            Audio117213.getPlaylistKey();
+            // refreshList runs before clearPendingRestore, and only when pendingRestore is set.
+            if (audio.pendingRestore)
             {
-                Audio117206.access$7600(audio);
-                Audio117206.access$7700(audio);
+                audio.refreshList(audio.getListView());
+                Audio117213.clearPendingRestore(audio);
             }
         }
         // Runs even when no playlist is set.
-        Audio117206.access$7100(audio);
+        Audio117213.refreshModeIndicators(audio);
     }
 
     public final void onServiceDisconnected(ComponentName componentname)

@@ -22,9 +22,9 @@ final class PlayerServiceConnection2 implements ServiceConnection
         audio.serviceBound = true;
         audio.updateSeekBar();
         Audio117209 audio117209_tmp = audio;
-        Audio117209.access$4000();
+        Audio117209.refreshTrackInfo();
         if (audio.audioService.getState() == PlaybackState.Paused)
-            Audio117209.access$6800(audio);
+            Audio117209.startTimeBlink(audio);
         if (audio.playlist != null && audio.audioService != null)
         {
             Playlist playlist = audio.audioService.getPlaylist();
@@ -33,7 +33,7 @@ final class PlayerServiceConnection2 implements ServiceConnection
             {
                 audio.audioService.setPlaylist(audio.playlist);
                 audio.audioService.refresh();
-                audio.audioService.setClientTag(Audio117209.access$4800());
+                audio.audioService.setClientTag(Audio117209.getPlaylistKey());
             } else
             if (audio.playlist.matches(playlist))
             {
@@ -41,24 +41,24 @@ final class PlayerServiceConnection2 implements ServiceConnection
                 // share one instance. A non-matching one is left alone on both sides.
                 audio.playlist = playlist;
                 audio.audioService.refresh();
-                audio.audioService.setClientTag(Audio117209.access$4800());
+                audio.audioService.setClientTag(Audio117209.getPlaylistKey());
                 Audio117209 audio117209_tmp2 = audio;
-                Audio117209.access$4800();
+                Audio117209.getPlaylistKey();
                 PlaylistAdapter playlistadapter = (PlaylistAdapter)audio.getListAdapter();
                 if (playlistadapter != null)
                     playlistadapter.setPlaylist(playlist);
             }
             Audio117209 audio117209_tmp3 = audio;
-            Audio117209.access$4800();
-            // access$7600 runs before access$7700, and only when needsSync is set.
+            Audio117209.getPlaylistKey();
+            // playFirstTrack runs before clearNeedsSync, and only when needsSync is set.
             if (audio.needsSync)
             {
-                Audio117209.access$7600(audio);
-                Audio117209.access$7700(audio);
+                Audio117209.playFirstTrack(audio);
+                Audio117209.clearNeedsSync(audio);
             }
         }
         // Runs even when no playlist is set.
-        Audio117209.access$7100(audio);
+        Audio117209.updateIndicators(audio);
     }
 
     public final void onServiceDisconnected(ComponentName componentname)

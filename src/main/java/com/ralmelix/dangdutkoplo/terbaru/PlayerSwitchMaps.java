@@ -9,7 +9,7 @@ final class PlayerSwitchMaps
       /**
        * Sized by values().length so every ordinal has a slot.
        */
-      static final int $SwitchMap$com$ralmelix$dangdutkoplo$terbaru$PlayOrder[] = new int[PlayOrder.values().length];
+      static final int $SwitchMap$com$ralmelix$dangdutkoplo$terbaru$PlayOrder[] = new int[PlayMode.values().length];
       static final int $SwitchMap$com$ralmelix$dangdutkoplo$terbaru$PlaylistError[];
       static final int $SwitchMap$com$ralmelix$dangdutkoplo$terbaru$PlaybackState[];
       static final int $SwitchMap$com$ralmelix$dangdutkoplo$terbaru$RepeatMode[];
@@ -20,28 +20,28 @@ final class PlayerSwitchMaps
         // failing class initialization.
         try
         {
-            $SwitchMap$com$ralmelix$dangdutkoplo$terbaru$PlayOrder[PlayOrder.SEQUENTIAL.ordinal()] = 1;
+            $SwitchMap$com$ralmelix$dangdutkoplo$terbaru$PlayOrder[PlayMode.SEQUENTIAL.ordinal()] = 1;
         }
         catch (NoSuchFieldError e) { }
         try
         {
-            $SwitchMap$com$ralmelix$dangdutkoplo$terbaru$PlayOrder[PlayOrder.SHUFFLE.ordinal()] = 2;
+            $SwitchMap$com$ralmelix$dangdutkoplo$terbaru$PlayOrder[PlayMode.SHUFFLE.ordinal()] = 2;
         }
         catch (NoSuchFieldError e) { }
-        $SwitchMap$com$ralmelix$dangdutkoplo$terbaru$PlaylistError = new int[PlaylistError.values().length];
+        $SwitchMap$com$ralmelix$dangdutkoplo$terbaru$PlaylistError = new int[PlaylistStatus.values().length];
         try
         {
-            $SwitchMap$com$ralmelix$dangdutkoplo$terbaru$PlaylistError[PlaylistError.ERROR_SAVING.ordinal()] = 1;
-        }
-        catch (NoSuchFieldError e) { }
-        try
-        {
-            $SwitchMap$com$ralmelix$dangdutkoplo$terbaru$PlaylistError[PlaylistError.ERROR_LOADING.ordinal()] = 2;
+            $SwitchMap$com$ralmelix$dangdutkoplo$terbaru$PlaylistError[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
         }
         catch (NoSuchFieldError e) { }
         try
         {
-            $SwitchMap$com$ralmelix$dangdutkoplo$terbaru$PlaylistError[PlaylistError.ERROR_EXPANDING.ordinal()] = 3;
+            $SwitchMap$com$ralmelix$dangdutkoplo$terbaru$PlaylistError[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
+        }
+        catch (NoSuchFieldError e) { }
+        try
+        {
+            $SwitchMap$com$ralmelix$dangdutkoplo$terbaru$PlaylistError[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
         }
         catch (NoSuchFieldError e) { }
         $SwitchMap$com$ralmelix$dangdutkoplo$terbaru$PlaybackState = new int[PlaybackState.values().length];

@@ -2,10 +2,10 @@ package com.ralmelix.dangdutkoplo.terbaru;
 
 final class ProgressUpdateRunnable implements Runnable
 {
-    final Audio117206 owner;
-    ProgressUpdateRunnable(Audio117206 Audio117206)
+    final Audio117213 owner;
+    ProgressUpdateRunnable(Audio117213 Audio117213)
     {
-        owner = Audio117206;
+        owner = Audio117213;
     }
 
     public final void run()
@@ -19,20 +19,20 @@ final class ProgressUpdateRunnable implements Runnable
                 if (i != -1)
                 {
                     owner.seekBar.setProgress(i);
-                    owner.setCurrentTimeText(Audio117206.access$3000(i));
+                    owner.setCurrentTime(Audio117213.formatTime(i));
                 } else
                 {
                     owner.seekBar.setProgress(i);
-                    owner.setCurrentTimeText("0:00");
+                    owner.setCurrentTime("0:00");
                 }
                 // Re-posts itself every second only while playing. Once paused or stopped, the
                 // loop ends until something posts it again.
                 if (owner.audioService.isPlaying())
-                    owner.seekBar.postDelayed(owner.progressUpdater, 1000L);
+                    owner.seekBar.postDelayed(owner.progressRunnable, 1000L);
             } else
             {
-                Audio117206 audio117206 = owner;
-                Audio117206.access$4000();
+                Audio117213 audio117206 = owner;
+                Audio117213.refreshTrackInfo();
             }
     }
 }

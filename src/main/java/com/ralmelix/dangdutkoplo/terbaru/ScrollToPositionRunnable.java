@@ -5,16 +5,16 @@ import android.widget.ScrollView;
 final class ScrollToPositionRunnable implements Runnable
 {
     final ScrollView scrollView;
-    final Audio117206 audio;
-    ScrollToPositionRunnable(Audio117206 Audio117206, ScrollView scrollview)
+    final Audio117213 audio;
+    ScrollToPositionRunnable(Audio117213 Audio117213, ScrollView scrollview)
     {
-        audio = Audio117206;
+        audio = Audio117213;
         scrollView = scrollview;
     }
 
     public final void run()
     {
         // Restores the saved vertical offset, always at x 0.
-        scrollView.scrollTo(0, audio.infoScrollY);
+        scrollView.scrollTo(0, audio.trackScrollY);
     }
 }

@@ -4,10 +4,10 @@ import android.widget.SeekBar;
 
 final class SeekBarListener implements SeekBar.OnSeekBarChangeListener
 {
-    final Audio117206 audio;
-    SeekBarListener(Audio117206 Audio117206)
+    final Audio117213 audio;
+    SeekBarListener(Audio117213 Audio117213)
     {
-        audio = Audio117206;
+        audio = Audio117213;
     }
 
     public final void onProgressChanged(SeekBar seekbar, int i, boolean flag)
@@ -16,10 +16,10 @@ final class SeekBarListener implements SeekBar.OnSeekBarChangeListener
         // flag false and are ignored.
         if (flag && audio.audioService != null)
         {
-            if (audio.isServicePlayingPlaylist())
+            if (audio.isServicePlayingList())
                 audio.audioService.seekTo(i);
             // The time label follows the drag even when the service isn't playing this playlist.
-            audio.setCurrentTimeText(Audio117206.access$3000(i));
+            audio.setCurrentTime(Audio117213.formatTime(i));
         }
     }
 

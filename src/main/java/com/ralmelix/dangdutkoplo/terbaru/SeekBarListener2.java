@@ -19,7 +19,7 @@ final class SeekBarListener2 implements SeekBar.OnSeekBarChangeListener
             if (audio.isServicePlayingPlaylist())
                 audio.audioService.seekTo(i);
             // The time label follows the drag even when the service isn't playing this playlist.
-            audio.setCurrentTimeText(Audio117209.access$3000(i));
+            audio.setCurrentTimeText(Audio117209.formatTime(i));
         }
     }
 

@@ -1,7 +1,7 @@
 package com.ralmelix.dangdutkoplo.terbaru;
 
 /**
- * Shows the info dialog for an item using only its title and duration.
+ * Shows the info dialog for an item using only its title and description.
  */
 final class ShowLoadedTrackRunnable implements Runnable {
     final AudioItem item;
@@ -14,18 +14,18 @@ final class ShowLoadedTrackRunnable implements Runnable {
 
     public final void run() {
         this.audio.removeDialog(3);
-        Audio117209.clearPendingTask(this.audio);
+        Audio117209.clearPendingInfoTask(this.audio);
         // The state is reset before the fields are filled, so the values set below are not
         // overwritten.
-        Audio117209.resetTrackInfoState(this.audio);
+        Audio117209.resetTrackInfoScroll(this.audio);
         this.audio.trackInfoTitle = this.item.getTitle();
         // Empty rather than left as before, so the previous track's details do not show.
         this.audio.trackInfoArtist = "";
         this.audio.trackInfoAlbum = "";
         this.audio.trackInfoYear = "";
         this.audio.trackInfoShoutcast = "";
-        this.audio.trackInfoDuration = this.item.getDuration();
-        Audio117209.updateTrackViews(this.audio);
+        this.audio.trackInfoDescription = this.item.getDescription();
+        Audio117209.clearPendingItem(this.audio);
         this.audio.showingTrackInfo = true;
         this.audio.showDialog(2);
     }

@@ -3,10 +3,10 @@ package com.ralmelix.dangdutkoplo.terbaru;
 final class ShowTrackRunnable implements Runnable
 {
     final AudioItem item;
-    final Audio117206 audio;
-    ShowTrackRunnable(Audio117206 Audio117206, AudioItem audioItem)
+    final Audio117213 audio;
+    ShowTrackRunnable(Audio117213 Audio117213, AudioItem audioItem)
     {
-        audio = Audio117206;
+        audio = Audio117213;
         item = audioItem;
     }
 
@@ -17,15 +17,15 @@ final class ShowTrackRunnable implements Runnable
     public final void run()
     {
         audio.removeDialog(3);
-        Audio117206.access$5000(audio);
-        Audio117206.access$5300(audio);
-        audio.infoTitle = item.getTitle();
-        audio.infoArtist = "";
-        audio.infoAlbum = "";
-        audio.infoYear = "";
-        audio.infoComment = "";
-        audio.infoDescription = item.getDescription();
-        Audio117206.access$4600(audio);
+        Audio117213.clearTrackInfoTask(audio);
+        Audio117213.clearTrackScrollY(audio);
+        audio.trackTitle = item.getTitle();
+        audio.trackArtist = "";
+        audio.trackAlbum = "";
+        audio.trackYear = "";
+        audio.trackShoutcast = "";
+        audio.trackDescription = item.getDescription();
+        Audio117213.clearPendingTrackItem(audio);
         audio.showingTrackInfo = true;
         audio.showDialog(2);
     }

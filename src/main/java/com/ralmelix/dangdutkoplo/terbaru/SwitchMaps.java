@@ -5,33 +5,33 @@ package com.ralmelix.dangdutkoplo.terbaru;
  * constants are reordered.
  */
 final class SwitchMaps {
-    static final int[] $SwitchMap$com$ralmelix$dangdutkoplo$terbaru$ShuffleMode = new int[ShuffleMode.values().length];
+    static final int[] $SwitchMap$com$ralmelix$dangdutkoplo$terbaru$ShuffleMode = new int[PlayMode.values().length];
     static final int[] $SwitchMap$com$ralmelix$dangdutkoplo$terbaru$PlaylistError;
     static final int[] $SwitchMap$com$ralmelix$dangdutkoplo$terbaru$PlaybackState;
     static final int[] $SwitchMap$com$ralmelix$dangdutkoplo$terbaru$RepeatMode;
 
     static {
         try {
-            $SwitchMap$com$ralmelix$dangdutkoplo$terbaru$ShuffleMode[ShuffleMode.SEQUENTIAL.ordinal()] = 1;
+            $SwitchMap$com$ralmelix$dangdutkoplo$terbaru$ShuffleMode[PlayMode.SEQUENTIAL.ordinal()] = 1;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$ralmelix$dangdutkoplo$terbaru$ShuffleMode[ShuffleMode.SHUFFLE.ordinal()] = 2;
+            $SwitchMap$com$ralmelix$dangdutkoplo$terbaru$ShuffleMode[PlayMode.SHUFFLE.ordinal()] = 2;
         } catch (NoSuchFieldError e2) {
         }
         // Filled after the ShuffleMode entries. The final fields may be assigned once only, and
         // only in this block.
-        $SwitchMap$com$ralmelix$dangdutkoplo$terbaru$PlaylistError = new int[PlaylistError.values().length];
+        $SwitchMap$com$ralmelix$dangdutkoplo$terbaru$PlaylistError = new int[PlaylistStatus.values().length];
         try {
-            $SwitchMap$com$ralmelix$dangdutkoplo$terbaru$PlaylistError[PlaylistError.ERROR_SAVING.ordinal()] = 1;
+            $SwitchMap$com$ralmelix$dangdutkoplo$terbaru$PlaylistError[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$ralmelix$dangdutkoplo$terbaru$PlaylistError[PlaylistError.ERROR_LOADING.ordinal()] = 2;
+            $SwitchMap$com$ralmelix$dangdutkoplo$terbaru$PlaylistError[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$ralmelix$dangdutkoplo$terbaru$PlaylistError[PlaylistError.ERROR_EXPANDING.ordinal()] = 3;
+            $SwitchMap$com$ralmelix$dangdutkoplo$terbaru$PlaylistError[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
         } catch (NoSuchFieldError e) {
         }
         // Case numbers 1 to 4 follow the order listed here, not the order in PlaybackState.

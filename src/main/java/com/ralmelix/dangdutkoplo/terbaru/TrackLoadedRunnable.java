@@ -4,10 +4,10 @@ final class TrackLoadedRunnable implements Runnable
 {
     final AudioItem item;
     final LoadResult result;
-    final Audio117206 audio;
-    TrackLoadedRunnable(Audio117206 Audio117206, AudioItem audioItem, LoadResult loadResult)
+    final Audio117213 audio;
+    TrackLoadedRunnable(Audio117213 Audio117213, AudioItem audioItem, LoadResult loadResult)
     {
-        audio = Audio117206;
+        audio = Audio117213;
         item = audioItem;
         result = loadResult;
     }
@@ -19,10 +19,10 @@ final class TrackLoadedRunnable implements Runnable
     public final void run()
     {
         audio.removeDialog(3);
-        Audio117206.access$3200(audio, item, result);
-        Audio117206.access$4600(audio);
+        Audio117213.applyTrackInfo(audio, item, result);
+        Audio117213.clearPendingTrackItem(audio);
         audio.showingTrackInfo = true;
         audio.showDialog(2);
-        Audio117206.access$4100(audio, item.getUrl());
+        audio.isNewHtml(item.getUrl());
     }
 }

@@ -20,10 +20,10 @@ final class TrackLoadedRunnable2 implements Runnable
     public final void run()
     {
         audio.removeDialog(3);
-        Audio117209.access$3200(audio, item, result);
-        Audio117209.access$4600(audio);
+        Audio117209.fillTrackInfo(audio, item, result);
+        Audio117209.clearPendingItem(audio);
         audio.showingTrackInfo = true;
         audio.showDialog(2);
-        Audio117209.access$4100(audio, item.getUrl());
+        Audio117209.isHtmlChanged(audio, item.getUrl());
     }
 }

@@ -4,10 +4,10 @@ import android.widget.Toast;
 
 final class UnableToGetInfoRunnable implements Runnable
 {
-    final Audio117206 audio;
-    UnableToGetInfoRunnable(Audio117206 Audio117206)
+    final Audio117213 audio;
+    UnableToGetInfoRunnable(Audio117213 Audio117213)
     {
-        audio = Audio117206;
+        audio = Audio117213;
     }
 
     public final void run()

@@ -1,0 +1,18 @@
+package com.ralmelix.dangdutkoplo.terbaru;
+
+/**
+ * Hands the status changes of an index loaded by AudioCacheLoader to the cache service of the
+ * receiver that took it in, which broadcasts them as STATUS_CHANGE.
+ */
+final class LoaderCallback implements CacheListener {
+	private final AudioCacheService$AudioCacheLoaderReceiver receiver;
+
+	LoaderCallback(AudioCacheService$AudioCacheLoaderReceiver receiver) {
+		this.receiver = receiver;
+	}
+
+	@Override
+	public void onStatusChanged(String url, CacheState status) {
+		receiver.service.broadcastStatusChange(url, status);
+	}
+}
