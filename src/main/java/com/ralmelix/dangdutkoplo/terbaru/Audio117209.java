@@ -150,6 +150,7 @@ public class Audio117209 extends SherlockListActivity implements View.OnClickLis
 	private boolean shareMenuEnabled = true;
 	private Audio117209$AudioServiceReceiver audioServiceReceiver;
 	private Audio117209$SetRingtoneReceiver setRingtoneReceiver;
+	private Audio117209$AudioCacheServiceReceiver audioCacheServiceReceiver;
     boolean hasPendingSetup;
     boolean autoPlay = false;
     /** Blink phase of the time view while paused: true shows it on the next BlinkIndicator run. */
@@ -722,7 +723,7 @@ public class Audio117209 extends SherlockListActivity implements View.OnClickLis
     }
 
 	/** Convenience method: starts playing the given track. */
-	private void playTrack(int index) 
+	void playTrack(int index) 
     {
 		if (playlist != null)
         {
@@ -885,6 +886,18 @@ public class Audio117209 extends SherlockListActivity implements View.OnClickLis
 
 	static void refreshTrackInfo()
 	{
+	}
+
+	/** Runs the cache-state task again for this playlist, cancelling one still running. */
+	final void syncCacheStates()
+	{
+		if (infoLoadTask != null)
+		{
+			infoLoadTask.cancel(true);
+		}
+		infoLoadTask = new CacheSyncTask();
+		infoLoadTask.owner = this;
+		infoLoadTask.execute();
 	}
 
 	/** The key this screen's playlists are owned under, handed to the service as its client tag. */
@@ -2486,6 +2499,7 @@ public class Audio117209 extends SherlockListActivity implements View.OnClickLis
 			playIntent.putExtra("com.ralmelix.dangdutkoplo.terbaru.extra.PLAYER_TYPE", 0);
 			bindService(playIntent, audioConnection, Context.BIND_AUTO_CREATE);
 		}
+		bindService(new Intent(this, AudioCacheService.class), cacheConnection, Context.BIND_AUTO_CREATE);
 		
 		// Each receiver is registered once here and unregistered in onStop.
 		if (audioServiceReceiver == null)
@@ -2530,6 +2544,17 @@ public class Audio117209 extends SherlockListActivity implements View.OnClickLis
 			}
 		}
 		
+		if (audioCacheServiceReceiver == null)
+        {
+			IntentFilter filter = new IntentFilter("com.example.dangdutkoplo.terbaru.AudioCache.broadcast.STATUS_CHANGE");
+			filter.addAction("com.example.dangdutkoplo.terbaru.AudioCache.broadcast.DOWNLOADED");
+			filter.addAction("com.example.dangdutkoplo.terbaru.AudioCache.broadcast.ALREADY_IN_CACHE");
+			filter.addAction("com.example.dangdutkoplo.terbaru.AudioCache.broadcast.DELETED");
+			filter.addCategory(Intent.CATEGORY_DEFAULT);
+			audioCacheServiceReceiver = new Audio117209$AudioCacheServiceReceiver(this);
+			registerReceiver(audioCacheServiceReceiver, filter);
+		}
+		
 		// Refresh the seek bar from the service state.
 		updateSeekBar();
 	}
@@ -2555,6 +2580,12 @@ public class Audio117209 extends SherlockListActivity implements View.OnClickLis
 			unbindService(audioConnection);
 			serviceBound = false;
 			bindRequested = false;
+		}
+		unbindService(cacheConnection);
+		if (audioCacheServiceReceiver != null)
+        {
+			unregisterReceiver(audioCacheServiceReceiver);
+			audioCacheServiceReceiver = null;
 		}
 
 		if (audioServiceReceiver != null) 

@@ -104,6 +104,7 @@ public class Audio117213 extends SherlockListActivity implements
 	AudioCacheService audioCacheService;
 	private Audio117213$PlaylistManagerReceiver playlistReceiver;
 	private Audio117213$SetRingtoneReceiver setRingtoneReceiver;
+	private Audio117213$AudioCacheServiceReceiver audioCacheServiceReceiver;
 	/**
 	 * Added to a ListView position to get the playlist index, in list clicks and in both
 	 * context-menu handlers.
@@ -778,6 +779,19 @@ public class Audio117213 extends SherlockListActivity implements
 	}
 
 	static void refreshTrackInfo() {
+	}
+
+	/**
+	 * Runs the cache-state task again for this playlist, cancelling one still running.
+	 */
+	final void syncCacheStates() {
+		if (metadataTask != null) {
+			metadataTask.cancel(true);
+		}
+
+		metadataTask = new CacheRefreshTask();
+		metadataTask.owner = this;
+		metadataTask.execute();
 	}
 
 	/**
@@ -2365,6 +2379,7 @@ public class Audio117213 extends SherlockListActivity implements
 			playIntent.putExtra("com.ralmelix.dangdutkoplo.terbaru.extra.PLAYER_TYPE", 0);
 			bindService(playIntent, audioConnection, Context.BIND_AUTO_CREATE);
 		}
+		bindService(new Intent(this, AudioCacheService.class), cacheConnection, Context.BIND_AUTO_CREATE);
 
 		if (audioServiceReceiver == null) {
 			IntentFilter intentFilter = new IntentFilter(
@@ -2409,6 +2424,16 @@ public class Audio117213 extends SherlockListActivity implements
 			}
 		}
 
+		if (audioCacheServiceReceiver == null) {
+			IntentFilter filter = new IntentFilter("com.example.dangdutkoplo.terbaru.AudioCache.broadcast.STATUS_CHANGE");
+			filter.addAction("com.example.dangdutkoplo.terbaru.AudioCache.broadcast.DOWNLOADED");
+			filter.addAction("com.example.dangdutkoplo.terbaru.AudioCache.broadcast.ALREADY_IN_CACHE");
+			filter.addAction("com.example.dangdutkoplo.terbaru.AudioCache.broadcast.DELETED");
+			filter.addCategory(Intent.CATEGORY_DEFAULT);
+			audioCacheServiceReceiver = new Audio117213$AudioCacheServiceReceiver(this);
+			registerReceiver(audioCacheServiceReceiver, filter);
+		}
+
 		updateSeekBar();
 	}
 
@@ -2434,6 +2459,13 @@ public class Audio117213 extends SherlockListActivity implements
 			unbindService(audioConnection);
 			serviceBound = false;
 			bindRequested = false;
+		}
+
+		unbindService(cacheConnection);
+
+		if (audioCacheServiceReceiver != null) {
+			unregisterReceiver(audioCacheServiceReceiver);
+			audioCacheServiceReceiver = null;
 		}
 
 		if (audioServiceReceiver != null) {
