@@ -345,6 +345,7 @@ public class Audio117209_PlaylistManager extends IntentService {
                         broadcastError(null, playlist.getId());
 
                         playlist = null;
+                        return;
                     } else if (playlist != null) {
                         Resources resources = getResources();
 

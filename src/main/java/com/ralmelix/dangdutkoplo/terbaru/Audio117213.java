@@ -2181,8 +2181,9 @@ public class Audio117213 extends SherlockListActivity implements
 						try {
 							String uri = item.getUri();
 							// Local items are opened from the assets, under the playlist folder
-							// when one is set.
-							String folder = playlist.getFolder();
+							// when one is set; while the playlist is still loading after a
+							// restart, that is this screen's own folder.
+							String folder = (playlist != null) ? playlist.getFolder() : "Audio117213" + "/playlist_572867_495624_117213";
 
 							if ((folder != null) && !"".equals(folder)) {
 								uri = folder + "/" + uri;

@@ -342,6 +342,7 @@ public class Audio117213_PlaylistManager extends IntentService {
                         broadcastError(null, playlist.getId());
 
                         playlist = null;
+                        return;
                     } else if (playlist != null) {
                         Resources resources = getResources();
 

@@ -312,6 +312,7 @@ public class Audio117214_PlaylistManager extends IntentService
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         
                         broadcastError(null, basePlaylist.getId());
+                        return;
                     }
                     else if (basePlaylist != null)
                     {

@@ -1,6 +1,5 @@
 package com.ralmelix.dangdutkoplo.terbaru;
 
-import android.app.IntentService;
 import android.content.Intent;
 
 import org.json.JSONException;
@@ -16,17 +15,9 @@ import java.io.IOException;
  * gives a new, empty index. It answers CANCELLED when the service is destroyed while reading and
  * ERROR when the file can't be read; each answer carries FILENAME.
  */
-public class AudioCacheLoader extends IntentService {
-	private volatile boolean cancelled;
-
+public class AudioCacheLoader extends CacheIndexService {
 	public AudioCacheLoader() {
 		super("AudioCacheLoader");
-	}
-
-	@Override
-	public void onDestroy() {
-		cancelled = true;
-		super.onDestroy();
 	}
 
 	@Override
@@ -37,10 +28,7 @@ public class AudioCacheLoader extends IntentService {
 			cache = AudioCacheMap.fromJson(read(filename));
 		} catch (FileNotFoundException e) {
 			cache = new AudioCacheMap();
-		} catch (IOException e) {
-			reply("com.example.dangdutkoplo.terbaru.AudioCacheLoader.broadcast.ERROR", filename, null);
-			return;
-		} catch (JSONException e) {
+		} catch (IOException | JSONException e) {
 			reply("com.example.dangdutkoplo.terbaru.AudioCacheLoader.broadcast.ERROR", filename, null);
 			return;
 		}
@@ -62,15 +50,5 @@ public class AudioCacheLoader extends IntentService {
 		} finally {
 			in.close();
 		}
-	}
-
-	private void reply(String action, String filename, AudioCacheMap cache) {
-		Intent intent = new Intent();
-		intent.setAction(action);
-		intent.addCategory(Intent.CATEGORY_DEFAULT);
-		intent.putExtra("com.example.dangdutkoplo.terbaru.extra.FILENAME", filename);
-		if (cache != null)
-			intent.putExtra("com.example.dangdutkoplo.terbaru.extra.AUDIO_CACHE", cache);
-		sendBroadcast(intent);
 	}
 }

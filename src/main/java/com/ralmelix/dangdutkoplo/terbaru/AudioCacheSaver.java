@@ -1,6 +1,5 @@
 package com.ralmelix.dangdutkoplo.terbaru;
 
-import android.app.IntentService;
 import android.content.Intent;
 
 import org.json.JSONException;
@@ -15,17 +14,9 @@ import java.io.IOException;
  * place, or ERROR; each answer carries FILENAME. The file is written beside its place and
  * renamed into it, so a failed or cancelled save keeps the old index.
  */
-public class AudioCacheSaver extends IntentService {
-	private volatile boolean cancelled;
-
+public class AudioCacheSaver extends CacheIndexService {
 	public AudioCacheSaver() {
 		super("AudioCacheSaver");
-	}
-
-	@Override
-	public void onDestroy() {
-		cancelled = true;
-		super.onDestroy();
 	}
 
 	@Override
@@ -34,6 +25,7 @@ public class AudioCacheSaver extends IntentService {
 		AudioCacheMap cache = (AudioCacheMap) intent.getParcelableExtra("com.example.dangdutkoplo.terbaru.extra.AUDIO_CACHE");
 		File file = getFileStreamPath(filename);
 		File temp = new File(file.getPath() + ".tmp");
+		String answer = "com.example.dangdutkoplo.terbaru.AudioCacheSaver.broadcast.ERROR";
 		try {
 			FileOutputStream out = new FileOutputStream(temp);
 			try {
@@ -41,29 +33,14 @@ public class AudioCacheSaver extends IntentService {
 			} finally {
 				out.close();
 			}
-			if (cancelled) {
-				temp.delete();
-				reply("com.example.dangdutkoplo.terbaru.AudioCacheSaver.broadcast.CANCELLED", filename);
-			} else if (temp.renameTo(file)) {
-				reply("com.example.dangdutkoplo.terbaru.AudioCacheSaver.broadcast.SAVED", filename);
-			} else {
-				temp.delete();
-				reply("com.example.dangdutkoplo.terbaru.AudioCacheSaver.broadcast.ERROR", filename);
-			}
-		} catch (IOException e) {
-			temp.delete();
-			reply("com.example.dangdutkoplo.terbaru.AudioCacheSaver.broadcast.ERROR", filename);
-		} catch (JSONException e) {
-			temp.delete();
-			reply("com.example.dangdutkoplo.terbaru.AudioCacheSaver.broadcast.ERROR", filename);
+			if (cancelled)
+				answer = "com.example.dangdutkoplo.terbaru.AudioCacheSaver.broadcast.CANCELLED";
+			else if (temp.renameTo(file))
+				answer = "com.example.dangdutkoplo.terbaru.AudioCacheSaver.broadcast.SAVED";
+		} catch (IOException | JSONException e) {
+			// answered as ERROR below
 		}
-	}
-
-	private void reply(String action, String filename) {
-		Intent intent = new Intent();
-		intent.setAction(action);
-		intent.addCategory(Intent.CATEGORY_DEFAULT);
-		intent.putExtra("com.example.dangdutkoplo.terbaru.extra.FILENAME", filename);
-		sendBroadcast(intent);
+		temp.delete();
+		reply(answer, filename, null);
 	}
 }

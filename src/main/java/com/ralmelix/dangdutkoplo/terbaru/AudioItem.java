@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 /**
  * One track of a playlist: its file (a name in the playlist's assets folder, or an http URL),
- * title, description and type, plus the artist, album, year and duration when known. Parcelable,
+ * title, description and type, plus the artist, album and year when known. Parcelable,
  * because it travels in intents and in the screens' saved state.
  */
 public final class AudioItem implements Parcelable {
@@ -18,15 +18,13 @@ public final class AudioItem implements Parcelable {
 	private final String artist;
 	private final String album;
 	private final String year;
-	/** Duration in milliseconds, -1 when unknown. */
-	private final int duration;
 
 	AudioItem(String uri, String title, String description, TrackType type) {
-		this(uri, title, description, type, "", "", "", -1);
+		this(uri, title, description, type, "", "", "");
 	}
 
 	AudioItem(String uri, String title, String description, TrackType type, String artist,
-			String album, String year, int duration) {
+			String album, String year) {
 		this.uri = uri;
 		this.title = title;
 		this.description = description;
@@ -34,7 +32,6 @@ public final class AudioItem implements Parcelable {
 		this.artist = artist;
 		this.album = album;
 		this.year = year;
-		this.duration = duration;
 	}
 
 	/** The one shared item that stands for "no track"; it matches no real track. */
@@ -82,10 +79,6 @@ public final class AudioItem implements Parcelable {
 
 	String getYear() {
 		return year;
-	}
-
-	int getDuration() {
-		return duration;
 	}
 
 	TrackType getType() {
@@ -179,7 +172,6 @@ public final class AudioItem implements Parcelable {
 		out.writeString(artist);
 		out.writeString(album);
 		out.writeString(year);
-		out.writeInt(duration);
 	}
 
 	public static final Parcelable.Creator<AudioItem> CREATOR = new Parcelable.Creator<AudioItem>() {
@@ -187,7 +179,7 @@ public final class AudioItem implements Parcelable {
 		public AudioItem createFromParcel(Parcel in) {
 			return new AudioItem(in.readString(), in.readString(), in.readString(),
 					TrackType.fromWord(in.readString()), in.readString(), in.readString(),
-					in.readString(), in.readInt());
+					in.readString());
 		}
 
 		@Override

@@ -12,11 +12,7 @@ final class DrawableRequest {
 		void onDrawableLoaded(Drawable drawable);
 	}
 
-	final int resourceId;
-	final Listener listener;
-
-	DrawableRequest(int resourceId, Listener listener) {
-		this.resourceId = resourceId;
-		this.listener = listener;
-	}
+	/** The index of the drawable in the cache's array. */
+	int resourceId;
+	Listener listener;
 }

@@ -25,7 +25,7 @@ import java.util.Set;
  * ERROR_MESSAGE), each with FROM_URI, TO_PATH and the AUTOPLAY it was given.
  */
 public class FileDownloader extends IntentService {
-	/** URLs whose CANCEL arrived and has not yet passed through the queue. */
+	/** URLs whose CANCEL arrived since their download last started. */
 	private final Set<String> cancelled = Collections.synchronizedSet(new HashSet<String>());
 
 	public FileDownloader() {
@@ -34,7 +34,7 @@ public class FileDownloader extends IntentService {
 
 	/**
 	 * CANCEL is acted on here, on the main thread, because onHandleIntent would only see it after
-	 * the download in progress. It is still queued, and onHandleIntent then forgets the URL.
+	 * the download in progress; the queued CANCEL itself then does nothing.
 	 */
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
@@ -46,10 +46,10 @@ public class FileDownloader extends IntentService {
 	@Override
 	protected void onHandleIntent(Intent intent) {
 		String url = intent.getStringExtra("com.example.dangdutkoplo.terbaru.extra.FROM_URI");
-		if ("com.example.dangdutkoplo.terbaru.FileDownloader.action.CANCEL".equals(intent.getAction())) {
-			cancelled.remove(url);
+		if ("com.example.dangdutkoplo.terbaru.FileDownloader.action.CANCEL".equals(intent.getAction()))
 			return;
-		}
+		// A CANCEL left over from an earlier download of this URL does not stop this one.
+		cancelled.remove(url);
 		String toPath = intent.getStringExtra("com.example.dangdutkoplo.terbaru.extra.TO_PATH");
 		String accept = intent.getStringExtra("com.example.dangdutkoplo.terbaru.extra.ACCEPT_HEADER");
 		boolean overwrite = intent.getBooleanExtra("com.example.dangdutkoplo.terbaru.extra.OVERWRITE", false);

@@ -2,13 +2,13 @@ package com.ralmelix.dangdutkoplo.terbaru;
 
 /**
  * Fills a TrackMetadata with a track's tags and builds the TrackInfo from it; the callers know it
- * as TrackMetadataBuilder. Year and genre, which TrackMetadata has no field for, are kept here.
+ * as TrackMetadataBuilder. The year, which TrackMetadata has no field for, is kept here; the
+ * genre is not kept, as the info dialog has no row for it.
  */
 class MetadataOwner
 {
     private final TrackMetadata metadata = new TrackMetadata(this, (byte)0);
     private String year = "";
-    private String genre = "";
 
     MetadataOwner setTitle(String title)
     {
@@ -42,12 +42,12 @@ class MetadataOwner
 
     MetadataOwner setGenre(String genre)
     {
-        this.genre = genre;
         return this;
     }
 
+    /** The builder is used once: the TrackInfo reads the metadata it filled. */
     TrackInfo build()
     {
-        return new TrackInfo(metadata.title, metadata.artist, metadata.album, year, metadata.duration, genre);
+        return new TrackInfo(metadata, year);
     }
 }

@@ -46,6 +46,7 @@ public final class MetadataRetrieverTask extends AsyncTask implements MetadataSo
                 {
                     // Runs on every path, including the successful return above.
                     mediametadataretriever.release();
+                    aassetfiledescriptor[0].close();
                 }
             // Reached when element 0 is null or extraction threw a RuntimeException.
             return TrackInfo.empty();

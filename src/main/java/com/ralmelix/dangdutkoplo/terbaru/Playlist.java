@@ -8,6 +8,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Random;
+import java.util.function.Function;
 
 /**
  * A screen's list of tracks with its cursor (the current index), play order (sequential or a
@@ -230,50 +231,36 @@ final class Playlist {
 
 	/**
 	 * Moves the cursor to the next track in play order. With ONE_TRACK and a COMPLETED track the
-	 * current track stays (and plays again). At the end of the order ALL_TRACKS wraps to the first
-	 * track; OFF and ONE_TRACK stop there. With no current track the first track in play order is
-	 * chosen.
+	 * current track stays (and plays again). Otherwise it is step(1).
 	 *
-	 * @return true when there is a track to play at the (possibly unchanged) current index; false
-	 *         when the end was reached without wrapping (the index is unchanged) or the list is
-	 *         empty.
+	 * @return true when there is a track to play at the (possibly unchanged) current index
 	 */
 	boolean advance(TrackAdvanceReason reason) {
-		if (items.isEmpty()) {
-			return false;
-		}
-		int position = positionOf(currentIndex);
-		if (position == -1) {
-			currentIndex = order[0];
+		if (repeatMode == RepeatMode.ONE_TRACK && reason == TrackAdvanceReason.COMPLETED
+				&& hasIndex(currentIndex)) {
 			return true;
 		}
-		if (repeatMode == RepeatMode.ONE_TRACK && reason == TrackAdvanceReason.COMPLETED) {
-			return true;
-		}
-		if (position + 1 < order.length) {
-			currentIndex = order[position + 1];
-			return true;
-		}
-		if (repeatMode == RepeatMode.ALL_TRACKS) {
-			currentIndex = order[0];
-			return true;
-		}
-		return false;
+		return step(1);
 	}
 
 	boolean next(TrackAdvanceReason reason) {
 		return advance(reason);
 	}
 
+	/** Moves the cursor to the previous track in play order: step(-1). */
+	boolean previous() {
+		return step(-1);
+	}
+
 	/**
-	 * Moves the cursor to the previous track in play order; ALL_TRACKS wraps from the first to
-	 * the last, otherwise the first track stays. With no current track the first track in play
+	 * Moves the cursor one place forward (1) or back (-1) in play order. At an end ALL_TRACKS
+	 * wraps around; OFF and ONE_TRACK stop there. With no current track the first track in play
 	 * order is chosen.
 	 *
-	 * @return true when the index moved (or a first track was chosen); false at the start
-	 *         without wrapping (the index is unchanged) or when the list is empty.
+	 * @return true when the cursor moved or a first track was chosen; false at an end without
+	 *         wrapping (the index is unchanged) or when the list is empty
 	 */
-	boolean previous() {
+	private boolean step(int direction) {
 		if (items.isEmpty()) {
 			return false;
 		}
@@ -282,15 +269,15 @@ final class Playlist {
 			currentIndex = order[0];
 			return true;
 		}
-		if (position > 0) {
-			currentIndex = order[position - 1];
-			return true;
+		int target = position + direction;
+		if (target < 0 || target >= order.length) {
+			if (repeatMode != RepeatMode.ALL_TRACKS) {
+				return false;
+			}
+			target = (target + order.length) % order.length;
 		}
-		if (repeatMode == RepeatMode.ALL_TRACKS) {
-			currentIndex = order[order.length - 1];
-			return true;
-		}
-		return false;
+		currentIndex = order[target];
+		return true;
 	}
 
 	/**
@@ -309,45 +296,47 @@ final class Playlist {
 		return containsPlaylist(other);
 	}
 
-	boolean equalsPlaylist(Playlist other) {
+	boolean matches(Playlist other) {
 		return containsPlaylist(other);
 	}
 
+	/**
+	 * Whether the other is this very object, as when the screen and the player service share
+	 * one playlist. A reloaded copy of the same list is no such match: the screens then look up
+	 * the service's current track in it.
+	 */
 	boolean matches(Object other) {
-		return other instanceof Playlist && containsPlaylist((Playlist) other);
+		return other == this;
+	}
+
+	boolean equalsPlaylist(Playlist other) {
+		return matches((Object) other);
 	}
 
 	String[] getFiles() {
-		String[] files = new String[items.size()];
-		for (int i = 0; i < files.length; i++) {
-			files[i] = items.get(i).getUri();
-		}
-		return files;
+		return column(AudioItem::getUri);
 	}
 
 	String[] getTitles() {
-		String[] titles = new String[items.size()];
-		for (int i = 0; i < titles.length; i++) {
-			titles[i] = items.get(i).getTitle();
-		}
-		return titles;
+		return column(AudioItem::getTitle);
 	}
 
 	String[] getDescriptions() {
-		String[] descriptions = new String[items.size()];
-		for (int i = 0; i < descriptions.length; i++) {
-			descriptions[i] = items.get(i).getDescription();
-		}
-		return descriptions;
+		return column(AudioItem::getDescription);
 	}
 
 	/** The type words ("asset", "file", "stream", "playlist") of the tracks. */
 	String[] getTrackTypes() {
-		String[] types = new String[items.size()];
-		for (int i = 0; i < types.length; i++) {
-			types[i] = items.get(i).getType().getWord();
+		return column(item -> item.getType().getWord());
+	}
+
+	/** One value of each track, in list order. */
+	private String[] column(Function<AudioItem, String> value) {
+		String[] values = new String[items.size()];
+		for (int i = 0; i < values.length; i++) {
+			values[i] = value.apply(items.get(i));
 		}
-		return types;
+		return values;
 	}
 
 	private int positionOf(int index) {

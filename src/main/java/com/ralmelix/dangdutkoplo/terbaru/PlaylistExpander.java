@@ -2,13 +2,11 @@ package com.ralmelix.dangdutkoplo.terbaru;
 
 import android.content.Context;
 
-import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -18,7 +16,7 @@ import java.util.List;
  * of its .m3u list, read from the playlist's assets folder or, for an http(s) file, over HTTP.
  * Other entries become one track each. An expansion can be cancelled from another thread.
  */
-final class PlaylistExpander {
+final class PlaylistExpander extends PlaylistJob {
 	private String id;
 	private String name;
 	private String description = "";
@@ -36,7 +34,6 @@ final class PlaylistExpander {
 	private final List<String> types = new ArrayList<String>();
 	/** The column that the next with(String[]) fills: 1 titles, 2 descriptions, 3 types. */
 	private int nextColumn = 1;
-	private volatile JobState state = JobState.PENDING;
 
 	/** A builder for a screen; the context reads resource arrays and bundled lists. */
 	PlaylistExpander(Context context) {
@@ -137,7 +134,7 @@ final class PlaylistExpander {
 
 	/** Adds entries by columns: the files first, then with(String[]) for titles, descriptions, types. */
 	PlaylistExpander withFiles(String[] newFiles) {
-		addAll(files, newFiles);
+		Collections.addAll(files, newFiles);
 		nextColumn = 1;
 		return this;
 	}
@@ -145,13 +142,13 @@ final class PlaylistExpander {
 	PlaylistExpander with(String[] column) {
 		switch (nextColumn++) {
 		case 1:
-			addAll(titles, column);
+			Collections.addAll(titles, column);
 			break;
 		case 2:
-			addAll(descriptions, column);
+			Collections.addAll(descriptions, column);
 			break;
 		case 3:
-			addAll(types, column);
+			Collections.addAll(types, column);
 			break;
 		default:
 			break;
@@ -187,14 +184,13 @@ final class PlaylistExpander {
 
 	/** See build(). */
 	Playlist expand() {
-		if (state == JobState.CANCELLED) {
+		if (!start()) {
 			return null;
 		}
-		state = JobState.RUNNING;
 		List<AudioItem> items = new ArrayList<AudioItem>();
 		try {
 			for (int i = 0; i < files.size(); i++) {
-				if (state == JobState.CANCELLED) {
+				if (isCancelled()) {
 					return null;
 				}
 				String title = get(titles, i);
@@ -210,9 +206,7 @@ final class PlaylistExpander {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
-			if (state != JobState.CANCELLED) {
-				state = JobState.FINISHED;
-			}
+			finish();
 			return null;
 		}
 		Date now = new Date();
@@ -221,91 +215,50 @@ final class PlaylistExpander {
 				modificationDate != null ? modificationDate : now, source, items);
 		playlist.setRepeatMode(repeatMode);
 		playlist.setPlayMode(playMode);
-		if (state != JobState.CANCELLED) {
-			state = JobState.FINISHED;
-		}
+		finish();
 		return playlist;
 	}
 
 	/**
 	 * Reads an .m3u list: lines not starting with '#' are track files, and an #EXTINF:secs,title
-	 * line gives the next track's duration and title. Entries of a bundled list are files in the
-	 * playlist's folder; entries of a remote list are resolved against its URL.
+	 * line gives the next track's title. Entries of a bundled list are files in the playlist's
+	 * folder; entries of a remote list are resolved against its URL.
 	 *
 	 * @return false when cancelled while reading
 	 */
 	private boolean readList(String file, String itemDescription, List<AudioItem> items)
 			throws IOException {
 		boolean remote = isHttp(file);
-		InputStream in;
-		HttpURLConnection connection = null;
+		List<String> lines;
 		if (remote) {
-			connection = (HttpURLConnection) new URL(file).openConnection();
-			in = connection.getInputStream();
-		} else {
-			in = context.getAssets().open(name + "/" + file);
-		}
-		try {
-			BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"));
-			String nextTitle = null;
-			int nextDuration = -1;
-			String line;
-			while ((line = reader.readLine()) != null) {
-				if (state == JobState.CANCELLED) {
-					return false;
-				}
-				line = line.trim();
-				if (line.startsWith("#EXTINF:")) {
-					String info = line.substring("#EXTINF:".length());
-					int comma = info.indexOf(',');
-					String seconds = comma == -1 ? info : info.substring(0, comma);
-					nextTitle = comma == -1 ? null : info.substring(comma + 1).trim();
-					try {
-						int secs = Integer.parseInt(seconds.trim());
-						nextDuration = secs < 0 ? -1 : secs * 1000;
-					} catch (NumberFormatException e) {
-						nextDuration = -1;
-					}
-				} else if (line.length() > 0 && !line.startsWith("#")) {
-					String uri;
-					TrackType type;
-					if (isHttp(line)) {
-						uri = line;
-						type = TrackType.FILE;
-					} else if (remote) {
-						uri = new URL(new URL(file), line).toString();
-						type = TrackType.FILE;
-					} else {
-						uri = line;
-						type = TrackType.ASSET;
-					}
-					String title = nextTitle != null && nextTitle.length() > 0 ? nextTitle
-							: line.substring(line.lastIndexOf('/') + 1);
-					items.add(new AudioItem(uri, title, itemDescription, type, "", "", "",
-							nextDuration));
-					nextTitle = null;
-					nextDuration = -1;
-				}
-			}
-		} finally {
-			in.close();
-			if (connection != null) {
+			HttpURLConnection connection = (HttpURLConnection) new URL(file).openConnection();
+			try {
+				lines = readLines(connection.getInputStream());
+			} finally {
 				connection.disconnect();
+			}
+		} else {
+			lines = readLines(context.getAssets().open(name + "/" + file));
+		}
+		if (lines == null) {
+			return false;
+		}
+		String nextTitle = null;
+		for (String line : lines) {
+			line = line.trim();
+			if (line.startsWith("#EXTINF:")) {
+				int comma = line.indexOf(',');
+				nextTitle = comma == -1 ? null : line.substring(comma + 1).trim();
+			} else if (line.length() > 0 && !line.startsWith("#")) {
+				String uri = remote ? new URL(new URL(file), line).toString() : line;
+				TrackType type = remote || isHttp(line) ? TrackType.FILE : TrackType.ASSET;
+				String title = nextTitle != null && nextTitle.length() > 0 ? nextTitle
+						: line.substring(line.lastIndexOf('/') + 1);
+				items.add(new AudioItem(uri, title, itemDescription, type));
+				nextTitle = null;
 			}
 		}
 		return true;
-	}
-
-	boolean isPending() {
-		return state == JobState.PENDING;
-	}
-
-	boolean isRunning() {
-		return state == JobState.RUNNING;
-	}
-
-	boolean isCancelled() {
-		return state == JobState.CANCELLED;
 	}
 
 	/** Stops a running expansion at its next entry or line; build() then returns null. */
@@ -324,11 +277,5 @@ final class PlaylistExpander {
 
 	private static String get(List<String> list, int index) {
 		return index < list.size() ? list.get(index) : "";
-	}
-
-	private static void addAll(List<String> list, String[] values) {
-		for (String value : values) {
-			list.add(value);
-		}
 	}
 }

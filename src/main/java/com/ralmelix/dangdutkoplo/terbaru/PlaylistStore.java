@@ -1,6 +1,7 @@
 package com.ralmelix.dangdutkoplo.terbaru;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -8,10 +9,7 @@ import org.json.JSONObject;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.io.Reader;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -19,14 +17,12 @@ import java.util.List;
 /**
  * Keeps a playlist as JSON in the app's files, under the file name the screen gives, with the
  * time it was last updated. A manager loads or saves on its worker thread and may set state to
- * CANCELLED from the main thread; a load then stops at its next read.
+ * CANCELLED from the main thread; a load then stops at its next line.
  */
-final class PlaylistStore {
-	volatile JobState state = JobState.PENDING;
+final class PlaylistStore extends PlaylistJob {
 	/** When the stored playlist was saved, in milliseconds since the epoch. */
 	long lastUpdated;
 	private Playlist playlist;
-	private volatile boolean interrupted;
 
 	PlaylistStore() {
 	}
@@ -44,39 +40,21 @@ final class PlaylistStore {
 	 * @throws IOException when it cannot be read or is no stored playlist
 	 */
 	void load(Context context, String fileName) throws FileNotFoundException, IOException {
-		if (state == JobState.CANCELLED) {
+		if (!start()) {
 			return;
 		}
-		state = JobState.RUNNING;
-		InputStream in = context.openFileInput(fileName);
-		StringBuilder text = new StringBuilder();
-		try {
-			Reader reader = new InputStreamReader(in, "UTF-8");
-			char[] buffer = new char[4096];
-			int count;
-			while ((count = reader.read(buffer)) != -1) {
-				if (state == JobState.CANCELLED) {
-					return;
-				}
-				if (Thread.currentThread().isInterrupted()) {
-					interrupted = true;
-					return;
-				}
-				text.append(buffer, 0, count);
-			}
-		} finally {
-			in.close();
+		List<String> lines = readLines(context.openFileInput(fileName));
+		if (lines == null) {
+			return;
 		}
 		try {
-			JSONObject json = new JSONObject(text.toString());
+			JSONObject json = new JSONObject(TextUtils.join("\n", lines));
 			lastUpdated = json.getLong("lastUpdated");
 			playlist = fromJson(json);
 		} catch (JSONException e) {
 			throw new IOException("Not a stored playlist: " + fileName, e);
 		}
-		if (state != JobState.CANCELLED) {
-			state = JobState.FINISHED;
-		}
+		finish();
 	}
 
 	/** Writes the playlist with the current time as its lastUpdated time. */
@@ -98,9 +76,7 @@ final class PlaylistStore {
 			out.close();
 		}
 		lastUpdated = now;
-		if (state != JobState.CANCELLED) {
-			state = JobState.FINISHED;
-		}
+		finish();
 	}
 
 	/** The playlist read by load(), or the one given to save. */
@@ -108,23 +84,7 @@ final class PlaylistStore {
 		return playlist;
 	}
 
-	boolean isPending() {
-		return state == JobState.PENDING;
-	}
-
-	boolean isRunning() {
-		return state == JobState.RUNNING;
-	}
-
-	boolean isCancelled() {
-		return state == JobState.CANCELLED;
-	}
-
-	/** True when the last load stopped because its thread was interrupted. */
-	boolean isInterrupted() {
-		return interrupted;
-	}
-
+	/** True when the last load stopped early because its thread was interrupted. */
 	boolean hasFailed() {
 		return isInterrupted();
 	}
@@ -149,7 +109,6 @@ final class PlaylistStore {
 			track.put("artist", item.getArtist());
 			track.put("album", item.getAlbum());
 			track.put("year", item.getYear());
-			track.put("duration", item.getDuration());
 			tracks.put(track);
 		}
 		json.put("tracks", tracks);
@@ -163,8 +122,7 @@ final class PlaylistStore {
 			JSONObject track = tracks.getJSONObject(i);
 			items.add(new AudioItem(track.getString("file"), track.getString("title"),
 					track.getString("description"), TrackType.fromWord(track.getString("type")),
-					track.getString("artist"), track.getString("album"), track.getString("year"),
-					track.getInt("duration")));
+					track.getString("artist"), track.getString("album"), track.getString("year")));
 		}
 		return new Playlist(json.getString("id"), json.getString("name"),
 				json.getString("description"), json.getString("owner"),

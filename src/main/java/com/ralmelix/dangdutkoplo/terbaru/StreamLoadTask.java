@@ -25,7 +25,7 @@ final class StreamLoadTask extends AsyncTask<String, Void, TrackInfo> implements
         try
         {
             retriever.setDataSource(urls[0], new HashMap<String, String>());
-            // The same keys as MetadataRetrieverTask, with the artist falling back to key 13.
+            // The keys MetadataRetrieverTask reads, with the artist falling back to key 13.
             String artist = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
             return new TrackMetadataBuilder()
                     .setTitle(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE))
@@ -33,7 +33,6 @@ final class StreamLoadTask extends AsyncTask<String, Void, TrackInfo> implements
                     .setAlbum(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM))
                     .setYear(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_YEAR))
                     .setDuration(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION))
-                    .setGenre(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_GENRE))
                     .build();
         }
         catch (RuntimeException e)

@@ -1,28 +1,21 @@
 package com.ralmelix.dangdutkoplo.terbaru;
 
 /**
- * The tags read from a track: title, artist, album, year, duration (ms, as text) and genre. Made
- * by TrackMetadataBuilder; a missing tag is null, or "" when it was never set.
+ * The tags of a track that the info dialog shows: artist and album from the TrackMetadata that
+ * TrackMetadataBuilder filled, and the year. A tag that was never set is "", one the file lacks
+ * is null.
  */
 final class TrackInfo
 {
     private static final TrackInfo EMPTY = new TrackMetadataBuilder().build();
 
-    final String title;
-    final String artist;
-    final String album;
-    final String year;
-    final String duration;
-    final String genre;
+    private final TrackMetadata metadata;
+    private final String year;
 
-    TrackInfo(String title, String artist, String album, String year, String duration, String genre)
+    TrackInfo(TrackMetadata metadata, String year)
     {
-        this.title = title;
-        this.artist = artist;
-        this.album = album;
+        this.metadata = metadata;
         this.year = year;
-        this.duration = duration;
-        this.genre = genre;
     }
 
     /** The shared info with every tag empty, for a track whose tags could not be read. */
@@ -33,12 +26,12 @@ final class TrackInfo
 
     String getArtist()
     {
-        return artist;
+        return metadata.artist;
     }
 
     String getAlbum()
     {
-        return album;
+        return metadata.album;
     }
 
     String getYear()

@@ -13,7 +13,9 @@ import org.robolectric.Robolectric;
 
 import java.lang.reflect.Method;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Does the Android host's part under Robolectric and no more: one instance per service, the
@@ -24,6 +26,7 @@ final class Host {
 	final Application app;
 	private final Map<Class<?>, Service> services = new HashMap<>();
 	private int startId;
+	private final Set<String> boundServices = new HashSet<>();
 
 	Host(Application app) {
 		this.app = app;
@@ -41,6 +44,7 @@ final class Host {
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
+		boundServices.add(type.getName());
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(),
 				service(type).onBind(intent));
 	}
@@ -57,7 +61,7 @@ final class Host {
 		while ((intent = shadowOf(app).getNextStartedService()) != null) {
 			// Robolectric also queues bindService's intents; the app binds its two services with
 			// plain intents that have no action, and the host starts nothing for a bind.
-			if (intent.getAction() == null) {
+			if (intent.getAction() == null && boundServices.contains(intent.getComponent().getClassName())) {
 				continue;
 			}
 			deliver(intent);
