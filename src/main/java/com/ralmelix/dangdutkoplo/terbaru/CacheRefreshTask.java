@@ -67,7 +67,7 @@ final class CacheRefreshTask extends AsyncTask
                             // and the item is downloadable and not yet downloaded.
                             if (flag2 && cachestate == CacheState.QUEUED)
                             {
-                                if (audioitem1.isDownloadable() && !audioitem1.getStatus().isLocal())
+                                if (audioitem1.isDownloadable() && !audioitem1.getStatus().isDownloaded())
                                     owner.audioCacheService.download(audioitem1.getUrl(), false, false);
                             } else
                             if ((cachestate == CacheState.PLAYING || cachestate == CacheState.STREAMING) && (!flag3 || !flag6))

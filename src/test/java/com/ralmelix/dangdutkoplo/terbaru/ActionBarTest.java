@@ -19,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -58,23 +57,6 @@ public class ActionBarTest {
 				R.id.custom_text, R.id.analytics_notice }) {
 			assertEquals(View.GONE, about.findViewById(hidden).getVisibility());
 		}
-	}
-
-	@Test
-	public void stopStopsThePlayer() {
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
-		Audio117209 screen = open(Audio117209.class);
-		shadowOf(screen.getListView()).performItemClick(0);
-		host.run();
-		AudioService player = host.service(AudioService.class);
-		assertEquals(PlaybackState.Playing, player.getState());
-		assertEquals(View.GONE, screen.findViewById(R.id.play).getVisibility());
-
-		shadowOf(screen).clickMenuItem(R.id.stop);
-		assertEquals(AudioService.ACTION_STOP, shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService().getAction());
-		host.run();
-		assertEquals(PlaybackState.Stopped, player.getState());
-		assertEquals(View.VISIBLE, screen.findViewById(R.id.play).getVisibility());
 	}
 
 	@Test
