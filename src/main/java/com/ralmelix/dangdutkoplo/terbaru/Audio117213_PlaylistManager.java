@@ -100,7 +100,9 @@ public class Audio117213_PlaylistManager extends IntentService {
 
                 store.load(this, fileName);
 
-                // Loading cancelled or interrupted?
+                // Loading cancelled or interrupted? An interrupted load has failed.
+                if (store.isInterrupted())
+                    setStatus(PlaylistStatus.ERROR_LOADING);
                 if (store.isCancelled() || store.isInterrupted())
                     return playlist;
 

@@ -246,8 +246,7 @@ public class Audio117214_PlaylistManager extends IntentService
                     else
                     {
                         // The status sent here is whatever loadPlaylist left: STALE, NOT_FOUND or
-                        // ERROR_LOADING. It stays LOADING if the store failed without an
-                        // exception.
+                        // ERROR_LOADING.
                         Intent newIntent = new Intent();
                         newIntent.setAction("com.exampledev.dangdutkoplo.terbaru.Audio117214.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
                         newIntent.addCategory(Intent.CATEGORY_DEFAULT);
@@ -432,6 +431,8 @@ public class Audio117214_PlaylistManager extends IntentService
                 {
                     // Indicates "no data" and/or error
                     playlist = null;
+                    if (store.hasFailed())
+                        setStatus(PlaylistStatus.ERROR_LOADING);
                 }
                 else
                 {

@@ -21,10 +21,11 @@ public final class MetadataRetrieverTask extends AsyncTask implements MetadataSo
     {
         try
         {
-            MediaMetadataRetriever mediametadataretriever = new MediaMetadataRetriever();
             // Only element 0 is used. A null first element yields TrackInfo.empty(), and an empty
             // array throws.
             if (aassetfiledescriptor[0] != null)
+            {
+                MediaMetadataRetriever mediametadataretriever = new MediaMetadataRetriever();
                 try
                 {
                     AssetFileDescriptor assetfiledescriptor = aassetfiledescriptor[0];
@@ -48,6 +49,7 @@ public final class MetadataRetrieverTask extends AsyncTask implements MetadataSo
                     mediametadataretriever.release();
                     aassetfiledescriptor[0].close();
                 }
+            }
             // Reached when element 0 is null or extraction threw a RuntimeException.
             return TrackInfo.empty();
         }

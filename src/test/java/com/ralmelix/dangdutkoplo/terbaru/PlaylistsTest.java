@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
+import android.content.SharedPreferences;
 import android.content.Intent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -41,6 +43,7 @@ import java.util.List;
 public class PlaylistsTest {
 	private static final String M = "com.ralmelix.dangdutkoplo.terbaru.Audio117213.PlaylistManager.action.";
 	private static final String X = "com.ralmelix.dangdutkoplo.terbaru.PlaylistManager.extra.";
+	private static final String X14 = "com.exampledev.dangdutkoplo.terbaru.PlaylistManager.extra.";
 	private Application app;
 	private Host host;
 
@@ -88,7 +91,7 @@ public class PlaylistsTest {
 	private List<String> broadcasts() {
 		List<String> names = new ArrayList<>();
 		for (Intent i : shadowOf(app).getBroadcastIntents()) {
-			String status = i.getStringExtra(X + "STATUS");
+			String status = i.hasExtra(X14 + "STATUS") ? i.getStringExtra(X14 + "STATUS") : i.getStringExtra(X + "STATUS");
 			if (i.getAction().contains("PlaylistManager.broadcast.")) {
 				names.add(i.getAction().replaceAll(".*\\.", "") + (status == null ? "" : ":" + status));
 			}
@@ -99,6 +102,17 @@ public class PlaylistsTest {
 
 	private Intent manager(String action, String file) {
 		return new Intent(M + action, null, app, Audio117213_PlaylistManager.class).putExtra(X + "FILENAME", file);
+	}
+
+	/** The manager's own names: Audio117214_PlaylistManager's actions, extras and preferences sit under com.exampledev. */
+	private static String name(Class<? extends Service> type) {
+		return (type == Audio117214_PlaylistManager.class ? "com.exampledev" : "com.ralmelix")
+				+ ".dangdutkoplo.terbaru." + type.getSimpleName().replace('_', '.');
+	}
+
+	private Intent request(Class<? extends Service> type, String action, String file) {
+		return new Intent(name(type) + ".action." + action, null, app, type)
+				.putExtra(name(type).replaceAll("Audio\\d+\\.", "") + ".extra.FILENAME", file);
 	}
 
 	private Intent expand(String file) {
@@ -230,6 +244,39 @@ public class PlaylistsTest {
 		host.deliver(expand("p.json"));
 		assertEquals(Arrays.asList("PLAYLIST_SAVED", "ERROR:CANCELLED_LOADING", "ERROR:CANCELLED_EXPANDING"), broadcasts());
 		assertEquals(kept, Audio117213_PlaylistManager.getCurrentPlaylist());
+	}
+
+	@Test
+	public void cancelBeforeExpandingIsReportedOnce() {
+		Playlist kept = list(item("tone_d.wav", TrackType.ASSET));
+		Audio117209_PlaylistManager.setCurrentPlaylist(kept);
+		Audio117214_PlaylistManager.setCurrentPlaylist(kept);
+		for (Class<? extends Service> type : Arrays.asList(Audio117209_PlaylistManager.class, Audio117214_PlaylistManager.class)) {
+			host.service(type).onStartCommand(request(type, "CANCEL", null), 0, 1);
+			host.deliver(request(type, "EXPAND", "p.json"));
+		}
+		assertEquals(Arrays.asList("ERROR:CANCELLED_EXPANDING", "ERROR:CANCELLED_EXPANDING"), broadcasts());
+	}
+
+	@Test
+	public void interruptedLoadEndsInAnError() {
+		Audio117213_PlaylistManager.setCurrentPlaylist(list(item("tone_d.wav", TrackType.ASSET)));
+		host.deliver(manager("SAVE", "p.json"));
+		// The worker thread is interrupted once the manager has stored LOADING, before it reads.
+		SharedPreferences.OnSharedPreferenceChangeListener interrupt = (prefs, key) -> {
+			if ("LOADING".equals(prefs.getString(key, null))) {
+				Thread.currentThread().interrupt();
+			}
+		};
+		for (Class<? extends Service> type : Arrays.asList(Audio117209_PlaylistManager.class,
+				Audio117213_PlaylistManager.class, Audio117214_PlaylistManager.class)) {
+			app.getSharedPreferences(name(type), 0).registerOnSharedPreferenceChangeListener(interrupt);
+			host.deliver(request(type, "LOAD", "p.json"));
+			Thread.interrupted();
+		}
+		assertEquals(Arrays.asList("PLAYLIST_SAVED", "PLAYLIST_NOT_LOADED:ERROR_LOADING", "PLAYLIST_NOT_LOADED:ERROR_LOADING",
+				"PLAYLIST_NOT_LOADED:ERROR_LOADING"), broadcasts());
+		assertEquals(PlaylistStatus.ERROR_LOADING, Audio117214_PlaylistManager.readStatus(app));
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.ralmelix.dangdutkoplo.terbaru;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -282,5 +283,19 @@ public class TrackInfoTest {
 		shadowOf(Looper.getMainLooper()).idle();
 
 		assertRows(ShadowDialog.getLatestDialog(), "Tone B (523 Hz)", null, null, null, null, "A short bundled tone");
+	}
+
+	@Test
+	public void progressDialogSurvivesAConfigurationChangeWhileThePlaylistLoads() {
+		ShadowPausedAsyncTask.overrideExecutor(backgroundWork::add);
+		ActivityController<Audio117213> controller = open(Audio117213.class);
+		trackInfo(controller.get(), 0);
+
+		rotate(controller, 3);
+		assertNull(controller.get().playlist);
+		backgroundWork.forEach(Runnable::run);
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertRows(ShadowDialog.getLatestDialog(), "Tone D (392 Hz)", null, null, null, null, "A short bundled tone");
 	}
 }
