@@ -40,6 +40,7 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
 import com.actionbarsherlock.view.SubMenu;
+import com.actionbarsherlock.widget.ShareActionProvider;
 
 import java.io.File;
 import java.io.IOException;
@@ -73,7 +74,7 @@ public class Audio117209 extends SherlockListActivity implements View.OnClickLis
 	private TextView trackTitleView;
 	private ImageButton playButton;
 	private ImageButton pauseButton;
-	private Audio117209$PlaylistManagerReceiver playlistManagerReceiver;
+	private Audio117209_PlaylistManagerReceiver playlistManagerReceiver;
 	/**
 	 * When true, the next updateListAdapter call that has both a playlist and a service may start
 	 * track 0. That call always resets it, so the check runs at most once per request.
@@ -148,12 +149,12 @@ public class Audio117209 extends SherlockListActivity implements View.OnClickLis
 
 	/** true if the "Share" options menu item is shown. */
 	private boolean shareMenuEnabled = true;
-	private Audio117209$AudioServiceReceiver audioServiceReceiver;
-	private Audio117209$SetRingtoneReceiver setRingtoneReceiver;
-	private Audio117209$AudioCacheServiceReceiver audioCacheServiceReceiver;
+	private Audio117209_AudioServiceReceiver audioServiceReceiver;
+	private Audio117209_SetRingtoneReceiver setRingtoneReceiver;
+	private Audio117209_AudioCacheServiceReceiver audioCacheServiceReceiver;
     boolean hasPendingSetup;
     boolean autoPlay = false;
-    /** Blink phase of the time view while paused: true shows it on the next BlinkIndicator run. */
+    /** Blink phase of the time view while paused: true shows it on the next Audio117209_BlinkIndicator run. */
     boolean exitRequested = false;
     /**
      * Text shown in the track info dialog. Each field is saved and restored through the bundle
@@ -186,7 +187,7 @@ public class Audio117209 extends SherlockListActivity implements View.OnClickLis
      */
     private int listOffset;
 
-	ProgressUpdater2 progressHelper;
+	TimeBlinker progressHelper;
 	private Toast toast;
 	/**
 	 * Created in the constructor, which runs on the main thread, so posted runnables run on the UI
@@ -212,10 +213,10 @@ public class Audio117209 extends SherlockListActivity implements View.OnClickLis
         super();
 		toast = null;
 		handler = new Handler();
-		audioConnection = new PlayerServiceConnection2(this);
-        cacheConnection = new CacheServiceConnection2(this);
-		progressHelper = new ProgressUpdater2(new BlinkIndicator(this));
-		seekUpdater = new ProgressUpdater(this);
+		audioConnection = new Audio117209_PlayerServiceConnection(this);
+        cacheConnection = new Audio117209_CacheServiceConnection(this);
+		progressHelper = new TimeBlinker(new Audio117209_BlinkIndicator(this));
+		seekUpdater = new Audio117209_ProgressUpdater(this);
     }
 
 	static String formatTime(int time)
@@ -501,7 +502,7 @@ public class Audio117209 extends SherlockListActivity implements View.OnClickLis
 		pendingItem = null;
 		if (handler != null) 
         {
-			handler.post(new TrackLoadedRunnable2(this, audioItem, metadata));
+			handler.post(new Audio117209_TrackLoadedRunnable(this, audioItem, metadata));
 		}
 	}
 
@@ -1210,7 +1211,7 @@ public class Audio117209 extends SherlockListActivity implements View.OnClickLis
 					seekBar.setProgress(0);
 				}
 				// A fresh listener is installed on every refresh, replacing the previous one.
-				seekBar.setOnSeekBarChangeListener(new SeekBarListener2(this));
+				seekBar.setOnSeekBarChangeListener(new Audio117209_SeekBarListener(this));
 				updatePlayPauseButtons(audioService.isPlaying());
 			} 
             else 
@@ -1915,8 +1916,8 @@ public class Audio117209 extends SherlockListActivity implements View.OnClickLis
 				ShareActionProvider shareProvider = (ShareActionProvider)shareOption.getActionProvider();
 				if (shareProvider != null) 
                 {
-					shareProvider.a("share_history.xml");
-					shareProvider.a(createShareIntent());
+					shareProvider.setShareHistoryFileName("share_history.xml");
+					shareProvider.setShareIntent(createShareIntent());
 				}
 			}
 		}
@@ -2250,7 +2251,7 @@ public class Audio117209 extends SherlockListActivity implements View.OnClickLis
 						if (trackInfoScrollView != null) 
                         {
 							// Posted so the saved scroll offset is applied after layout.
-							trackInfoScrollView.post(new ScrollToPositionRunnable2(this, trackInfoScrollView));
+							trackInfoScrollView.post(new Audio117209_ScrollToPositionRunnable(this, trackInfoScrollView));
 						}
 					}
 				}
@@ -2510,7 +2511,7 @@ public class Audio117209 extends SherlockListActivity implements View.OnClickLis
 			filter.addAction("com.ralmelix.dangdutkoplo.terbaru.broadcast.TRACK_CHANGED");
 			filter.addAction("com.ralmelix.dangdutkoplo.terbaru.broadcast.ERROR");
 			filter.addCategory(Intent.CATEGORY_DEFAULT);
-			audioServiceReceiver = new Audio117209$AudioServiceReceiver(this);
+			audioServiceReceiver = new Audio117209_AudioServiceReceiver(this);
 			if (audioServiceReceiver != null) 
             {
 				registerReceiver(audioServiceReceiver, filter);
@@ -2522,7 +2523,7 @@ public class Audio117209 extends SherlockListActivity implements View.OnClickLis
 			IntentFilter filter = new IntentFilter("com.ralmelix.dangdutkoplo.terbaru.SetRingtoneService.RINGTONE_SET");
 			filter.addAction("com.ralmelix.dangdutkoplo.terbaru.SetRingtoneService.ERROR");
 			filter.addCategory(Intent.CATEGORY_DEFAULT);
-			setRingtoneReceiver = new Audio117209$SetRingtoneReceiver(this);
+			setRingtoneReceiver = new Audio117209_SetRingtoneReceiver(this);
 			if (setRingtoneReceiver != null) 
             {
 				registerReceiver(setRingtoneReceiver, filter);
@@ -2537,7 +2538,7 @@ public class Audio117209 extends SherlockListActivity implements View.OnClickLis
 			filter.addAction("com.ralmelix.dangdutkoplo.terbaru.Audio117209.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
 			filter.addAction("com.ralmelix.dangdutkoplo.terbaru.Audio117209.PlaylistManager.broadcast.ERROR");
 			filter.addCategory(Intent.CATEGORY_DEFAULT);
-			playlistManagerReceiver = new Audio117209$PlaylistManagerReceiver(this);
+			playlistManagerReceiver = new Audio117209_PlaylistManagerReceiver(this);
 			if (playlistManagerReceiver != null) 
             {
 				registerReceiver(playlistManagerReceiver, filter);
@@ -2551,7 +2552,7 @@ public class Audio117209 extends SherlockListActivity implements View.OnClickLis
 			filter.addAction("com.example.dangdutkoplo.terbaru.AudioCache.broadcast.ALREADY_IN_CACHE");
 			filter.addAction("com.example.dangdutkoplo.terbaru.AudioCache.broadcast.DELETED");
 			filter.addCategory(Intent.CATEGORY_DEFAULT);
-			audioCacheServiceReceiver = new Audio117209$AudioCacheServiceReceiver(this);
+			audioCacheServiceReceiver = new Audio117209_AudioCacheServiceReceiver(this);
 			registerReceiver(audioCacheServiceReceiver, filter);
 		}
 		

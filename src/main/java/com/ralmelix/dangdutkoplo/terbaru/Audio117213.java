@@ -39,6 +39,7 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
 import com.actionbarsherlock.view.SubMenu;
+import com.actionbarsherlock.widget.ShareActionProvider;
 
 import java.io.File;
 import java.io.IOException;
@@ -100,11 +101,11 @@ public class Audio117213 extends SherlockListActivity implements
 
 	Playlist playlist;
 
-	private Audio117213$AudioServiceReceiver audioServiceReceiver;
+	private Audio117213_AudioServiceReceiver audioServiceReceiver;
 	AudioCacheService audioCacheService;
-	private Audio117213$PlaylistManagerReceiver playlistReceiver;
-	private Audio117213$SetRingtoneReceiver setRingtoneReceiver;
-	private Audio117213$AudioCacheServiceReceiver audioCacheServiceReceiver;
+	private Audio117213_PlaylistManagerReceiver playlistReceiver;
+	private Audio117213_SetRingtoneReceiver setRingtoneReceiver;
+	private Audio117213_AudioCacheServiceReceiver audioCacheServiceReceiver;
 	/**
 	 * Added to a ListView position to get the playlist index, in list clicks and in both
 	 * context-menu handlers.
@@ -163,12 +164,12 @@ public class Audio117213 extends SherlockListActivity implements
 	private int lastRotationValue = -1;
 
 	private ServiceConnection audioConnection = new PlayerConnection(this);
-	private ServiceConnection cacheConnection = new CacheServiceConnectionAlt(
+	private ServiceConnection cacheConnection = new Audio117213_CacheServiceConnection(
 			this);
-	ProgressUpdater2 progressUpdater = new ProgressUpdater2(
-			new BlinkIndicatorAlt(this));
+	TimeBlinker progressUpdater = new TimeBlinker(
+			new Audio117213_BlinkIndicator(this));
 
-	Runnable progressRunnable = new ProgressUpdaterAlt(this);
+	Runnable progressRunnable = new Audio117213_ProgressUpdater(this);
 
 	static String formatTime(int time) {
 		return TimeFormatter.format(time);
@@ -1101,7 +1102,7 @@ public class Audio117213 extends SherlockListActivity implements
 					seekBar.setProgress(0);
 				}
 
-				seekBar.setOnSeekBarChangeListener(new SeekBarListener3(this));
+				seekBar.setOnSeekBarChangeListener(new Audio117213_SeekBarListener(this));
 				updatePlayPauseButtons(audioService.isPlaying());
 			} else {
 				seekBar.setEnabled(false);
@@ -1810,8 +1811,8 @@ public class Audio117213 extends SherlockListActivity implements
 				ShareActionProvider shareActionProvider = (ShareActionProvider) item.getActionProvider();
 
 				if (shareActionProvider != null) {
-					shareActionProvider.a("share_history.xml");
-					shareActionProvider.a(createShareIntent());
+					shareActionProvider.setShareHistoryFileName("share_history.xml");
+					shareActionProvider.setShareIntent(createShareIntent());
 				}
 			}
 		} else {
@@ -2391,7 +2392,7 @@ public class Audio117213 extends SherlockListActivity implements
 			intentFilter.addAction("com.ralmelix.dangdutkoplo.terbaru.broadcast.TRACK_CHANGED");
 			intentFilter.addAction("com.ralmelix.dangdutkoplo.terbaru.broadcast.ERROR");
 			intentFilter.addCategory(Intent.CATEGORY_DEFAULT);
-			audioServiceReceiver = new Audio117213$AudioServiceReceiver(this);
+			audioServiceReceiver = new Audio117213_AudioServiceReceiver(this);
 
 			if (audioServiceReceiver != null) {
 				registerReceiver(audioServiceReceiver, intentFilter);
@@ -2403,7 +2404,7 @@ public class Audio117213 extends SherlockListActivity implements
 					"com.ralmelix.dangdutkoplo.terbaru.SetRingtoneService.RINGTONE_SET");
 			intentFilter.addAction("com.ralmelix.dangdutkoplo.terbaru.SetRingtoneService.ERROR");
 			intentFilter.addCategory(Intent.CATEGORY_DEFAULT);
-			setRingtoneReceiver = new Audio117213$SetRingtoneReceiver(this);
+			setRingtoneReceiver = new Audio117213_SetRingtoneReceiver(this);
 
 			if (setRingtoneReceiver != null) {
 				registerReceiver(setRingtoneReceiver, intentFilter);
@@ -2418,7 +2419,7 @@ public class Audio117213 extends SherlockListActivity implements
 			intentFilter.addAction("com.ralmelix.dangdutkoplo.terbaru.Audio117213.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
 			intentFilter.addAction("com.ralmelix.dangdutkoplo.terbaru.Audio117213.PlaylistManager.broadcast.ERROR");
 			intentFilter.addCategory(Intent.CATEGORY_DEFAULT);
-			playlistReceiver = new Audio117213$PlaylistManagerReceiver(this);
+			playlistReceiver = new Audio117213_PlaylistManagerReceiver(this);
 
 			if (playlistReceiver != null) {
 				registerReceiver(playlistReceiver, intentFilter);
@@ -2431,7 +2432,7 @@ public class Audio117213 extends SherlockListActivity implements
 			filter.addAction("com.example.dangdutkoplo.terbaru.AudioCache.broadcast.ALREADY_IN_CACHE");
 			filter.addAction("com.example.dangdutkoplo.terbaru.AudioCache.broadcast.DELETED");
 			filter.addCategory(Intent.CATEGORY_DEFAULT);
-			audioCacheServiceReceiver = new Audio117213$AudioCacheServiceReceiver(this);
+			audioCacheServiceReceiver = new Audio117213_AudioCacheServiceReceiver(this);
 			registerReceiver(audioCacheServiceReceiver, filter);
 		}
 

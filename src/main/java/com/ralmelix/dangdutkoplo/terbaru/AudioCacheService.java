@@ -40,9 +40,9 @@ public class AudioCacheService extends Service implements CacheStore
 	CacheStore cache = new AudioCacheMap();
 	CacheListener listener;
 	private final Handler handler = new Handler();
-	private AudioCacheService$FileDownloaderReceiver downloaderReceiver;
-	private AudioCacheService$AudioCacheSaverReceiver saverReceiver;
-	private AudioCacheService$AudioCacheLoaderReceiver loaderReceiver;
+	private FileDownloaderReceiver downloaderReceiver;
+	private AudioCacheSaverReceiver saverReceiver;
+	private AudioCacheLoaderReceiver loaderReceiver;
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -74,7 +74,7 @@ public class AudioCacheService extends Service implements CacheStore
 			filter.addAction("com.example.dangdutkoplo.terbaru.FileDownloader.broadcast.CANCELLED");
 			filter.addAction("com.example.dangdutkoplo.terbaru.FileDownloader.broadcast.ERROR");
 			filter.addCategory(Intent.CATEGORY_DEFAULT);
-			downloaderReceiver = new AudioCacheService$FileDownloaderReceiver(this);
+			downloaderReceiver = new FileDownloaderReceiver(this);
 			if (downloaderReceiver != null)
 			{
 				registerAppReceiver(downloaderReceiver, filter);
@@ -87,7 +87,7 @@ public class AudioCacheService extends Service implements CacheStore
 			filter.addAction("com.example.dangdutkoplo.terbaru.AudioCacheSaver.broadcast.CANCELLED");
 			filter.addAction("com.example.dangdutkoplo.terbaru.AudioCacheSaver.broadcast.ERROR");
 			filter.addCategory(Intent.CATEGORY_DEFAULT);
-			saverReceiver = new AudioCacheService$AudioCacheSaverReceiver(this);
+			saverReceiver = new AudioCacheSaverReceiver(this);
 			if (saverReceiver != null)
 			{
 				registerAppReceiver(saverReceiver, filter);
@@ -102,7 +102,7 @@ public class AudioCacheService extends Service implements CacheStore
 			filter.addAction("com.example.dangdutkoplo.terbaru.AudioCacheLoader.broadcast.CANCELLED");
 			filter.addAction("com.example.dangdutkoplo.terbaru.AudioCacheLoader.broadcast.ERROR");
 			filter.addCategory(Intent.CATEGORY_DEFAULT);
-			loaderReceiver = new AudioCacheService$AudioCacheLoaderReceiver(this);
+			loaderReceiver = new AudioCacheLoaderReceiver(this);
 			if (loaderReceiver != null)
 			{
 				registerAppReceiver(loaderReceiver, filter);

@@ -5,9 +5,9 @@ package com.ralmelix.dangdutkoplo.terbaru;
  * receiver that took it in, which broadcasts them as STATUS_CHANGE.
  */
 final class LoaderCallback implements CacheListener {
-	private final AudioCacheService$AudioCacheLoaderReceiver receiver;
+	private final AudioCacheLoaderReceiver receiver;
 
-	LoaderCallback(AudioCacheService$AudioCacheLoaderReceiver receiver) {
+	LoaderCallback(AudioCacheLoaderReceiver receiver) {
 		this.receiver = receiver;
 	}
 

@@ -7,10 +7,10 @@ import android.content.Intent;
 /**
  * Applies manager results to the activity.
  */
-public class Audio117213$PlaylistManagerReceiver extends BroadcastReceiver {
+public class Audio117213_PlaylistManagerReceiver extends BroadcastReceiver {
         final Audio117213 activity;
 
-        public Audio117213$PlaylistManagerReceiver(Audio117213 activity) {
+        public Audio117213_PlaylistManagerReceiver(Audio117213 activity) {
                 this.activity = activity;
         }
 

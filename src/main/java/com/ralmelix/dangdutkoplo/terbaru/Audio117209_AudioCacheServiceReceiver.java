@@ -8,11 +8,11 @@ import android.content.Intent;
  * Cache broadcasts bring the playlist's cache states in line again, and a download asked with
  * AUTOPLAY is played once it is in the cache.
  */
-public class Audio117209$AudioCacheServiceReceiver extends BroadcastReceiver
+public class Audio117209_AudioCacheServiceReceiver extends BroadcastReceiver
 {
 	Audio117209 activity;
 
-    public Audio117209$AudioCacheServiceReceiver(Audio117209 activity)
+    public Audio117209_AudioCacheServiceReceiver(Audio117209 activity)
     {
         this.activity = activity;
     }

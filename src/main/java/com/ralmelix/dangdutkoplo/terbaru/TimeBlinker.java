@@ -4,13 +4,13 @@ import android.os.Handler;
 import android.os.Looper;
 
 /**
- * Blinks the screen's current time while playback is paused: the blink task (BlinkIndicator,
- * BlinkIndicatorAlt) runs every half second on the main thread until blinking stops. The caller
+ * Blinks the screen's current time while playback is paused: the blink task (Audio117209_BlinkIndicator,
+ * Audio117213_BlinkIndicator) runs every half second on the main thread until blinking stops. The caller
  * makes the view visible again after stopping. Audio117209 calls startBlinking and stopBlinking;
  * Audio117213 calls stop where playback pauses and start where it plays or stops, so stop starts
  * the blinking and start ends it.
  */
-final class ProgressUpdater2 {
+final class TimeBlinker {
 	private static final long BLINK_INTERVAL = 500;
 
 	private final Handler handler = new Handler(Looper.getMainLooper());
@@ -22,7 +22,7 @@ final class ProgressUpdater2 {
 		}
 	};
 
-	ProgressUpdater2(Runnable blinkTask) {
+	TimeBlinker(Runnable blinkTask) {
 		this.blinkTask = blinkTask;
 	}
 

@@ -1,9 +1,9 @@
 package com.ralmelix.dangdutkoplo.terbaru;
 
-final class BlinkIndicator implements Runnable {
+final class Audio117209_BlinkIndicator implements Runnable {
     final Audio117209 audio;
 
-    BlinkIndicator(Audio117209 audio) {
+    Audio117209_BlinkIndicator(Audio117209 audio) {
         this.audio = audio;
     }
 

@@ -1,10 +1,10 @@
 package com.ralmelix.dangdutkoplo.terbaru;
 
-final class ProgressUpdaterAlt implements Runnable {
-    final Audio117213 audio;
+final class Audio117209_ProgressUpdater implements Runnable {
+    final Audio117209 audio;
 
-    ProgressUpdaterAlt(Audio117213 audio117213) {
-        this.audio = audio117213;
+    Audio117209_ProgressUpdater(Audio117209 audio) {
+        this.audio = audio;
     }
 
     /**
@@ -18,19 +18,18 @@ final class ProgressUpdaterAlt implements Runnable {
                 // -1 is passed to the seek bar unchanged, but the time text shows "0:00".
                 if (currentPosition != -1) {
                     this.audio.seekBar.setProgress(currentPosition);
-                    this.audio.setCurrentTime(Audio117213.formatTime(currentPosition));
+                    this.audio.setCurrentTimeText(Audio117209.formatTime(currentPosition));
                 } else {
                     this.audio.seekBar.setProgress(currentPosition);
-                    this.audio.setCurrentTime("0:00");
+                    this.audio.setCurrentTimeText("0:00");
                 }
                 if (this.audio.audioService.isPlaying()) {
-                    // The next update is queued on the seek bar's handler one second later, using
-                    // progressRunnable.
-                    this.audio.seekBar.postDelayed(this.audio.progressRunnable, 1000);
+                    // The next update is queued on the seek bar's handler one second later.
+                    this.audio.seekBar.postDelayed(this.audio.seekUpdater, 1000);
                 }
             } else {
-                // With no seek bar to move, the track info is refreshed.
-                Audio117213.refreshTrackInfo();
+                // With no seek bar there is nothing to move, so the track info is refreshed.
+                Audio117209.refreshTrackInfo();
             }
         }
     }

@@ -5,10 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.BaseAdapter;
 
-public class Audio117209$AudioServiceReceiver extends BroadcastReceiver
+public class Audio117209_AudioServiceReceiver extends BroadcastReceiver
 {
 	final Audio117209 activity;
-    public Audio117209$AudioServiceReceiver(Audio117209 activity)
+    public Audio117209_AudioServiceReceiver(Audio117209 activity)
     {
         super();
         this.activity = activity;

@@ -8,10 +8,10 @@ import android.widget.BaseAdapter;
 /**
  * Updates the player UI from service broadcasts.
  */
-public class Audio117213$AudioServiceReceiver extends BroadcastReceiver {
+public class Audio117213_AudioServiceReceiver extends BroadcastReceiver {
         final Audio117213 activity;
 
-        public Audio117213$AudioServiceReceiver(Audio117213 activity) {
+        public Audio117213_AudioServiceReceiver(Audio117213 activity) {
                 this.activity = activity;
         }
 

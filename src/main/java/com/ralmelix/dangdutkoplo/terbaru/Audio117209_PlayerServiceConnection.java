@@ -4,10 +4,10 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-final class PlayerServiceConnection2 implements ServiceConnection
+final class Audio117209_PlayerServiceConnection implements ServiceConnection
 {
     final Audio117209 audio;
-    PlayerServiceConnection2(Audio117209 Audio117209)
+    Audio117209_PlayerServiceConnection(Audio117209 Audio117209)
     {
         audio = Audio117209;
     }

@@ -4,10 +4,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-public class Audio117209$PlaylistManagerReceiver extends BroadcastReceiver
+public class Audio117209_PlaylistManagerReceiver extends BroadcastReceiver
 {
 	final Audio117209 activity;
-    public Audio117209$PlaylistManagerReceiver(Audio117209 activity)
+    public Audio117209_PlaylistManagerReceiver(Audio117209 activity)
     {
         super();
         this.activity = activity;

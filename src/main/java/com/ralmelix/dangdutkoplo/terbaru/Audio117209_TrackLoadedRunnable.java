@@ -1,11 +1,11 @@
 package com.ralmelix.dangdutkoplo.terbaru;
 
-final class TrackLoadedRunnable2 implements Runnable
+final class Audio117209_TrackLoadedRunnable implements Runnable
 {
     final AudioItem item;
     final LoadResult result;
     final Audio117209 audio;
-     TrackLoadedRunnable2(Audio117209 Audio117209,
+     Audio117209_TrackLoadedRunnable(Audio117209 Audio117209,
             AudioItem audioItem, LoadResult loadResult)
     {
         audio = Audio117209;

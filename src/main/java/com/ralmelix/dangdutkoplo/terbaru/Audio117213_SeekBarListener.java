@@ -2,10 +2,10 @@ package com.ralmelix.dangdutkoplo.terbaru;
 
 import android.widget.SeekBar;
 
-final class SeekBarListener3 implements SeekBar.OnSeekBarChangeListener {
+final class Audio117213_SeekBarListener implements SeekBar.OnSeekBarChangeListener {
     final Audio117213 audio;
 
-    SeekBarListener3(Audio117213 audio117213) {
+    Audio117213_SeekBarListener(Audio117213 audio117213) {
         this.audio = audio117213;
     }
 

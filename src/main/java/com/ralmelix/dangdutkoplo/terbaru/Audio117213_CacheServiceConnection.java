@@ -4,10 +4,10 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-final class CacheServiceConnectionAlt implements ServiceConnection {
+final class Audio117213_CacheServiceConnection implements ServiceConnection {
     final Audio117213 audio;
 
-    CacheServiceConnectionAlt(Audio117213 audio117213) {
+    Audio117213_CacheServiceConnection(Audio117213 audio117213) {
         this.audio = audio117213;
     }
 

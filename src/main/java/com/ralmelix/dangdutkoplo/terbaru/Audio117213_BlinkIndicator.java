@@ -1,9 +1,9 @@
 package com.ralmelix.dangdutkoplo.terbaru;
 
-final class BlinkIndicatorAlt implements Runnable {
+final class Audio117213_BlinkIndicator implements Runnable {
     final Audio117213 audio;
 
-    BlinkIndicatorAlt(Audio117213 audio117213) {
+    Audio117213_BlinkIndicator(Audio117213 audio117213) {
         this.audio = audio117213;
     }
 

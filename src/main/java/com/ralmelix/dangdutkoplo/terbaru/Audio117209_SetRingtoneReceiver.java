@@ -4,10 +4,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-public class Audio117209$SetRingtoneReceiver extends BroadcastReceiver
+public class Audio117209_SetRingtoneReceiver extends BroadcastReceiver
 {
 	final Audio117209 activity;
-    public Audio117209$SetRingtoneReceiver(Audio117209 activity)
+    public Audio117209_SetRingtoneReceiver(Audio117209 activity)
     {
         super();
         this.activity = activity;

@@ -8,10 +8,10 @@ import android.os.IBinder;
  * Binds the cache service for Audio117209. The binder must be a ServiceBinder, or the cast throws
  * ClassCastException.
  */
-final class CacheServiceConnection2 implements ServiceConnection {
+final class Audio117209_CacheServiceConnection implements ServiceConnection {
     final Audio117209 audio;
 
-    CacheServiceConnection2(Audio117209 audio) {
+    Audio117209_CacheServiceConnection(Audio117209 audio) {
         this.audio = audio;
     }
 

@@ -8,10 +8,10 @@ import android.content.Intent;
  * Receives cache broadcasts: the playlist's cache states are brought in line again, and a download
  * asked with AUTOPLAY is played once it is in the cache.
  */
-public class Audio117213$AudioCacheServiceReceiver extends BroadcastReceiver {
+public class Audio117213_AudioCacheServiceReceiver extends BroadcastReceiver {
 		Audio117213 activity;
 
-		public Audio117213$AudioCacheServiceReceiver(Audio117213 activity) {
+		public Audio117213_AudioCacheServiceReceiver(Audio117213 activity) {
 			this.activity = activity;
 		}
 

@@ -7,10 +7,10 @@ import android.content.Intent;
 /**
  * Receives SetRingtoneService results. Both actions are matched and nothing is done with either.
  */
-public class Audio117213$SetRingtoneReceiver extends BroadcastReceiver {
+public class Audio117213_SetRingtoneReceiver extends BroadcastReceiver {
         final Audio117213 activity;
 
-        public Audio117213$SetRingtoneReceiver(Audio117213 activity) {
+        public Audio117213_SetRingtoneReceiver(Audio117213 activity) {
                 this.activity = activity;
         }
 

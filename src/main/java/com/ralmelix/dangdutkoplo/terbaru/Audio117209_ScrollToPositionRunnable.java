@@ -5,11 +5,11 @@ import android.widget.ScrollView;
 /**
  * Scrolls the view to the saved vertical offset. The horizontal offset is always 0.
  */
-final class ScrollToPositionRunnable2 implements Runnable {
+final class Audio117209_ScrollToPositionRunnable implements Runnable {
     final ScrollView scrollView;
     final Audio117209 audio;
 
-    ScrollToPositionRunnable2(Audio117209 audio117209, ScrollView scrollView) {
+    Audio117209_ScrollToPositionRunnable(Audio117209 audio117209, ScrollView scrollView) {
         this.audio = audio117209;
         this.scrollView = scrollView;
     }

@@ -2,10 +2,10 @@ package com.ralmelix.dangdutkoplo.terbaru;
 
 import android.widget.SeekBar;
 
-final class SeekBarListener2 implements SeekBar.OnSeekBarChangeListener
+final class Audio117209_SeekBarListener implements SeekBar.OnSeekBarChangeListener
 {
     final Audio117209 audio;
-    SeekBarListener2(Audio117209 Audio117209)
+    Audio117209_SeekBarListener(Audio117209 Audio117209)
     {
         audio = Audio117209;
     }
