@@ -60,7 +60,7 @@ public class Audio117209 extends SherlockListActivity implements View.OnClickLis
 	/** The playlist shown by this activity. */
 	Playlist playlist;
 
-	CacheStore pendingPlaylistLoad;
+	CacheStore cacheStore;
 
     /**
      * Last text passed to setTrackTitle. It is kept even when the title view is missing, saved as
@@ -152,10 +152,10 @@ public class Audio117209 extends SherlockListActivity implements View.OnClickLis
 	private Audio117209_AudioServiceReceiver audioServiceReceiver;
 	private Audio117209_SetRingtoneReceiver setRingtoneReceiver;
 	private Audio117209_AudioCacheServiceReceiver audioCacheServiceReceiver;
-    boolean hasPendingSetup;
+    boolean cacheServiceBound;
     boolean autoPlay = false;
     /** Blink phase of the time view while paused: true shows it on the next Audio117209_BlinkIndicator run. */
-    boolean exitRequested = false;
+    boolean blinkShowsTime = false;
     /**
      * Text shown in the track info dialog. Each field is saved and restored through the bundle
      * under its own key.
@@ -172,7 +172,7 @@ public class Audio117209 extends SherlockListActivity implements View.OnClickLis
     /** The item whose track info is being loaded. */
     AudioItem pendingItem;
     private View trackInfoView;
-    private CacheSyncTask infoLoadTask;
+    private CacheSyncTask cacheSyncTask;
     TrackInfoTask pendingInfoTask;
     /**
      * Compared with a live stream URI by isNewHtml. It survives recreation under the
@@ -187,7 +187,7 @@ public class Audio117209 extends SherlockListActivity implements View.OnClickLis
      */
     private int listOffset;
 
-	TimeBlinker progressHelper;
+	TimeBlinker timeBlinker;
 	private Toast toast;
 	/**
 	 * Created in the constructor, which runs on the main thread, so posted runnables run on the UI
@@ -215,7 +215,7 @@ public class Audio117209 extends SherlockListActivity implements View.OnClickLis
 		handler = new Handler();
 		audioConnection = new Audio117209_PlayerServiceConnection(this);
         cacheConnection = new Audio117209_CacheServiceConnection(this);
-		progressHelper = new TimeBlinker(new Audio117209_BlinkIndicator(this));
+		timeBlinker = new TimeBlinker(new Audio117209_BlinkIndicator(this));
 		seekUpdater = new Audio117209_ProgressUpdater(this);
     }
 
@@ -892,13 +892,13 @@ public class Audio117209 extends SherlockListActivity implements View.OnClickLis
 	/** Runs the cache-state task again for this playlist, cancelling one still running. */
 	final void syncCacheStates()
 	{
-		if (infoLoadTask != null)
+		if (cacheSyncTask != null)
 		{
-			infoLoadTask.cancel(true);
+			cacheSyncTask.cancel(true);
 		}
-		infoLoadTask = new CacheSyncTask();
-		infoLoadTask.owner = this;
-		infoLoadTask.execute();
+		cacheSyncTask = new CacheSyncTask();
+		cacheSyncTask.owner = this;
+		cacheSyncTask.execute();
 	}
 
 	/** The key this screen's playlists are owned under, handed to the service as its client tag. */
@@ -1054,9 +1054,9 @@ public class Audio117209 extends SherlockListActivity implements View.OnClickLis
 	 */
 	static void stopTimeBlink(Audio117209 audio)
 	{
-		if (audio.progressHelper != null && audio.currentTimeView != null)
+		if (audio.timeBlinker != null && audio.currentTimeView != null)
 		{
-			audio.progressHelper.stopBlinking();
+			audio.timeBlinker.stopBlinking();
 			audio.currentTimeView.setVisibility(View.VISIBLE);
 		}
 	}
@@ -1232,9 +1232,9 @@ public class Audio117209 extends SherlockListActivity implements View.OnClickLis
 
 	static void startTimeBlink(Audio117209 audio)
 	{
-		if (audio.progressHelper != null)
+		if (audio.timeBlinker != null)
 		{
-			audio.progressHelper.startBlinking();
+			audio.timeBlinker.startBlinking();
 		}
 	}
 
@@ -1255,9 +1255,9 @@ public class Audio117209 extends SherlockListActivity implements View.OnClickLis
 		return false;
 	}
 
-	static CacheStore clearPendingPlaylistLoad(Audio117209 audio)
+	static CacheStore clearCacheStore(Audio117209 audio)
 	{
-		audio.pendingPlaylistLoad = null;
+		audio.cacheStore = null;
 		return null;
 	}
 
@@ -2570,10 +2570,10 @@ public class Audio117209 extends SherlockListActivity implements View.OnClickLis
 			savePlaylist();
 		}
 		
-		if (infoLoadTask != null) 
+		if (cacheSyncTask != null) 
         {
-			infoLoadTask.cancel(true);
-			infoLoadTask = null;
+			cacheSyncTask.cancel(true);
+			cacheSyncTask = null;
 		}
 
 		if (serviceBound) 

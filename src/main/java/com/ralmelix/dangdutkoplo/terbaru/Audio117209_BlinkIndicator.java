@@ -11,13 +11,13 @@ final class Audio117209_BlinkIndicator implements Runnable {
     public final void run() {
         // A null view means nothing to blink, and the flag is left unchanged.
         if (this.audio.currentTimeView != null) {
-            if (this.audio.exitRequested) {
+            if (this.audio.blinkShowsTime) {
                 this.audio.currentTimeView.setVisibility(0);
             } else {
                 this.audio.currentTimeView.setVisibility(4);
             }
             // Flipping after use means a true flag shows the view and the next run hides it.
-            this.audio.exitRequested = !this.audio.exitRequested;
+            this.audio.blinkShowsTime = !this.audio.blinkShowsTime;
         }
     }
 }

@@ -19,7 +19,7 @@ final class Audio117209_CacheServiceConnection implements ServiceConnection {
         // The field is set first because requestLoad and refreshControls below read it through the
         // activity.
         this.audio.audioCacheService = (AudioCacheService) ((ServiceBinder) service).getService();
-        this.audio.hasPendingSetup = true;
+        this.audio.cacheServiceBound = true;
         this.audio.audioCacheService.requestLoad("Audio117209_cache.dat");
         Audio117209.getPlaylistKey();
     }
@@ -27,8 +27,8 @@ final class Audio117209_CacheServiceConnection implements ServiceConnection {
     public final void onServiceDisconnected(ComponentName name) {
         // The flag is cleared before releasing, so controls refreshed afterwards see the service
         // as gone.
-        this.audio.hasPendingSetup = false;
-        Audio117209.clearPendingPlaylistLoad(this.audio);
+        this.audio.cacheServiceBound = false;
+        Audio117209.clearCacheStore(this.audio);
         Audio117209.getPlaylistKey();
     }
 }
