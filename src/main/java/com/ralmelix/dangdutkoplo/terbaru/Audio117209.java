@@ -79,7 +79,7 @@ public class Audio117209 extends SherlockListActivity implements View.OnClickLis
 	 * When true, the next updateListAdapter call that has both a playlist and a service may start
 	 * track 0. That call always resets it, so the check runs at most once per request.
 	 */
-	boolean needsSync;
+	boolean playFirstTrackPending;
 	private boolean playlistExpandable;
 	/**
 	 * Set in onRetainNonConfigurationInstance and cleared again in onPause.
@@ -398,16 +398,16 @@ public class Audio117209 extends SherlockListActivity implements View.OnClickLis
 				int scrollOffset = prefs.getInt("listTop", 0);
 				getListView().setSelectionFromTop(scrollIndex, scrollOffset);
 			}
-			if (needsSync && playlist != null && audioService != null) 
+			if (playFirstTrackPending && playlist != null && audioService != null) 
             {
-				boolean framesAreEqual = playlist.isSamePlaylist(audioService.getPlaylist());
+				boolean samePlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
 				// Starts track 0 only when the service is idle, or when it is stopped on a
 				// different playlist. A service that is playing or paused is left alone.
-				if (audioService.isIdle() || (audioService.isStopped() && !framesAreEqual)) 
+				if (audioService.isIdle() || (audioService.isStopped() && !samePlaylist)) 
                 {
 					playTrack(0);
 				}
-				needsSync = false;
+				playFirstTrackPending = false;
 			}
 		}
 	}
@@ -1249,9 +1249,9 @@ public class Audio117209 extends SherlockListActivity implements View.OnClickLis
 		audio.playTrack(0);
 	}
 
-	static boolean clearNeedsSync(Audio117209 audio)
+	static boolean clearPlayFirstTrackPending(Audio117209 audio)
 	{
-		audio.needsSync = false;
+		audio.playFirstTrackPending = false;
 		return false;
 	}
 
@@ -1771,7 +1771,7 @@ public class Audio117209 extends SherlockListActivity implements View.OnClickLis
 			playlistExpandable = bundle.getBoolean("PlaylistIsExpandable");
 		}
 
-		needsSync = false;
+		playFirstTrackPending = false;
 
 		// A load that is already running is not started again; its broadcast will deliver the
 		// playlist. An expandable playlist is loaded from the saved file, while a fixed one is

@@ -50,11 +50,11 @@ final class Audio117209_PlayerServiceConnection implements ServiceConnection
             }
             Audio117209 audio117209_tmp3 = audio;
             Audio117209.getPlaylistKey();
-            // playFirstTrack runs before clearNeedsSync, and only when needsSync is set.
-            if (audio.needsSync)
+            // playFirstTrack runs before the flag is cleared, and only when the flag is set.
+            if (audio.playFirstTrackPending)
             {
                 Audio117209.playFirstTrack(audio);
-                Audio117209.clearNeedsSync(audio);
+                Audio117209.clearPlayFirstTrackPending(audio);
             }
         }
         // Runs even when no playlist is set.
