@@ -175,10 +175,10 @@ public class Audio117209 extends SherlockListActivity implements View.OnClickLis
     private CacheSyncTask cacheSyncTask;
     TrackInfoTask pendingInfoTask;
     /**
-     * Compared with a live stream URI by isNewHtml. It survives recreation under the
-     * "LastBad7Html" key.
+     * The live stream URI whose stats page last failed to load; differsFromFailedStatsUri compares
+     * with it. It survives recreation under the "LastBad7Html" key.
      */
-    volatile String lastHtml;
+    volatile String failedStatsUri;
 	private ServiceConnection audioConnection;
     private ServiceConnection cacheConnection;
     /**
@@ -711,16 +711,16 @@ public class Audio117209 extends SherlockListActivity implements View.OnClickLis
 	}
 	
 	/**
-	 * Null is never new. When lastHtml is null, any non-null value counts as new.
+	 * A null URI never differs. When failedStatsUri is null, any non-null URI differs.
 	 */
-	private boolean isNewHtml(String html) 
+	boolean differsFromFailedStatsUri(String uri) 
     {
-    	boolean isNewHtml = false;
-    	if (html != null)
+    	boolean differs = false;
+    	if (uri != null)
         {
-    		isNewHtml = !html.equals(lastHtml);
+    		differs = !uri.equals(failedStatsUri);
     	}
-    	return isNewHtml;
+    	return differs;
     }
 
 	/** Convenience method: starts playing the given track. */
@@ -835,11 +835,6 @@ public class Audio117209 extends SherlockListActivity implements View.OnClickLis
 	static boolean isPositionLoggingEnabled()
 	{
 		return false;
-	}
-
-	static boolean isHtmlChanged(Audio117209 audio, String html)
-	{
-		return audio.isNewHtml(html);
 	}
 
 	/** Convenience method: chooses the correct Toast text for given type. */
@@ -1745,8 +1740,8 @@ public class Audio117209 extends SherlockListActivity implements View.OnClickLis
 		if (bundle != null) 
         {
 			showingTrackInfo = bundle.getBoolean("ShowingTrackInfo");
-			lastHtml = bundle.getString("LastBad7Html");
-			String logMessage = "got mLastBad7Html: " + lastHtml;
+			failedStatsUri = bundle.getString("LastBad7Html");
+			String logMessage = "got mLastBad7Html: " + failedStatsUri;
 			pendingItem = (AudioItem)bundle.getParcelable("GettingTrackInfo");
 			// Track info was being loaded, so the playlist is loaded with a max age of 0.
 			if (pendingItem != null) 
@@ -2279,7 +2274,7 @@ public class Audio117209 extends SherlockListActivity implements View.OnClickLis
             {
             	if (item.getType().isLiveStream())
                 {
-            		if (isNewHtml(item.getUri())) 
+            		if (differsFromFailedStatsUri(item.getUri())) 
                     {
             			pendingItem = item; 
                         AudioLoadListener audioListener = new AudioLoadListener(this, item);
@@ -2456,7 +2451,7 @@ public class Audio117209 extends SherlockListActivity implements View.OnClickLis
         {
         	bundle.putParcelable("GettingTrackInfo", pendingItem);
 		}
-        bundle.putString("LastBad7Html", lastHtml);
+        bundle.putString("LastBad7Html", failedStatsUri);
 		bundle.putBoolean("ShowingTrackInfo", showingTrackInfo);
 		
 		if (showingTrackInfo && trackInfoView != null) 

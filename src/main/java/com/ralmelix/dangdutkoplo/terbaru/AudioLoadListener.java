@@ -22,10 +22,10 @@ final class AudioLoadListener implements LoadListener {
         String message = "onError: " + errorCode + " for: " + url;
         switch (errorCode) {
             case -3:
-                this.audio.lastHtml = url;
+                this.audio.failedStatsUri = url;
                 break;
             case -1:
-                this.audio.lastHtml = url;
+                this.audio.failedStatsUri = url;
                 break;
             default:
                 break;
