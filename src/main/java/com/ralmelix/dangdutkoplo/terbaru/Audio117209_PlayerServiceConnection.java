@@ -7,9 +7,9 @@ import android.os.IBinder;
 final class Audio117209_PlayerServiceConnection implements ServiceConnection
 {
     final Audio117209 audio;
-    Audio117209_PlayerServiceConnection(Audio117209 Audio117209)
+    Audio117209_PlayerServiceConnection(Audio117209 audio)
     {
-        audio = Audio117209;
+        this.audio = audio;
     }
 
     /**
@@ -21,7 +21,6 @@ final class Audio117209_PlayerServiceConnection implements ServiceConnection
         audio.audioService = (AudioService)((ServiceBinder)ibinder).getService();
         audio.serviceBound = true;
         audio.updateSeekBar();
-        Audio117209 audio117209_tmp = audio;
         Audio117209.refreshTrackInfo();
         if (audio.audioService.getState() == PlaybackState.Paused)
             Audio117209.startTimeBlink(audio);
@@ -42,13 +41,11 @@ final class Audio117209_PlayerServiceConnection implements ServiceConnection
                 audio.playlist = playlist;
                 audio.audioService.refresh();
                 audio.audioService.setClientTag(Audio117209.getPlaylistKey());
-                Audio117209 audio117209_tmp2 = audio;
                 Audio117209.getPlaylistKey();
                 PlaylistAdapter playlistadapter = (PlaylistAdapter)audio.getListAdapter();
                 if (playlistadapter != null)
                     playlistadapter.setPlaylist(playlist);
             }
-            Audio117209 audio117209_tmp3 = audio;
             Audio117209.getPlaylistKey();
             // playFirstTrack runs before the flag is cleared, and only when the flag is set.
             if (audio.playFirstTrackPending)

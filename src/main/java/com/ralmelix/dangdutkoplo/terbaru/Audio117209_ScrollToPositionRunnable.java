@@ -9,8 +9,8 @@ final class Audio117209_ScrollToPositionRunnable implements Runnable {
     final ScrollView scrollView;
     final Audio117209 audio;
 
-    Audio117209_ScrollToPositionRunnable(Audio117209 audio117209, ScrollView scrollView) {
-        this.audio = audio117209;
+    Audio117209_ScrollToPositionRunnable(Audio117209 audio, ScrollView scrollView) {
+        this.audio = audio;
         this.scrollView = scrollView;
     }
 

@@ -5,9 +5,9 @@ import android.widget.SeekBar;
 final class Audio117209_SeekBarListener implements SeekBar.OnSeekBarChangeListener
 {
     final Audio117209 audio;
-    Audio117209_SeekBarListener(Audio117209 Audio117209)
+    Audio117209_SeekBarListener(Audio117209 audio)
     {
-        audio = Audio117209;
+        this.audio = audio;
     }
 
     public final void onProgressChanged(SeekBar seekbar, int i, boolean flag)

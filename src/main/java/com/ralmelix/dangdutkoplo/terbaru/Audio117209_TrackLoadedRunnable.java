@@ -5,10 +5,10 @@ final class Audio117209_TrackLoadedRunnable implements Runnable
     final AudioItem item;
     final LoadResult result;
     final Audio117209 audio;
-     Audio117209_TrackLoadedRunnable(Audio117209 Audio117209,
+     Audio117209_TrackLoadedRunnable(Audio117209 audio,
             AudioItem audioItem, LoadResult loadResult)
     {
-        audio = Audio117209;
+        this.audio = audio;
         item = audioItem;
         result = loadResult;
     }

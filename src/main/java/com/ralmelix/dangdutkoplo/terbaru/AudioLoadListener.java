@@ -7,8 +7,8 @@ final class AudioLoadListener implements LoadListener {
     final AudioItem item;
     final Audio117209 audio;
 
-    AudioLoadListener(Audio117209 audio117209, AudioItem audioItem) {
-        this.audio = audio117209;
+    AudioLoadListener(Audio117209 audio, AudioItem audioItem) {
+        this.audio = audio;
         this.item = audioItem;
     }
 

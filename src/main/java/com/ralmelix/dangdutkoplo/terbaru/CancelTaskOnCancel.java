@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 final class CancelTaskOnCancel implements DialogInterface.OnCancelListener {
     final Audio117209 audio;
 
-    CancelTaskOnCancel(Audio117209 audio117209) {
-        this.audio = audio117209;
+    CancelTaskOnCancel(Audio117209 audio) {
+        this.audio = audio;
     }
 
     /**

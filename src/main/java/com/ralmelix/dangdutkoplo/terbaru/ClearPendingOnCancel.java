@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 final class ClearPendingOnCancel implements DialogInterface.OnCancelListener {
     final Audio117209 audio;
 
-    ClearPendingOnCancel(Audio117209 audio117209) {
-        this.audio = audio117209;
+    ClearPendingOnCancel(Audio117209 audio) {
+        this.audio = audio;
     }
 
     public final void onCancel(DialogInterface dialog) {

@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 final class ClearPendingOnClick implements DialogInterface.OnClickListener {
     final Audio117209 audio;
 
-    ClearPendingOnClick(Audio117209 audio117209) {
-        this.audio = audio117209;
+    ClearPendingOnClick(Audio117209 audio) {
+        this.audio = audio;
     }
 
     public final void onClick(DialogInterface dialog, int which) {

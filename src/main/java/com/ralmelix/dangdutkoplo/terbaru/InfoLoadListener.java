@@ -7,8 +7,8 @@ final class InfoLoadListener implements InfoListener {
     final AudioItem item;
     final Audio117209 audio;
 
-    InfoLoadListener(Audio117209 audio117209, AudioItem audioItem) {
-        this.audio = audio117209;
+    InfoLoadListener(Audio117209 audio, AudioItem audioItem) {
+        this.audio = audio;
         this.item = audioItem;
     }
 

@@ -7,8 +7,8 @@ final class ShowLoadedTrackRunnable implements Runnable {
     final AudioItem item;
     final Audio117209 audio;
 
-    ShowLoadedTrackRunnable(Audio117209 audio117209, AudioItem audioItem) {
-        this.audio = audio117209;
+    ShowLoadedTrackRunnable(Audio117209 audio, AudioItem audioItem) {
+        this.audio = audio;
         this.item = audioItem;
     }
 

@@ -5,8 +5,8 @@ import android.widget.Toast;
 final class TrackInfoErrorRunnable implements Runnable {
     final Audio117209 audio;
 
-    TrackInfoErrorRunnable(Audio117209 audio117209) {
-        this.audio = audio117209;
+    TrackInfoErrorRunnable(Audio117209 audio) {
+        this.audio = audio;
     }
 
     /**
