@@ -1741,7 +1741,6 @@ public class Audio117209 extends SherlockListActivity implements View.OnClickLis
         {
 			showingTrackInfo = bundle.getBoolean("ShowingTrackInfo");
 			failedStatsUri = bundle.getString("LastBad7Html");
-			String logMessage = "got mLastBad7Html: " + failedStatsUri;
 			pendingItem = (AudioItem)bundle.getParcelable("GettingTrackInfo");
 			// Track info was being loaded, so the playlist is loaded with a max age of 0.
 			if (pendingItem != null) 
@@ -1948,7 +1947,6 @@ public class Audio117209 extends SherlockListActivity implements View.OnClickLis
 
 		super.onDestroy();
 		
-		AudioService localService = audioService;
 		if (pendingInfoTask != null) 
         {
 			pendingInfoTask.cancel(true);
@@ -2039,10 +2037,6 @@ public class Audio117209 extends SherlockListActivity implements View.OnClickLis
 			break;
 
 		case R.id.goto_current_track:
-			if (playlist != null) 
-            {
-				AudioService localService = audioService;
-			}
 			Toast.makeText(Audio117209.this, R.string.no_current_track, Toast.LENGTH_LONG).show();
 			consumed = true;
 			break;
@@ -2607,11 +2601,5 @@ public class Audio117209 extends SherlockListActivity implements View.OnClickLis
 		hideRefreshProgress();
 		
 		AdController.onStop(this);
-	}
-
-	@Override
-	protected void onUserLeaveHint() 
-    {
-		AudioService localService = audioService;
 	}
 }

@@ -19,7 +19,6 @@ final class AudioLoadListener implements LoadListener {
 
     @Override
     public final void onError(String url, int errorCode) {
-        String message = "onError: " + errorCode + " for: " + url;
         switch (errorCode) {
             case -3:
                 this.audio.failedStatsUri = url;

@@ -18,9 +18,6 @@ final class CacheSyncTask extends AsyncTask {
         boolean z;
         // Without a playlist or a cache service nothing is synced, and the result is false.
         if (this.owner.playlist == null || this.owner.audioCacheService == null) {
-            if (this.owner.playlist != null) {
-                AudioCacheService audioCacheService = this.owner.audioCacheService;
-            }
             z = false;
         } else {
             z = false;
