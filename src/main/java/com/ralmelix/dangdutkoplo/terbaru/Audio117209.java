@@ -199,10 +199,10 @@ public class Audio117209 extends SherlockListActivity implements View.OnClickLis
 	private final static int ABOUT_DIALOG = 0;
 
 	/** The track info dialog. */
-	private final static int TRACK_INFO_DIALOG = 2;
+	final static int TRACK_INFO_DIALOG = 2;
 
 	/** Progress dialog shown while track info is loaded. */
-	private final static int BUTTER_BAR_DIALOG = 3;
+	final static int BUTTER_BAR_DIALOG = 3;
 
     /**
      * Builds the handler, the two service connections and the blink and seek helpers before
@@ -1641,8 +1641,8 @@ public class Audio117209 extends SherlockListActivity implements View.OnClickLis
 		if (stub != null)
         {
 			stub.setLayoutResource(R.layout.music_controls);
-			// -1 is View.NO_ID, so the inflated controls keep the id from their own layout.
-			stub.setInflatedId(-1);
+			// With NO_ID the inflated controls keep the id from their own layout.
+			stub.setInflatedId(View.NO_ID);
 			View view = stub.inflate();
 			if (view == null) 
             {
@@ -1776,7 +1776,7 @@ public class Audio117209 extends SherlockListActivity implements View.OnClickLis
 			if (playlistExpandable) 
             {
 				needRefreshAction = true;
-				loadPlaylist(showingTrackInfo || playlistNeedsLoad ? 0 : TimeUnit.DAYS.toMillis((long) 1));
+				loadPlaylist(showingTrackInfo || playlistNeedsLoad ? 0 : TimeUnit.DAYS.toMillis(1));
 			} 
             else 
             {
@@ -2403,7 +2403,7 @@ public class Audio117209 extends SherlockListActivity implements View.OnClickLis
 			}
             else if (playlistStatus == PlaylistStatus.SAVED) 
             {
-				loadPlaylist(TimeUnit.DAYS.toMillis((long) 1));
+				loadPlaylist(TimeUnit.DAYS.toMillis(1));
 			}
 		}
 	}

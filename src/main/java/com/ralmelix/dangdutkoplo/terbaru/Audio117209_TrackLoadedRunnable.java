@@ -19,11 +19,11 @@ final class Audio117209_TrackLoadedRunnable implements Runnable
      */
     public final void run()
     {
-        audio.removeDialog(3);
+        audio.removeDialog(Audio117209.BUTTER_BAR_DIALOG);
         Audio117209.fillTrackInfo(audio, item, result);
         Audio117209.clearPendingItem(audio);
         audio.showingTrackInfo = true;
-        audio.showDialog(2);
+        audio.showDialog(Audio117209.TRACK_INFO_DIALOG);
         audio.differsFromFailedStatsUri(item.getUrl());
     }
 }

@@ -18,7 +18,7 @@ final class CancelTaskOnCancel implements DialogInterface.OnCancelListener {
             this.audio.pendingInfoTask.cancel(true);
             Audio117209.resetTrackInfoScroll(this.audio);
             Audio117209.clearPendingInfoTask(this.audio);
-            this.audio.removeDialog(3);
+            this.audio.removeDialog(Audio117209.BUTTER_BAR_DIALOG);
         }
     }
 }

@@ -16,7 +16,7 @@ final class InfoLoadListener implements InfoListener {
     public final void onInfoLoaded(TrackInfo trackInfo) {
         // The dialog and pending task are cleared first, so a late result still closes the
         // progress dialog.
-        this.audio.removeDialog(3);
+        this.audio.removeDialog(Audio117209.BUTTER_BAR_DIALOG);
         Audio117209.clearPendingInfoTask(this.audio);
         this.audio.trackInfoTitle = this.item.getTitle();
         // A null result gives empty strings, so values from a previous track are never shown.
@@ -35,6 +35,6 @@ final class InfoLoadListener implements InfoListener {
         this.audio.showingTrackInfo = true;
         // Called after showingTrackInfo is set and before the dialog opens.
         Audio117209.resetTrackInfoScroll(this.audio);
-        this.audio.showDialog(2);
+        this.audio.showDialog(Audio117209.TRACK_INFO_DIALOG);
     }
 }

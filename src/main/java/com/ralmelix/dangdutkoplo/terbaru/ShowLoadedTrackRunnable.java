@@ -13,7 +13,7 @@ final class ShowLoadedTrackRunnable implements Runnable {
     }
 
     public final void run() {
-        this.audio.removeDialog(3);
+        this.audio.removeDialog(Audio117209.BUTTER_BAR_DIALOG);
         Audio117209.clearPendingInfoTask(this.audio);
         // The state is reset before the fields are filled, so the values set below are not
         // overwritten.
@@ -27,6 +27,6 @@ final class ShowLoadedTrackRunnable implements Runnable {
         this.audio.trackInfoDescription = this.item.getDescription();
         Audio117209.clearPendingItem(this.audio);
         this.audio.showingTrackInfo = true;
-        this.audio.showDialog(2);
+        this.audio.showDialog(Audio117209.TRACK_INFO_DIALOG);
     }
 }

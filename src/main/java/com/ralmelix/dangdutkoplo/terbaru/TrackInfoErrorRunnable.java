@@ -13,8 +13,8 @@ final class TrackInfoErrorRunnable implements Runnable {
      * Removes the progress dialog before the toast, so the error is not hidden behind it.
      */
     public final void run() {
-        this.audio.removeDialog(3);
+        this.audio.removeDialog(Audio117209.BUTTER_BAR_DIALOG);
         // Uses the long toast duration.
-        Toast.makeText(this.audio, R.string.unable_to_get_track_info, 1).show();
+        Toast.makeText(this.audio, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
     }
 }
