@@ -1726,7 +1726,7 @@ public class Audio117209 extends SherlockListActivity implements View.OnClickLis
 		backgroundImage = (ImageView)findViewById(R.id.background_image);
 		if (backgroundImage != null)
         {
-			ImageLoader.setImage(backgroundImage, getResources(), R.drawable.audio117209_background_image);
+			ImageLoader.load(backgroundImage, getResources(), R.drawable.audio117209_background_image);
 		}
 
 		View backgroundFrosting = findViewById(R.id.background_frosting);
