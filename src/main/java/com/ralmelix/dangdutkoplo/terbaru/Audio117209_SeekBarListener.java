@@ -10,16 +10,16 @@ final class Audio117209_SeekBarListener implements SeekBar.OnSeekBarChangeListen
         this.audio = audio;
     }
 
-    public final void onProgressChanged(SeekBar seekbar, int i, boolean flag)
+    public final void onProgressChanged(SeekBar seekbar, int progress, boolean fromUser)
     {
-        // Only user drags act here. Programmatic setProgress calls pass flag false and are
+        // Only user drags act here. Programmatic setProgress calls pass fromUser false and are
         // ignored.
-        if (flag && audio.audioService != null)
+        if (fromUser && audio.audioService != null)
         {
             if (audio.isServicePlayingPlaylist())
-                audio.audioService.seekTo(i);
+                audio.audioService.seekTo(progress);
             // The time label follows the drag even when the service isn't playing this playlist.
-            audio.setCurrentTimeText(Audio117209.formatTime(i));
+            audio.setCurrentTimeText(Audio117209.formatTime(progress));
         }
     }
 
