@@ -15,12 +15,12 @@ final class CacheSyncTask extends AsyncTask {
 
     // Brings the cache states of the playlist items in line with the player; returns whether anything changed.
     protected final Object doInBackground(Object[] params) {
-        boolean z;
+        boolean changed;
         // Without a playlist or a cache service nothing is synced, and the result is false.
         if (this.owner.playlist == null || this.owner.audioCacheService == null) {
-            z = false;
+            changed = false;
         } else {
-            z = false;
+            changed = false;
             // Read once per run, so every item is judged against the same network state.
             boolean connected = NetworkChecker.isConnected();
             boolean autoDownload = NetworkChecker.isAutoDownloadEnabled();
@@ -44,7 +44,7 @@ final class CacheSyncTask extends AsyncTask {
                             // in use.
                             if (cacheItem.isCompleted() && (!connected || !Audio117209.isCached(this.owner, id))) {
                                 this.owner.audioCacheService.setCompleted(id, false);
-                                z = true;
+                                changed = true;
                             }
                             CacheState status = cacheItem.getStatus();
                             if (autoDownload && status == CacheState.QUEUED) {
@@ -55,7 +55,7 @@ final class CacheSyncTask extends AsyncTask {
                                 }
                             } else if ((status == CacheState.PLAYING || status == CacheState.STREAMING) && (!isPlaylistCurrent || !matchesCurrent)) {
                                 this.owner.audioCacheService.setStatus(id, CacheState.STOPPED);
-                                z = true;
+                                changed = true;
                             }
                         }
                         // The current item's status follows the player. This counts as a change
@@ -64,14 +64,14 @@ final class CacheSyncTask extends AsyncTask {
                             if (this.owner.audioService.isPlaying()) {
                                 if (this.owner.audioService.isStreaming()) {
                                     this.owner.audioCacheService.setStatus(id, CacheState.STREAMING);
-                                    z = true;
+                                    changed = true;
                                 } else {
                                     this.owner.audioCacheService.setStatus(id, CacheState.PLAYING);
-                                    z = true;
+                                    changed = true;
                                 }
                             } else if (this.owner.audioService.isPaused()) {
                                 this.owner.audioCacheService.setStatus(id, CacheState.PAUSED);
-                                z = true;
+                                changed = true;
                             }
                         }
                     }
@@ -87,7 +87,7 @@ final class CacheSyncTask extends AsyncTask {
                         String id = item.getId();
                         if (this.owner.audioCacheService.hasItem(id) && this.owner.audioCacheService.getItem(id).isCompleted() && (!connected || !Audio117209.isCached(this.owner, id))) {
                             this.owner.audioCacheService.setCompleted(id, false);
-                            z = true;
+                            changed = true;
                         }
                     }
                     i++;
@@ -95,7 +95,7 @@ final class CacheSyncTask extends AsyncTask {
             }
         }
         // Boxed because the task works with untyped Objects.
-        return new Boolean(z);
+        return new Boolean(changed);
     }
 
     protected final void onPostExecute(Object result) {
