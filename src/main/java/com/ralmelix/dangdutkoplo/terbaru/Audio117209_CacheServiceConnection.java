@@ -16,8 +16,6 @@ final class Audio117209_CacheServiceConnection implements ServiceConnection {
     }
 
     public final void onServiceConnected(ComponentName name, IBinder service) {
-        // The field is set first because requestLoad and refreshControls below read it through the
-        // activity.
         this.audio.audioCacheService = (AudioCacheService) ((ServiceBinder) service).getService();
         this.audio.cacheServiceBound = true;
         this.audio.audioCacheService.requestLoad("Audio117209_cache.dat");
@@ -25,8 +23,8 @@ final class Audio117209_CacheServiceConnection implements ServiceConnection {
     }
 
     public final void onServiceDisconnected(ComponentName name) {
-        // The flag is cleared before releasing, so controls refreshed afterwards see the service
-        // as gone.
+        // audioCacheService keeps its last reference; only the flag and the cache store are
+        // cleared.
         this.audio.cacheServiceBound = false;
         Audio117209.clearCacheStore(this.audio);
         Audio117209.getPlaylistKey();

@@ -28,7 +28,7 @@ final class Audio117209_ProgressUpdater implements Runnable {
                     this.audio.seekBar.postDelayed(this.audio.seekUpdater, 1000);
                 }
             } else {
-                // With no seek bar there is nothing to move, so the track info is refreshed.
+                // With no seek bar there is nothing to move.
                 Audio117209.refreshTrackInfo();
             }
         }
