@@ -866,13 +866,9 @@ public class Audio117209 extends SherlockListActivity implements View.OnClickLis
 		return true;
 	}
 
-	/**
-	 * Always returns 0, the value just stored.
-	 */
-	static int resetTrackInfoScroll(Audio117209 audio)
+	static void resetTrackInfoScroll(Audio117209 audio)
 	{
 		audio.trackInfoScrollY = 0;
-		return 0;
 	}
 
 	static boolean isPlaylistLoggingEnabled()
@@ -902,10 +898,9 @@ public class Audio117209 extends SherlockListActivity implements View.OnClickLis
 		return Audio117209.class.getName();
 	}
 
-	static AudioItem clearPendingItem(Audio117209 audio)
+	static void clearPendingItem(Audio117209 audio)
 	{
 		audio.pendingItem = null;
-		return null;
 	}
 
 	/** Request a playlist refresh (if possible). */
@@ -945,10 +940,9 @@ public class Audio117209 extends SherlockListActivity implements View.OnClickLis
 		}
 	}
 
-	static TrackInfoTask clearPendingInfoTask(Audio117209 audio)
+	static void clearPendingInfoTask(Audio117209 audio)
 	{
 		audio.pendingInfoTask = null;
-		return null;
 	}
 
 	/** Gets the repeat mode preference. */
@@ -1244,16 +1238,14 @@ public class Audio117209 extends SherlockListActivity implements View.OnClickLis
 		audio.playTrack(0);
 	}
 
-	static boolean clearPlayFirstTrackPending(Audio117209 audio)
+	static void clearPlayFirstTrackPending(Audio117209 audio)
 	{
 		audio.playFirstTrackPending = false;
-		return false;
 	}
 
-	static CacheStore clearCacheStore(Audio117209 audio)
+	static void clearCacheStore(Audio117209 audio)
 	{
 		audio.cacheStore = null;
-		return null;
 	}
 
 	@Override
