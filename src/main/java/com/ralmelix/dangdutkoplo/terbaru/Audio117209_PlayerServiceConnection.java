@@ -16,9 +16,9 @@ final class Audio117209_PlayerServiceConnection implements ServiceConnection
      * Runs on each bind. It adopts the service first, then reconciles the service's playlist with
      * this screen's.
      */
-    public final void onServiceConnected(ComponentName componentname, IBinder ibinder)
+    public final void onServiceConnected(ComponentName name, IBinder service)
     {
-        audio.audioService = (AudioService)((ServiceBinder)ibinder).getService();
+        audio.audioService = (AudioService)((ServiceBinder)service).getService();
         audio.serviceBound = true;
         audio.updateSeekBar();
         Audio117209.refreshTrackInfo();
@@ -42,9 +42,9 @@ final class Audio117209_PlayerServiceConnection implements ServiceConnection
                 audio.audioService.refresh();
                 audio.audioService.setClientTag(Audio117209.getPlaylistKey());
                 Audio117209.getPlaylistKey();
-                PlaylistAdapter playlistadapter = (PlaylistAdapter)audio.getListAdapter();
-                if (playlistadapter != null)
-                    playlistadapter.setPlaylist(playlist);
+                PlaylistAdapter adapter = (PlaylistAdapter)audio.getListAdapter();
+                if (adapter != null)
+                    adapter.setPlaylist(playlist);
             }
             Audio117209.getPlaylistKey();
             // playFirstTrack runs before the flag is cleared, and only when the flag is set.
@@ -58,7 +58,7 @@ final class Audio117209_PlayerServiceConnection implements ServiceConnection
         Audio117209.updateIndicators(audio);
     }
 
-    public final void onServiceDisconnected(ComponentName componentname)
+    public final void onServiceDisconnected(ComponentName name)
     {
         // Only the flag changes; audioService keeps its last reference.
         audio.serviceBound = false;
