@@ -15,8 +15,7 @@ final class ShowLoadedTrackRunnable implements Runnable {
     public final void run() {
         this.audio.removeDialog(Audio117209.BUTTER_BAR_DIALOG);
         Audio117209.clearPendingInfoTask(this.audio);
-        // The state is reset before the fields are filled, so the values set below are not
-        // overwritten.
+        // The saved scroll offset is reset, so the dialog opens at the top.
         Audio117209.resetTrackInfoScroll(this.audio);
         this.audio.trackInfoTitle = this.item.getTitle();
         // Empty rather than left as before, so the previous track's details do not show.
