@@ -421,8 +421,8 @@ public class Audio117209 extends SherlockListActivity implements View.OnClickLis
 	static void fillTrackInfo(Audio117209 audio, AudioItem audioItem, LoadResult metadata)
 	{
 		// The check against LoadResult.empty() compares references, so it relies on empty()
-		// returning one shared instance. loadTrackInfo passes exactly that instance for live
-		// streams that were already seen.
+		// returning one shared instance. showLoadedTrackInfo passes exactly that instance for the
+		// live stream whose stats page failed last.
 		if (metadata != null && metadata != LoadResult.empty())
 		{
 			String lineSeparator = System.getProperty("line.separator");
@@ -496,7 +496,7 @@ public class Audio117209 extends SherlockListActivity implements View.OnClickLis
      * Pending state is cleared before the result is posted, so a later save no longer records a
      * load in progress. The dialog update runs later on the handler.
      */
-    private void loadTrackInfo(AudioItem audioItem, LoadResult metadata)
+    private void showLoadedTrackInfo(AudioItem audioItem, LoadResult metadata)
     {
 		pendingInfoTask = null;
 		pendingItem = null;
@@ -761,7 +761,7 @@ public class Audio117209 extends SherlockListActivity implements View.OnClickLis
 
 	static void showTrackInfo(Audio117209 audio, AudioItem audioItem, LoadResult metadata)
 	{
-		audio.loadTrackInfo(audioItem, metadata);
+		audio.showLoadedTrackInfo(audioItem, metadata);
 	}
 
 	/** Hands the given playlist to the audio service, keeping the service's current track selected. */
@@ -2270,7 +2270,7 @@ public class Audio117209 extends SherlockListActivity implements View.OnClickLis
             		} 
                     else 
                     {
-            			loadTrackInfo(item, LoadResult.empty());
+            			showLoadedTrackInfo(item, LoadResult.empty());
             		}
             	} 
                 else 
