@@ -126,7 +126,7 @@ public class Audio117213 extends SherlockListActivity implements
 	private boolean alarmEnabled = true;
 	private boolean shareEnabled = true;
 	private boolean shareMenuEnabled = true;
-	boolean sharePending = false;
+	boolean blinkShowsTime = false;
 
 	/**
 	 * These are context-menu group ids, and onContextItemSelected switches on the group id. The

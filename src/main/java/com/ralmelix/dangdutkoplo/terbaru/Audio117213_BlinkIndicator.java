@@ -9,16 +9,16 @@ final class Audio117213_BlinkIndicator implements Runnable {
 
     // Toggles the time view between visible and invisible on each run.
     public final void run() {
-        // A null view means nothing to blink, and sharePending is left unchanged.
+        // A null view means nothing to blink, and blinkShowsTime is left unchanged.
         if (this.audio.currentTimeView != null) {
-            if (this.audio.sharePending) {
+            if (this.audio.blinkShowsTime) {
                 this.audio.currentTimeView.setVisibility(0);
             } else {
                 this.audio.currentTimeView.setVisibility(4);
             }
-            // Flipping after use means a true sharePending shows the view and the next run hides
+            // Flipping after use means a true blinkShowsTime shows the view and the next run hides
             // it.
-            this.audio.sharePending = !this.audio.sharePending;
+            this.audio.blinkShowsTime = !this.audio.blinkShowsTime;
         }
     }
 }

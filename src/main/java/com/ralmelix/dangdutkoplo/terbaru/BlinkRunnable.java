@@ -1,5 +1,7 @@
 package com.ralmelix.dangdutkoplo.terbaru;
 
+import android.view.View;
+
 final class BlinkRunnable implements Runnable
 {
     final Audio117213 owner;
@@ -9,18 +11,18 @@ final class BlinkRunnable implements Runnable
     }
 
     /**
-     * Each run toggles once: it shows the view when blinkOn is set, then flips the flag so the
+     * Each run toggles once: it shows the view when blinkShowsTime is set, then flips the flag so the
      * next run hides it.
      */
     public final void run()
     {
         if (owner.currentTimeView != null)
         {
-            if (owner.sharePending)
-                owner.currentTimeView.setVisibility(0);
+            if (owner.blinkShowsTime)
+                owner.currentTimeView.setVisibility(View.VISIBLE);
             else
-                owner.currentTimeView.setVisibility(4);
-            owner.sharePending = !owner.sharePending;
+                owner.currentTimeView.setVisibility(View.INVISIBLE);
+            owner.blinkShowsTime = !owner.blinkShowsTime;
         }
     }
 }
