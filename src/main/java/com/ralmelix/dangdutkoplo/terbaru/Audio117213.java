@@ -64,7 +64,7 @@ public class Audio117213 extends SherlockListActivity implements
 	private View trackInfoView;
 	AudioItem pendingTrackItem;
 	TrackInfoTask trackInfoTask;
-	CacheStore playlistDataHolder;
+	CacheStore cacheStore;
 	/**
 	 * Holds the URI of the last live stream whose metadata was fetched. It is saved under
 	 * "LastBad7Html", so that key must match in onCreate and onSaveInstanceState.
@@ -95,7 +95,7 @@ public class Audio117213 extends SherlockListActivity implements
 	AudioService audioService;
 	TextView currentTimeView;
 
-	boolean preferencesLoaded;
+	boolean cacheServiceBound;
 
 	boolean showingTrackInfo;
 
@@ -1140,8 +1140,8 @@ public class Audio117213 extends SherlockListActivity implements
 		return false;
 	}
 
-	static CacheStore clearPlaylistDataHolder(Audio117213 audio) {
-		audio.playlistDataHolder = null;
+	static CacheStore clearCacheStore(Audio117213 audio) {
+		audio.cacheStore = null;
 		return null;
 	}
 

@@ -18,16 +18,16 @@ final class Audio117213_CacheServiceConnection implements ServiceConnection {
     public final void onServiceConnected(ComponentName name, IBinder service) {
         this.audio.audioCacheService = (AudioCacheService) ((ServiceBinder) service).getService();
         // The flag is set before requestLoad. The disconnect callback clears it again.
-        this.audio.preferencesLoaded = true;
+        this.audio.cacheServiceBound = true;
         this.audio.audioCacheService.requestLoad("Audio117213_cache.dat");
         Audio117213.getPlaylistKey();
     }
 
     public final void onServiceDisconnected(ComponentName name) {
-        // The flag is cleared before playback state is released, mirroring the order used on
+        // The flag is cleared before cacheStore is dropped, mirroring the order used on
         // connect.
-        this.audio.preferencesLoaded = false;
-        Audio117213.clearPlaylistDataHolder(this.audio);
+        this.audio.cacheServiceBound = false;
+        Audio117213.clearCacheStore(this.audio);
         Audio117213.getPlaylistKey();
     }
 }

@@ -15,19 +15,17 @@ final class CacheServiceConnection implements ServiceConnection
     public final void onServiceConnected(ComponentName componentname, IBinder ibinder)
     {
         audio.audioCacheService = (AudioCacheService)((ServiceBinder)ibinder).getService();
-        audio.preferencesLoaded = true;
+        audio.cacheServiceBound = true;
         // The cache file name is fixed, and loading starts as soon as the service binds.
         audio.audioCacheService.requestLoad("Audio117206_cache.dat");
-        Audio117213 audio117206 = audio;
         Audio117213.getPlaylistKey();
     }
 
     public final void onServiceDisconnected(ComponentName componentname)
     {
-        // cacheService still holds its reference after this; only the flag and access$7800 react.
-        audio.preferencesLoaded = false;
-        Audio117213.clearPlaylistDataHolder(audio);
-        Audio117213 audio117206 = audio;
+        // audioCacheService still holds its reference after this; only the flag and cacheStore react.
+        audio.cacheServiceBound = false;
+        Audio117213.clearCacheStore(audio);
         Audio117213.getPlaylistKey();
     }
 }
