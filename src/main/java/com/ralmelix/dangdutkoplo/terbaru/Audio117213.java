@@ -166,7 +166,7 @@ public class Audio117213 extends SherlockListActivity implements
 	private ServiceConnection audioConnection = new PlayerConnection(this);
 	private ServiceConnection cacheConnection = new Audio117213_CacheServiceConnection(
 			this);
-	TimeBlinker progressUpdater = new TimeBlinker(
+	TimeBlinker timeBlinker = new TimeBlinker(
 			new Audio117213_BlinkIndicator(this));
 
 	Runnable progressRunnable = new Audio117213_ProgressUpdater(this);
@@ -964,9 +964,9 @@ public class Audio117213 extends SherlockListActivity implements
 				&& playlist.containsPlaylist(audioService.getPlaylist());
 	}
 
-	static void startProgressUpdates(Audio117213 audio) {
-		if ((audio.progressUpdater != null) && (audio.currentTimeView != null)) {
-			audio.progressUpdater.start();
+	static void stopTimeBlinking(Audio117213 audio) {
+		if ((audio.timeBlinker != null) && (audio.currentTimeView != null)) {
+			audio.timeBlinker.start();
 			audio.currentTimeView.setVisibility(View.VISIBLE);
 		}
 	}
@@ -1124,9 +1124,9 @@ public class Audio117213 extends SherlockListActivity implements
 		startService(saveIntent);
 	}
 
-	static void stopProgressUpdates(Audio117213 audio) {
-		if (audio.progressUpdater != null) {
-			audio.progressUpdater.stop();
+	static void startTimeBlinking(Audio117213 audio) {
+		if (audio.timeBlinker != null) {
+			audio.timeBlinker.stop();
 		}
 	}
 

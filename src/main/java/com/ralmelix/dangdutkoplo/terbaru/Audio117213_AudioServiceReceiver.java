@@ -37,7 +37,7 @@ public class Audio117213_AudioServiceReceiver extends BroadcastReceiver {
 							}
 							
 							activity.updatePlayPauseButtons(true);
-							Audio117213.startProgressUpdates(activity);
+							Audio117213.stopTimeBlinking(activity);
 							
 							if (activity.seekBar != null) activity.seekBar.setProgress(0);
 							activity.setCurrentTime("0:00");
@@ -46,7 +46,7 @@ public class Audio117213_AudioServiceReceiver extends BroadcastReceiver {
 						case Stopped:
 							Audio117213.resetSeekBar(activity);
 							activity.updatePlayPauseButtons(false);
-							Audio117213.startProgressUpdates(activity);
+							Audio117213.stopTimeBlinking(activity);
 
 							// The title is cleared on stop unless it already shows the "no track"
 							// text.
@@ -60,12 +60,12 @@ public class Audio117213_AudioServiceReceiver extends BroadcastReceiver {
 							Audio117213.isPlaybackTraceEnabled();
 							activity.updateSeekBar();
 							activity.updatePlayPauseButtons(true);
-							Audio117213.startProgressUpdates(activity);
+							Audio117213.stopTimeBlinking(activity);
 							break;
 							
 						case Paused:
 							activity.updatePlayPauseButtons(false);
-							Audio117213.stopProgressUpdates(activity);
+							Audio117213.startTimeBlinking(activity);
 							break;
 
 						default:

@@ -54,11 +54,10 @@ public class Audio117213_PlaylistManagerReceiver extends BroadcastReceiver {
 					activity.updateSeekBar();
 					Audio117213.isPositionTraceEnabled();
 					
-					// Stops the progress ticker that updateSeekBar may have started while the
-					// service is paused.
+					// The time blinks while the service is paused.
 					if ((activity.audioService != null) && activity.isServicePlayingList() && (activity.audioService.getState() == PlaybackState.Paused))
 					{
-						Audio117213.stopProgressUpdates(activity);
+						Audio117213.startTimeBlinking(activity);
 					}
 
 					Audio117213.isCacheTraceEnabled();

@@ -21,7 +21,7 @@ final class PlayerConnection implements ServiceConnection {
         Audio117213.refreshTrackInfo();
         // A paused service is reflected in the UI as soon as the connection is made.
         if (this.audio.audioService.getPlaybackState() == PlaybackState.Paused) {
-            Audio117213.stopProgressUpdates(this.audio);
+            Audio117213.startTimeBlinking(this.audio);
         }
         if (this.audio.playlist != null && this.audio.audioService != null) {
             Playlist servicePlaylist = this.audio.audioService.getPlaylist();

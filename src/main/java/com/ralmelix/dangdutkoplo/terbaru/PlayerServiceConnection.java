@@ -24,7 +24,7 @@ final class PlayerServiceConnection implements ServiceConnection
         Audio117213 audio117206 = audio;
         Audio117213.refreshTrackInfo();
         if (audio.audioService.getState() == PlaybackState.Paused)
-            Audio117213.stopProgressUpdates(audio);
+            Audio117213.startTimeBlinking(audio);
         if (audio.playlist != null && audio.audioService != null)
         {
             Playlist playlist = audio.audioService.getPlaylist();
