@@ -74,7 +74,7 @@ public class Audio117213 extends SherlockListActivity implements
 	/**
 	 * When set, refreshList may restart playback at track 0 once and then clears the flag.
 	 */
-	boolean pendingRestore;
+	boolean restartPlaybackPending;
 	private boolean retainingConfig;
 	private Parcelable savedListState;
 	private MenuItem refreshMenuItem;
@@ -344,7 +344,7 @@ public class Audio117213 extends SherlockListActivity implements
 				getListView().setSelectionFromTop(listIndex, listTop);
 			}
 
-			if (pendingRestore && (playlist != null) && (audioService != null)) {
+			if (restartPlaybackPending && (playlist != null) && (audioService != null)) {
 				boolean containsPlaylist = playlist.containsPlaylist(audioService
 						.getPlaylist());
 
@@ -355,7 +355,7 @@ public class Audio117213 extends SherlockListActivity implements
 					playTrack(0);
 				}
 
-				pendingRestore = false;
+				restartPlaybackPending = false;
 			}
 		}
 	}
@@ -1135,8 +1135,8 @@ public class Audio117213 extends SherlockListActivity implements
 		audio.updateRepeatIndicator(audio.getRepeatMode());
 	}
 
-	static boolean clearPendingRestore(Audio117213 audio) {
-		audio.pendingRestore = false;
+	static boolean clearRestartPlaybackPending(Audio117213 audio) {
+		audio.restartPlaybackPending = false;
 		return false;
 	}
 
@@ -1655,8 +1655,8 @@ public class Audio117213 extends SherlockListActivity implements
 			playlistExpandable = state.getBoolean("PlaylistIsExpandable");
 		}
 
-		// pendingRestore always starts false here, whatever was saved.
-		pendingRestore = false;
+		// restartPlaybackPending always starts false here, whatever was saved.
+		restartPlaybackPending = false;
 
 		// If the manager is already loading, no second load is started, and the flags come from
 		// saved state. They are recomputed only on a fresh start.

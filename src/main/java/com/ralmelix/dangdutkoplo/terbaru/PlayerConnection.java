@@ -45,9 +45,9 @@ final class PlayerConnection implements ServiceConnection {
             Audio117213.getPlaylistKey();
             // The list position is restored only after the playlists are reconciled, so it applies
             // to the final list.
-            if (this.audio.pendingRestore) {
+            if (this.audio.restartPlaybackPending) {
                 this.audio.refreshList(this.audio.getListView());
-                Audio117213.clearPendingRestore(this.audio);
+                Audio117213.clearRestartPlaybackPending(this.audio);
             }
         }
         // Runs even when the playlist is null.

@@ -50,11 +50,11 @@ final class PlayerServiceConnection implements ServiceConnection
             }
             Audio117213 audio117206_3 = audio;
             Audio117213.getPlaylistKey();
-            // refreshList runs before clearPendingRestore, and only when pendingRestore is set.
-            if (audio.pendingRestore)
+            // refreshList runs before clearRestartPlaybackPending, and only when restartPlaybackPending is set.
+            if (audio.restartPlaybackPending)
             {
                 audio.refreshList(audio.getListView());
-                Audio117213.clearPendingRestore(audio);
+                Audio117213.clearRestartPlaybackPending(audio);
             }
         }
         // Runs even when no playlist is set.
