@@ -60,13 +60,13 @@ public class Audio117213 extends SherlockListActivity implements
 	String trackYear;
 	String trackShoutcast;
 	String trackDescription;
-	private CacheRefreshTask metadataTask;
+	private CacheRefreshTask cacheRefreshTask;
 	private View trackInfoView;
 	AudioItem pendingTrackItem;
 	TrackInfoTask trackInfoTask;
 	CacheStore cacheStore;
 	/**
-	 * Holds the URI of the last live stream whose metadata was fetched. It is saved under
+	 * Holds the URI of the last live stream whose stats page failed to load. It is saved under
 	 * "LastBad7Html", so that key must match in onCreate and onSaveInstanceState.
 	 */
 	volatile String lastHtml;
@@ -786,13 +786,13 @@ public class Audio117213 extends SherlockListActivity implements
 	 * Runs the cache-state task again for this playlist, cancelling one still running.
 	 */
 	final void syncCacheStates() {
-		if (metadataTask != null) {
-			metadataTask.cancel(true);
+		if (cacheRefreshTask != null) {
+			cacheRefreshTask.cancel(true);
 		}
 
-		metadataTask = new CacheRefreshTask();
-		metadataTask.owner = this;
-		metadataTask.execute();
+		cacheRefreshTask = new CacheRefreshTask();
+		cacheRefreshTask.owner = this;
+		cacheRefreshTask.execute();
 	}
 
 	/**
@@ -2452,9 +2452,9 @@ public class Audio117213 extends SherlockListActivity implements
 			savePlaylist();
 		}
 
-		if (metadataTask != null) {
-			metadataTask.cancel(true);
-			metadataTask = null;
+		if (cacheRefreshTask != null) {
+			cacheRefreshTask.cancel(true);
+			cacheRefreshTask = null;
 		}
 
 		if (serviceBound) {

@@ -4,9 +4,9 @@ final class PlaybackListener implements LoadListener
 {
     final Audio117213 audio;
     final AudioItem item;
-    PlaybackListener(Audio117213 Audio117213, AudioItem audioItem)
+    PlaybackListener(Audio117213 audio117213, AudioItem audioItem)
     {
-        audio = Audio117213;
+        audio = audio117213;
         item = audioItem;
     }
 
@@ -15,18 +15,17 @@ final class PlaybackListener implements LoadListener
         audio.updateTrackInfo(item, loadResult);
     }
 
-    public final void onError(String s, int i)
+    public final void onError(String url, int errorCode)
     {
-        String s1 = (new StringBuilder()).append("onError: ").append(i).append(" for: ").append(s).toString();
-        // Only codes -1 and -3 record the URL in failedUrl; every other code is ignored.
-        switch (i)
+        // Only these two codes record the URL in lastHtml; every other code is ignored.
+        switch (errorCode)
         {
         default:
             return;
 
-        case -3: 
-        case -1: 
-            audio.lastHtml = s;
+        case MetadataLoadTask.ERROR_CONNECTION:
+        case MetadataLoadTask.ERROR_BAD_PAGE:
+            audio.lastHtml = url;
             break;
         }
     }
