@@ -153,8 +153,8 @@ public class Audio117213 extends SherlockListActivity implements
 	 */
 	private static final int DIALOG_ID_BASE = 0;
 	private static final int DIALOG_ABOUT = DIALOG_ID_BASE;
-	private static final int DIALOG_TRACK_INFO = DIALOG_ID_BASE + 2;
-	private static final int DIALOG_GETTING_INFO = DIALOG_ID_BASE + 3;
+	static final int DIALOG_TRACK_INFO = DIALOG_ID_BASE + 2;
+	static final int DIALOG_GETTING_INFO = DIALOG_ID_BASE + 3;
 
 	private final Handler handler = new Handler();
 

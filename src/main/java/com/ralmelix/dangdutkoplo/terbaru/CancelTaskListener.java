@@ -19,7 +19,7 @@ final class CancelTaskListener implements DialogInterface.OnCancelListener
             audio.trackInfoTask.cancel(true);
             Audio117213.clearTrackScrollY(audio);
             Audio117213.clearTrackInfoTask(audio);
-            audio.removeDialog(3);
+            audio.removeDialog(Audio117213.DIALOG_GETTING_INFO);
         }
     }
 }

@@ -16,7 +16,7 @@ final class MetadataCallback implements InfoListener
      */
     public final void onInfoLoaded(TrackInfo trackinfo)
     {
-        audio.removeDialog(3);
+        audio.removeDialog(Audio117213.DIALOG_GETTING_INFO);
         Audio117213.clearTrackInfoTask(audio);
         audio.trackTitle = item.getTitle();
         if (trackinfo != null)
@@ -35,7 +35,7 @@ final class MetadataCallback implements InfoListener
         Audio117213.clearPendingTrackItem(audio);
         audio.showingTrackInfo = true;
         Audio117213.clearTrackScrollY(audio);
-        // showingTrackInfo is already true when dialog 2 opens.
-        audio.showDialog(2);
+        // showingTrackInfo is already true when the track-info dialog opens.
+        audio.showDialog(Audio117213.DIALOG_TRACK_INFO);
     }
 }

@@ -15,11 +15,11 @@ final class PlaybackStartRunnable implements Runnable {
      * The progress dialog is removed before the info dialog is shown.
      */
     public final void run() {
-        this.audio.removeDialog(3);
+        this.audio.removeDialog(Audio117213.DIALOG_GETTING_INFO);
         Audio117213.applyTrackInfo(this.audio, this.item, this.loadResult);
         Audio117213.clearPendingTrackItem(this.audio);
         this.audio.showingTrackInfo = true;
-        this.audio.showDialog(2);
+        this.audio.showDialog(Audio117213.DIALOG_TRACK_INFO);
         this.audio.isNewHtml(this.item.getId());
     }
 }

@@ -16,7 +16,7 @@ final class ShowTrackRunnable implements Runnable
      */
     public final void run()
     {
-        audio.removeDialog(3);
+        audio.removeDialog(Audio117213.DIALOG_GETTING_INFO);
         Audio117213.clearTrackInfoTask(audio);
         Audio117213.clearTrackScrollY(audio);
         audio.trackTitle = item.getTitle();
@@ -27,6 +27,6 @@ final class ShowTrackRunnable implements Runnable
         audio.trackDescription = item.getDescription();
         Audio117213.clearPendingTrackItem(audio);
         audio.showingTrackInfo = true;
-        audio.showDialog(2);
+        audio.showDialog(Audio117213.DIALOG_TRACK_INFO);
     }
 }

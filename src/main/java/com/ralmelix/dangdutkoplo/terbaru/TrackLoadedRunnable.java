@@ -13,16 +13,16 @@ final class TrackLoadedRunnable implements Runnable
     }
 
     /**
-     * Dialog 3 is closed first. showingTrackInfo is set before dialog 2 is shown, so the flag is
-     * already true when it opens.
+     * The getting-info dialog is closed first. showingTrackInfo is set before the track-info dialog
+     * is shown, so the flag is already true when it opens.
      */
     public final void run()
     {
-        audio.removeDialog(3);
+        audio.removeDialog(Audio117213.DIALOG_GETTING_INFO);
         Audio117213.applyTrackInfo(audio, item, result);
         Audio117213.clearPendingTrackItem(audio);
         audio.showingTrackInfo = true;
-        audio.showDialog(2);
+        audio.showDialog(Audio117213.DIALOG_TRACK_INFO);
         audio.isNewHtml(item.getUrl());
     }
 }

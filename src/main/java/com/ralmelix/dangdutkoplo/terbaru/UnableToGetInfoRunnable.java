@@ -12,8 +12,8 @@ final class UnableToGetInfoRunnable implements Runnable
 
     public final void run()
     {
-        // Dialog 3 is closed before the error toast appears.
-        audio.removeDialog(3);
+        // The getting-info dialog is closed before the error toast appears.
+        audio.removeDialog(Audio117213.DIALOG_GETTING_INFO);
         Toast.makeText(audio, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
     }
 }
