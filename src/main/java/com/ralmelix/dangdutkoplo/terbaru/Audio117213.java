@@ -1631,7 +1631,6 @@ public class Audio117213 extends SherlockListActivity implements
 		if (state != null) {
 			showingTrackInfo = state.getBoolean("ShowingTrackInfo");
 			lastHtml = state.getString("LastBad7Html");
-			String str = "got mLastBad7Html: " + lastHtml;
 			pendingTrackItem = (AudioItem) state.getParcelable("GettingTrackInfo");
 			// The track-info dialog counts as active if it was showing, or if a fetch was still
 			// pending when the state was saved.
@@ -1843,7 +1842,6 @@ public class Audio117213 extends SherlockListActivity implements
 	protected void onDestroy() {
 		AdController.onDestroy(this);
 		super.onDestroy();
-		AudioService temp = audioService;
 
 		if (trackInfoTask != null) {
 			trackInfoTask.cancel(true);
@@ -1937,10 +1935,6 @@ public class Audio117213 extends SherlockListActivity implements
 			break;
 
 		case R.id.goto_current_track:
-			if (playlist != null) {
-				AudioService service = audioService;
-			}
-
 			Toast.makeText(this, R.string.no_current_track,
 					Toast.LENGTH_LONG).show();
 			processed = true;
@@ -2493,6 +2487,5 @@ public class Audio117213 extends SherlockListActivity implements
 
 	@Override
 	protected void onUserLeaveHint() {
-		AudioService service = audioService;
 	}
 }

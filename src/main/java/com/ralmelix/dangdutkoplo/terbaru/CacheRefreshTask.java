@@ -130,11 +130,6 @@ final class CacheRefreshTask extends AsyncTask
             }
             return new Boolean(flag);
         }
-        AudioCacheService audiocacheservice;
-        if (owner.playlist != null)
-        {
-            audiocacheservice = owner.audioCacheService;
-        }
         // Without a playlist or cache service, nothing changes and no refresh follows.
         flag = false;
         return new Boolean(flag);

@@ -29,13 +29,11 @@ final class PlayerConnection implements ServiceConnection {
             if (servicePlaylist == null || servicePlaylist.size() == 0) {
                 this.audio.audioService.setPlaylist(this.audio.playlist);
                 this.audio.audioService.syncPlaylist();
-                AudioService audioService = this.audio.audioService;
-                audioService.setPlaylistKey(Audio117213.getPlaylistKey());
+                this.audio.audioService.setPlaylistKey(Audio117213.getPlaylistKey());
             } else if (this.audio.playlist.matches(servicePlaylist)) {
                 this.audio.playlist = servicePlaylist;
                 this.audio.audioService.syncPlaylist();
-                AudioService audioService = this.audio.audioService;
-                audioService.setPlaylistKey(Audio117213.getPlaylistKey());
+                this.audio.audioService.setPlaylistKey(Audio117213.getPlaylistKey());
                 Audio117213.getPlaylistKey();
                 PlaylistAdapter adapter = (PlaylistAdapter) this.audio.getListAdapter();
                 if (adapter != null) {

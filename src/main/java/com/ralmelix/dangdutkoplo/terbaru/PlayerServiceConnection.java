@@ -21,7 +21,6 @@ final class PlayerServiceConnection implements ServiceConnection
         audio.audioService = (AudioService)((ServiceBinder)ibinder).getService();
         audio.serviceBound = true;
         audio.updateSeekBar();
-        Audio117213 audio117206 = audio;
         Audio117213.refreshTrackInfo();
         if (audio.audioService.getState() == PlaybackState.Paused)
             Audio117213.startTimeBlinking(audio);
@@ -42,13 +41,11 @@ final class PlayerServiceConnection implements ServiceConnection
                 audio.playlist = playlist;
                 audio.audioService.refresh();
                 audio.audioService.setClientTag(Audio117213.getPlaylistKey());
-                Audio117213 audio117206_2 = audio;
                 Audio117213.getPlaylistKey();
                 PlaylistAdapter playlistadapter = (PlaylistAdapter)audio.getListAdapter();
                 if (playlistadapter != null)
                     playlistadapter.setPlaylist(playlist);
             }
-            Audio117213 audio117206_3 = audio;
             Audio117213.getPlaylistKey();
             // refreshList runs before clearRestartPlaybackPending, and only when restartPlaybackPending is set.
             if (audio.restartPlaybackPending)

@@ -31,7 +31,6 @@ final class ProgressUpdateRunnable implements Runnable
                     owner.seekBar.postDelayed(owner.progressRunnable, 1000L);
             } else
             {
-                Audio117213 audio117206 = owner;
                 Audio117213.refreshTrackInfo();
             }
     }
