@@ -5,9 +5,9 @@ import android.view.View;
 final class BlinkRunnable implements Runnable
 {
     final Audio117213 owner;
-    BlinkRunnable(Audio117213 Audio117213)
+    BlinkRunnable(Audio117213 audio117213)
     {
-        owner = Audio117213;
+        owner = audio117213;
     }
 
     /**

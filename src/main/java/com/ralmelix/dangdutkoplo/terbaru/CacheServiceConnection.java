@@ -7,9 +7,9 @@ import android.os.IBinder;
 final class CacheServiceConnection implements ServiceConnection
 {
     final Audio117213 audio;
-    CacheServiceConnection(Audio117213 Audio117206)
+    CacheServiceConnection(Audio117213 audio117213)
     {
-        audio = Audio117206;
+        audio = audio117213;
     }
 
     public final void onServiceConnected(ComponentName componentname, IBinder ibinder)

@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 final class CancelTaskListener implements DialogInterface.OnCancelListener
 {
     final Audio117213 audio;
-    CancelTaskListener(Audio117213 Audio117213)
+    CancelTaskListener(Audio117213 audio117213)
     {
-        audio = Audio117213;
+        audio = audio117213;
     }
 
     public final void onCancel(DialogInterface dialoginterface)

@@ -6,9 +6,9 @@ final class ClickFlagListener implements DialogInterface.OnClickListener
 {
     final Audio117213 audio;
 
-    ClickFlagListener(Audio117213 Audio117213)
+    ClickFlagListener(Audio117213 audio117213)
     {
-        audio = Audio117213;
+        audio = audio117213;
     }
 
     /**

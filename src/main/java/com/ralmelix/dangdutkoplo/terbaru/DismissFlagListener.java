@@ -6,9 +6,9 @@ final class DismissFlagListener implements DialogInterface.OnCancelListener
 {
     final Audio117213 audio;
 
-    DismissFlagListener(Audio117213 Audio117213)
+    DismissFlagListener(Audio117213 audio117213)
     {
-        audio = Audio117213;
+        audio = audio117213;
     }
 
     /**

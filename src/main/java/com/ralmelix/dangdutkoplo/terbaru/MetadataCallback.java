@@ -4,9 +4,9 @@ final class MetadataCallback implements InfoListener
 {
     final Audio117213 audio;
     final AudioItem item;
-     MetadataCallback(Audio117213 Audio117213, AudioItem audioItem)
+     MetadataCallback(Audio117213 audio117213, AudioItem audioItem)
     {
-        audio = Audio117213;
+        audio = audio117213;
         item = audioItem;
     }
 

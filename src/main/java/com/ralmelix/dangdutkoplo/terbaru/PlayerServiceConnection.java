@@ -7,9 +7,9 @@ import android.os.IBinder;
 final class PlayerServiceConnection implements ServiceConnection
 {
     final Audio117213 audio;
-     PlayerServiceConnection(Audio117213 Audio117213 )
+     PlayerServiceConnection(Audio117213 audio117213)
     {
-        audio = Audio117213 ;
+        audio = audio117213;
     }
 
     /**

@@ -3,9 +3,9 @@ package com.ralmelix.dangdutkoplo.terbaru;
 final class ProgressUpdateRunnable implements Runnable
 {
     final Audio117213 owner;
-    ProgressUpdateRunnable(Audio117213 Audio117213)
+    ProgressUpdateRunnable(Audio117213 audio117213)
     {
-        owner = Audio117213;
+        owner = audio117213;
     }
 
     public final void run()

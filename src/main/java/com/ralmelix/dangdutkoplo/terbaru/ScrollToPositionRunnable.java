@@ -6,9 +6,9 @@ final class ScrollToPositionRunnable implements Runnable
 {
     final ScrollView scrollView;
     final Audio117213 audio;
-    ScrollToPositionRunnable(Audio117213 Audio117213, ScrollView scrollview)
+    ScrollToPositionRunnable(Audio117213 audio117213, ScrollView scrollview)
     {
-        audio = Audio117213;
+        audio = audio117213;
         scrollView = scrollview;
     }
 

@@ -5,9 +5,9 @@ import android.widget.SeekBar;
 final class SeekBarListener implements SeekBar.OnSeekBarChangeListener
 {
     final Audio117213 audio;
-    SeekBarListener(Audio117213 Audio117213)
+    SeekBarListener(Audio117213 audio117213)
     {
-        audio = Audio117213;
+        audio = audio117213;
     }
 
     public final void onProgressChanged(SeekBar seekbar, int i, boolean flag)

@@ -4,9 +4,9 @@ final class ShowTrackRunnable implements Runnable
 {
     final AudioItem item;
     final Audio117213 audio;
-    ShowTrackRunnable(Audio117213 Audio117213, AudioItem audioItem)
+    ShowTrackRunnable(Audio117213 audio117213, AudioItem audioItem)
     {
-        audio = Audio117213;
+        audio = audio117213;
         item = audioItem;
     }
 

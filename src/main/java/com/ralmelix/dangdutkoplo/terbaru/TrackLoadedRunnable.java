@@ -5,9 +5,9 @@ final class TrackLoadedRunnable implements Runnable
     final AudioItem item;
     final LoadResult result;
     final Audio117213 audio;
-    TrackLoadedRunnable(Audio117213 Audio117213, AudioItem audioItem, LoadResult loadResult)
+    TrackLoadedRunnable(Audio117213 audio117213, AudioItem audioItem, LoadResult loadResult)
     {
-        audio = Audio117213;
+        audio = audio117213;
         item = audioItem;
         result = loadResult;
     }

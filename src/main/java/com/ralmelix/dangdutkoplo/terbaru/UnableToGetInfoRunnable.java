@@ -5,9 +5,9 @@ import android.widget.Toast;
 final class UnableToGetInfoRunnable implements Runnable
 {
     final Audio117213 audio;
-    UnableToGetInfoRunnable(Audio117213 Audio117213)
+    UnableToGetInfoRunnable(Audio117213 audio117213)
     {
-        audio = Audio117213;
+        audio = audio117213;
     }
 
     public final void run()
