@@ -20,83 +20,83 @@ final class CacheRefreshTask extends AsyncTask
 
     protected final Object doInBackground(Object aobj[])
     {
-        boolean flag = false;
+        boolean changed = false;
 
         if (owner.playlist != null && owner.audioCacheService != null)
         {
             // Both network checks are read once per pass, not per item.
-            boolean flag1 = NetworkChecker.isWifiConnected();
-            boolean flag2 = NetworkChecker.isNetworkAllowed();
+            boolean wifiConnected = NetworkChecker.isWifiConnected();
+            boolean networkAllowed = NetworkChecker.isNetworkAllowed();
             if (owner.audioService != null)
             {
                 // If the service holds another playlist, the empty item matches no track, so no
                 // entry is treated as current.
-                boolean flag3 = owner.playlist.isSamePlaylist(owner.audioService.getPlaylist());
-                AudioItem audioitem;
-                if (flag3)
-                    audioitem = owner.audioService.getCurrentItem();
+                boolean samePlaylist = owner.playlist.isSamePlaylist(owner.audioService.getPlaylist());
+                AudioItem currentItem;
+                if (samePlaylist)
+                    currentItem = owner.audioService.getCurrentItem();
                 else
-                    audioitem = AudioItem.empty();
+                    currentItem = AudioItem.empty();
                 int i = 0;
                 // A cancel stops the pass early; changes already made stay.
                 for (int j = owner.playlist.size(); i < j && !isCancelled(); i++)
                 {
-                    AudioItem audioitem1 = owner.playlist.get(i);
-                    if (audioitem1 != null)
+                    AudioItem item = owner.playlist.get(i);
+                    if (item != null)
                     {
-                        String s = audioitem1.getUrl();
-                        boolean flag6 = audioitem1.isSameTrack(audioitem);
-                        if (owner.audioCacheService.hasItem(s))
+                        String url = item.getUrl();
+                        boolean isCurrent = item.isSameTrack(currentItem);
+                        if (owner.audioCacheService.hasItem(url))
                         {
-                            CacheItem cacheitem = owner.audioCacheService.getItem(s);
-                            boolean flag7;
+                            CacheItem cacheitem = owner.audioCacheService.getItem(url);
+                            boolean stale;
                             CacheState cachestate;
                             // An available entry is cleared unless isWifiConnected() was true and
-                            // access$3400 accepts this URL.
-                            if (cacheitem.isCompleted() && (!flag1 || !Audio117213.isCached(owner, s)))
-                                flag7 = true;
+                            // isCached finds its file.
+                            if (cacheitem.isCompleted() && (!wifiConnected || !Audio117213.isCached(owner, url)))
+                                stale = true;
                             else
-                                flag7 = false;
-                            if (flag7)
+                                stale = false;
+                            if (stale)
                             {
-                                owner.audioCacheService.setCompleted(s, false);
-                                flag = true;
+                                owner.audioCacheService.setCompleted(url, false);
+                                changed = true;
                             }
                             cachestate = cacheitem.getStatus();
                             // A QUEUED entry starts downloading only when the network is allowed
                             // and the item is downloadable and not yet downloaded.
-                            if (flag2 && cachestate == CacheState.QUEUED)
+                            if (networkAllowed && cachestate == CacheState.QUEUED)
                             {
-                                if (audioitem1.isDownloadable() && !audioitem1.getStatus().isDownloaded())
-                                    owner.audioCacheService.download(audioitem1.getUrl(), false, false);
+                                if (item.isDownloadable() && !item.getStatus().isDownloaded())
+                                    owner.audioCacheService.download(item.getUrl(), false, false);
                             } else
-                            if ((cachestate == CacheState.PLAYING || cachestate == CacheState.STREAMING) && (!flag3 || !flag6))
+                            if ((cachestate == CacheState.PLAYING || cachestate == CacheState.STREAMING) && (!samePlaylist || !isCurrent))
                             {
                                 // A PLAYING or STREAMING mark on any track other than the
                                 // service's current one is reset to STOPPED.
-                                owner.audioCacheService.setStatus(s, CacheState.STOPPED);
-                                flag = true;
+                                owner.audioCacheService.setStatus(url, CacheState.STOPPED);
+                                changed = true;
                             }
                         }
                         // The current track is marked even if the cache doesn't contain it. A
                         // player that is neither playing nor paused leaves its state unchanged.
-                        if (flag3 && flag6)
+                        if (samePlaylist && isCurrent)
                         {
                             if (owner.audioService.isPlaying())
                                 if (owner.audioService.isStreaming())
                                 {
-                                    owner.audioCacheService.setStatus(s, CacheState.STREAMING);
-                                    flag = true;
+                                    owner.audioCacheService.setStatus(url, CacheState.STREAMING);
+                                    changed = true;
                                 } else
                                 {
-                                    owner.audioCacheService.setStatus(s, CacheState.PLAYING);
-                                    flag = true;
+                                    owner.audioCacheService.setStatus(url, CacheState.PLAYING);
+                                    changed = true;
                                 }
                             else
                             if (owner.audioService.isPaused())
                             {
-                                owner.audioCacheService.setStatus(s, CacheState.PAUSED);
-                                flag = true;
+                                owner.audioCacheService.setStatus(url, CacheState.PAUSED);
+                                changed = true;
                             }
                         }
                     }
@@ -110,29 +110,29 @@ final class CacheRefreshTask extends AsyncTask
                 {
                     if (l >= i1 || isCancelled())
                         break;
-                    AudioItem audioitem2 = owner.playlist.get(l);
-                    if (audioitem2 != null)
+                    AudioItem item = owner.playlist.get(l);
+                    if (item != null)
                     {
-                        String s1 = audioitem2.getUrl();
-                        boolean flag11;
-                        if (owner.audioCacheService.hasItem(s1) && owner.audioCacheService.getItem(s1).isCompleted() && (!flag1 || !Audio117213.isCached(owner, s1)))
-                            flag11 = true;
+                        String url = item.getUrl();
+                        boolean stale;
+                        if (owner.audioCacheService.hasItem(url) && owner.audioCacheService.getItem(url).isCompleted() && (!wifiConnected || !Audio117213.isCached(owner, url)))
+                            stale = true;
                         else
-                            flag11 = false;
-                        if (flag11)
+                            stale = false;
+                        if (stale)
                         {
-                            owner.audioCacheService.setCompleted(s1, false);
-                            flag = true;
+                            owner.audioCacheService.setCompleted(url, false);
+                            changed = true;
                         }
                     }
                     l++;
                 } while (true);
             }
-            return new Boolean(flag);
+            return new Boolean(changed);
         }
         // Without a playlist or cache service, nothing changes and no refresh follows.
-        flag = false;
-        return new Boolean(flag);
+        changed = false;
+        return new Boolean(changed);
     }
 
     protected final void onCancelled()
