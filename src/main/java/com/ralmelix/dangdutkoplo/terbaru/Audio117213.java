@@ -456,18 +456,18 @@ public class Audio117213 extends SherlockListActivity implements
 			}
 		}
 
-		Playlist playlist2 = null;
+		Playlist servicePlaylist = null;
 
 		if (audioService != null) {
-			playlist2 = audioService.getPlaylist();
+			servicePlaylist = audioService.getPlaylist();
 		}
 
-		if (playlist2 != null) {
-			playlist2.setPlayMode(playMode);
+		if (servicePlaylist != null) {
+			servicePlaylist.setPlayMode(playMode);
 
 			if ((playMode == PlayMode.SHUFFLE)
-					&& ((playlist != null) ? !playlist2.matches(playlist) : true)) {
-				playlist2.shuffle();
+					&& ((playlist != null) ? !servicePlaylist.matches(playlist) : true)) {
+				servicePlaylist.shuffle();
 			}
 		}
 
