@@ -1,5 +1,7 @@
 package com.ralmelix.dangdutkoplo.terbaru;
 
+import android.view.View;
+
 final class Audio117213_BlinkIndicator implements Runnable {
     final Audio117213 audio;
 
@@ -12,9 +14,9 @@ final class Audio117213_BlinkIndicator implements Runnable {
         // A null view means nothing to blink, and blinkShowsTime is left unchanged.
         if (this.audio.currentTimeView != null) {
             if (this.audio.blinkShowsTime) {
-                this.audio.currentTimeView.setVisibility(0);
+                this.audio.currentTimeView.setVisibility(View.VISIBLE);
             } else {
-                this.audio.currentTimeView.setVisibility(4);
+                this.audio.currentTimeView.setVisibility(View.INVISIBLE);
             }
             // Flipping after use means a true blinkShowsTime shows the view and the next run hides
             // it.
