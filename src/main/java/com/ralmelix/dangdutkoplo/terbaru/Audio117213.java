@@ -60,13 +60,13 @@ public class Audio117213 extends SherlockListActivity implements
 	String trackYear;
 	String trackShoutcast;
 	String trackDescription;
-	private CacheRefreshTask metadataTask;
+	private CacheRefreshTask cacheRefreshTask;
 	private View trackInfoView;
 	AudioItem pendingTrackItem;
 	TrackInfoTask trackInfoTask;
-	CacheStore playlistDataHolder;
+	CacheStore cacheStore;
 	/**
-	 * Holds the URI of the last live stream whose metadata was fetched. It is saved under
+	 * Holds the URI of the last live stream whose stats page failed to load. It is saved under
 	 * "LastBad7Html", so that key must match in onCreate and onSaveInstanceState.
 	 */
 	volatile String lastHtml;
@@ -74,7 +74,7 @@ public class Audio117213 extends SherlockListActivity implements
 	/**
 	 * When set, refreshList may restart playback at track 0 once and then clears the flag.
 	 */
-	boolean pendingRestore;
+	boolean restartPlaybackPending;
 	private boolean retainingConfig;
 	private Parcelable savedListState;
 	private MenuItem refreshMenuItem;
@@ -95,7 +95,7 @@ public class Audio117213 extends SherlockListActivity implements
 	AudioService audioService;
 	TextView currentTimeView;
 
-	boolean preferencesLoaded;
+	boolean cacheServiceBound;
 
 	boolean showingTrackInfo;
 
@@ -126,7 +126,7 @@ public class Audio117213 extends SherlockListActivity implements
 	private boolean alarmEnabled = true;
 	private boolean shareEnabled = true;
 	private boolean shareMenuEnabled = true;
-	boolean sharePending = false;
+	boolean blinkShowsTime = false;
 
 	/**
 	 * These are context-menu group ids, and onContextItemSelected switches on the group id. The
@@ -153,8 +153,8 @@ public class Audio117213 extends SherlockListActivity implements
 	 */
 	private static final int DIALOG_ID_BASE = 0;
 	private static final int DIALOG_ABOUT = DIALOG_ID_BASE;
-	private static final int DIALOG_TRACK_INFO = DIALOG_ID_BASE + 2;
-	private static final int DIALOG_GETTING_INFO = DIALOG_ID_BASE + 3;
+	static final int DIALOG_TRACK_INFO = DIALOG_ID_BASE + 2;
+	static final int DIALOG_GETTING_INFO = DIALOG_ID_BASE + 3;
 
 	private final Handler handler = new Handler();
 
@@ -166,7 +166,7 @@ public class Audio117213 extends SherlockListActivity implements
 	private ServiceConnection audioConnection = new PlayerConnection(this);
 	private ServiceConnection cacheConnection = new Audio117213_CacheServiceConnection(
 			this);
-	TimeBlinker progressUpdater = new TimeBlinker(
+	TimeBlinker timeBlinker = new TimeBlinker(
 			new Audio117213_BlinkIndicator(this));
 
 	Runnable progressRunnable = new Audio117213_ProgressUpdater(this);
@@ -344,7 +344,7 @@ public class Audio117213 extends SherlockListActivity implements
 				getListView().setSelectionFromTop(listIndex, listTop);
 			}
 
-			if (pendingRestore && (playlist != null) && (audioService != null)) {
+			if (restartPlaybackPending && (playlist != null) && (audioService != null)) {
 				boolean containsPlaylist = playlist.containsPlaylist(audioService
 						.getPlaylist());
 
@@ -355,7 +355,7 @@ public class Audio117213 extends SherlockListActivity implements
 					playTrack(0);
 				}
 
-				pendingRestore = false;
+				restartPlaybackPending = false;
 			}
 		}
 	}
@@ -456,18 +456,18 @@ public class Audio117213 extends SherlockListActivity implements
 			}
 		}
 
-		Playlist playlist2 = null;
+		Playlist servicePlaylist = null;
 
 		if (audioService != null) {
-			playlist2 = audioService.getPlaylist();
+			servicePlaylist = audioService.getPlaylist();
 		}
 
-		if (playlist2 != null) {
-			playlist2.setPlayMode(playMode);
+		if (servicePlaylist != null) {
+			servicePlaylist.setPlayMode(playMode);
 
 			if ((playMode == PlayMode.SHUFFLE)
-					&& ((playlist != null) ? !playlist2.matches(playlist) : true)) {
-				playlist2.shuffle();
+					&& ((playlist != null) ? !servicePlaylist.matches(playlist) : true)) {
+				servicePlaylist.shuffle();
 			}
 		}
 
@@ -786,13 +786,13 @@ public class Audio117213 extends SherlockListActivity implements
 	 * Runs the cache-state task again for this playlist, cancelling one still running.
 	 */
 	final void syncCacheStates() {
-		if (metadataTask != null) {
-			metadataTask.cancel(true);
+		if (cacheRefreshTask != null) {
+			cacheRefreshTask.cancel(true);
 		}
 
-		metadataTask = new CacheRefreshTask();
-		metadataTask.owner = this;
-		metadataTask.execute();
+		cacheRefreshTask = new CacheRefreshTask();
+		cacheRefreshTask.owner = this;
+		cacheRefreshTask.execute();
 	}
 
 	/**
@@ -964,9 +964,9 @@ public class Audio117213 extends SherlockListActivity implements
 				&& playlist.containsPlaylist(audioService.getPlaylist());
 	}
 
-	static void startProgressUpdates(Audio117213 audio) {
-		if ((audio.progressUpdater != null) && (audio.currentTimeView != null)) {
-			audio.progressUpdater.start();
+	static void stopTimeBlinking(Audio117213 audio) {
+		if ((audio.timeBlinker != null) && (audio.currentTimeView != null)) {
+			audio.timeBlinker.start();
 			audio.currentTimeView.setVisibility(View.VISIBLE);
 		}
 	}
@@ -1124,9 +1124,9 @@ public class Audio117213 extends SherlockListActivity implements
 		startService(saveIntent);
 	}
 
-	static void stopProgressUpdates(Audio117213 audio) {
-		if (audio.progressUpdater != null) {
-			audio.progressUpdater.stop();
+	static void startTimeBlinking(Audio117213 audio) {
+		if (audio.timeBlinker != null) {
+			audio.timeBlinker.stop();
 		}
 	}
 
@@ -1135,13 +1135,13 @@ public class Audio117213 extends SherlockListActivity implements
 		audio.updateRepeatIndicator(audio.getRepeatMode());
 	}
 
-	static boolean clearPendingRestore(Audio117213 audio) {
-		audio.pendingRestore = false;
+	static boolean clearRestartPlaybackPending(Audio117213 audio) {
+		audio.restartPlaybackPending = false;
 		return false;
 	}
 
-	static CacheStore clearPlaylistDataHolder(Audio117213 audio) {
-		audio.playlistDataHolder = null;
+	static CacheStore clearCacheStore(Audio117213 audio) {
+		audio.cacheStore = null;
 		return null;
 	}
 
@@ -1631,7 +1631,6 @@ public class Audio117213 extends SherlockListActivity implements
 		if (state != null) {
 			showingTrackInfo = state.getBoolean("ShowingTrackInfo");
 			lastHtml = state.getString("LastBad7Html");
-			String str = "got mLastBad7Html: " + lastHtml;
 			pendingTrackItem = (AudioItem) state.getParcelable("GettingTrackInfo");
 			// The track-info dialog counts as active if it was showing, or if a fetch was still
 			// pending when the state was saved.
@@ -1655,8 +1654,8 @@ public class Audio117213 extends SherlockListActivity implements
 			playlistExpandable = state.getBoolean("PlaylistIsExpandable");
 		}
 
-		// pendingRestore always starts false here, whatever was saved.
-		pendingRestore = false;
+		// restartPlaybackPending always starts false here, whatever was saved.
+		restartPlaybackPending = false;
 
 		// If the manager is already loading, no second load is started, and the flags come from
 		// saved state. They are recomputed only on a fresh start.
@@ -1843,7 +1842,6 @@ public class Audio117213 extends SherlockListActivity implements
 	protected void onDestroy() {
 		AdController.onDestroy(this);
 		super.onDestroy();
-		AudioService temp = audioService;
 
 		if (trackInfoTask != null) {
 			trackInfoTask.cancel(true);
@@ -1937,10 +1935,6 @@ public class Audio117213 extends SherlockListActivity implements
 			break;
 
 		case R.id.goto_current_track:
-			if (playlist != null) {
-				AudioService service = audioService;
-			}
-
 			Toast.makeText(this, R.string.no_current_track,
 					Toast.LENGTH_LONG).show();
 			processed = true;
@@ -2452,9 +2446,9 @@ public class Audio117213 extends SherlockListActivity implements
 			savePlaylist();
 		}
 
-		if (metadataTask != null) {
-			metadataTask.cancel(true);
-			metadataTask = null;
+		if (cacheRefreshTask != null) {
+			cacheRefreshTask.cancel(true);
+			cacheRefreshTask = null;
 		}
 
 		if (serviceBound) {
@@ -2493,6 +2487,5 @@ public class Audio117213 extends SherlockListActivity implements
 
 	@Override
 	protected void onUserLeaveHint() {
-		AudioService service = audioService;
 	}
 }

@@ -1,26 +1,28 @@
 package com.ralmelix.dangdutkoplo.terbaru;
 
+import android.view.View;
+
 final class BlinkRunnable implements Runnable
 {
     final Audio117213 owner;
-    BlinkRunnable(Audio117213 Audio117213)
+    BlinkRunnable(Audio117213 audio117213)
     {
-        owner = Audio117213;
+        owner = audio117213;
     }
 
     /**
-     * Each run toggles once: it shows the view when blinkOn is set, then flips the flag so the
+     * Each run toggles once: it shows the view when blinkShowsTime is set, then flips the flag so the
      * next run hides it.
      */
     public final void run()
     {
         if (owner.currentTimeView != null)
         {
-            if (owner.sharePending)
-                owner.currentTimeView.setVisibility(0);
+            if (owner.blinkShowsTime)
+                owner.currentTimeView.setVisibility(View.VISIBLE);
             else
-                owner.currentTimeView.setVisibility(4);
-            owner.sharePending = !owner.sharePending;
+                owner.currentTimeView.setVisibility(View.INVISIBLE);
+            owner.blinkShowsTime = !owner.blinkShowsTime;
         }
     }
 }

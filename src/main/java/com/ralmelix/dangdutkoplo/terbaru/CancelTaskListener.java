@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 final class CancelTaskListener implements DialogInterface.OnCancelListener
 {
     final Audio117213 audio;
-    CancelTaskListener(Audio117213 Audio117213)
+    CancelTaskListener(Audio117213 audio117213)
     {
-        audio = Audio117213;
+        audio = audio117213;
     }
 
     public final void onCancel(DialogInterface dialoginterface)
@@ -19,7 +19,7 @@ final class CancelTaskListener implements DialogInterface.OnCancelListener
             audio.trackInfoTask.cancel(true);
             Audio117213.clearTrackScrollY(audio);
             Audio117213.clearTrackInfoTask(audio);
-            audio.removeDialog(3);
+            audio.removeDialog(Audio117213.DIALOG_GETTING_INFO);
         }
     }
 }

@@ -21,7 +21,7 @@ final class PlayerConnection implements ServiceConnection {
         Audio117213.refreshTrackInfo();
         // A paused service is reflected in the UI as soon as the connection is made.
         if (this.audio.audioService.getPlaybackState() == PlaybackState.Paused) {
-            Audio117213.stopProgressUpdates(this.audio);
+            Audio117213.startTimeBlinking(this.audio);
         }
         if (this.audio.playlist != null && this.audio.audioService != null) {
             Playlist servicePlaylist = this.audio.audioService.getPlaylist();
@@ -29,13 +29,11 @@ final class PlayerConnection implements ServiceConnection {
             if (servicePlaylist == null || servicePlaylist.size() == 0) {
                 this.audio.audioService.setPlaylist(this.audio.playlist);
                 this.audio.audioService.syncPlaylist();
-                AudioService audioService = this.audio.audioService;
-                audioService.setPlaylistKey(Audio117213.getPlaylistKey());
+                this.audio.audioService.setPlaylistKey(Audio117213.getPlaylistKey());
             } else if (this.audio.playlist.matches(servicePlaylist)) {
                 this.audio.playlist = servicePlaylist;
                 this.audio.audioService.syncPlaylist();
-                AudioService audioService = this.audio.audioService;
-                audioService.setPlaylistKey(Audio117213.getPlaylistKey());
+                this.audio.audioService.setPlaylistKey(Audio117213.getPlaylistKey());
                 Audio117213.getPlaylistKey();
                 PlaylistAdapter adapter = (PlaylistAdapter) this.audio.getListAdapter();
                 if (adapter != null) {
@@ -45,9 +43,9 @@ final class PlayerConnection implements ServiceConnection {
             Audio117213.getPlaylistKey();
             // The list position is restored only after the playlists are reconciled, so it applies
             // to the final list.
-            if (this.audio.pendingRestore) {
+            if (this.audio.restartPlaybackPending) {
                 this.audio.refreshList(this.audio.getListView());
-                Audio117213.clearPendingRestore(this.audio);
+                Audio117213.clearRestartPlaybackPending(this.audio);
             }
         }
         // Runs even when the playlist is null.

@@ -7,9 +7,9 @@ import android.os.IBinder;
 final class PlayerServiceConnection implements ServiceConnection
 {
     final Audio117213 audio;
-     PlayerServiceConnection(Audio117213 Audio117213 )
+     PlayerServiceConnection(Audio117213 audio117213)
     {
-        audio = Audio117213 ;
+        audio = audio117213;
     }
 
     /**
@@ -21,10 +21,9 @@ final class PlayerServiceConnection implements ServiceConnection
         audio.audioService = (AudioService)((ServiceBinder)ibinder).getService();
         audio.serviceBound = true;
         audio.updateSeekBar();
-        Audio117213 audio117206 = audio;
         Audio117213.refreshTrackInfo();
         if (audio.audioService.getState() == PlaybackState.Paused)
-            Audio117213.stopProgressUpdates(audio);
+            Audio117213.startTimeBlinking(audio);
         if (audio.playlist != null && audio.audioService != null)
         {
             Playlist playlist = audio.audioService.getPlaylist();
@@ -42,19 +41,17 @@ final class PlayerServiceConnection implements ServiceConnection
                 audio.playlist = playlist;
                 audio.audioService.refresh();
                 audio.audioService.setClientTag(Audio117213.getPlaylistKey());
-                Audio117213 audio117206_2 = audio;
                 Audio117213.getPlaylistKey();
                 PlaylistAdapter playlistadapter = (PlaylistAdapter)audio.getListAdapter();
                 if (playlistadapter != null)
                     playlistadapter.setPlaylist(playlist);
             }
-            Audio117213 audio117206_3 = audio;
             Audio117213.getPlaylistKey();
-            // refreshList runs before clearPendingRestore, and only when pendingRestore is set.
-            if (audio.pendingRestore)
+            // refreshList runs before clearRestartPlaybackPending, and only when restartPlaybackPending is set.
+            if (audio.restartPlaybackPending)
             {
                 audio.refreshList(audio.getListView());
-                Audio117213.clearPendingRestore(audio);
+                Audio117213.clearRestartPlaybackPending(audio);
             }
         }
         // Runs even when no playlist is set.

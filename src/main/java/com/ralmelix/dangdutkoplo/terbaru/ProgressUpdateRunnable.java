@@ -3,9 +3,9 @@ package com.ralmelix.dangdutkoplo.terbaru;
 final class ProgressUpdateRunnable implements Runnable
 {
     final Audio117213 owner;
-    ProgressUpdateRunnable(Audio117213 Audio117213)
+    ProgressUpdateRunnable(Audio117213 audio117213)
     {
-        owner = Audio117213;
+        owner = audio117213;
     }
 
     public final void run()
@@ -31,7 +31,6 @@ final class ProgressUpdateRunnable implements Runnable
                     owner.seekBar.postDelayed(owner.progressRunnable, 1000L);
             } else
             {
-                Audio117213 audio117206 = owner;
                 Audio117213.refreshTrackInfo();
             }
     }

@@ -5,24 +5,24 @@ final class TrackLoadedRunnable implements Runnable
     final AudioItem item;
     final LoadResult result;
     final Audio117213 audio;
-    TrackLoadedRunnable(Audio117213 Audio117213, AudioItem audioItem, LoadResult loadResult)
+    TrackLoadedRunnable(Audio117213 audio117213, AudioItem audioItem, LoadResult loadResult)
     {
-        audio = Audio117213;
+        audio = audio117213;
         item = audioItem;
         result = loadResult;
     }
 
     /**
-     * Dialog 3 is closed first. showingTrackInfo is set before dialog 2 is shown, so the flag is
-     * already true when it opens.
+     * The getting-info dialog is closed first. showingTrackInfo is set before the track-info dialog
+     * is shown, so the flag is already true when it opens.
      */
     public final void run()
     {
-        audio.removeDialog(3);
+        audio.removeDialog(Audio117213.DIALOG_GETTING_INFO);
         Audio117213.applyTrackInfo(audio, item, result);
         Audio117213.clearPendingTrackItem(audio);
         audio.showingTrackInfo = true;
-        audio.showDialog(2);
+        audio.showDialog(Audio117213.DIALOG_TRACK_INFO);
         audio.isNewHtml(item.getUrl());
     }
 }

@@ -5,15 +5,15 @@ import android.widget.Toast;
 final class UnableToGetInfoRunnable implements Runnable
 {
     final Audio117213 audio;
-    UnableToGetInfoRunnable(Audio117213 Audio117213)
+    UnableToGetInfoRunnable(Audio117213 audio117213)
     {
-        audio = Audio117213;
+        audio = audio117213;
     }
 
     public final void run()
     {
-        // Dialog 3 is closed before the error toast appears.
-        audio.removeDialog(3);
+        // The getting-info dialog is closed before the error toast appears.
+        audio.removeDialog(Audio117213.DIALOG_GETTING_INFO);
         Toast.makeText(audio, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
     }
 }
