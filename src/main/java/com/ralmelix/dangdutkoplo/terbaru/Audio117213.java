@@ -69,7 +69,7 @@ public class Audio117213 extends SherlockListActivity implements
 	 * Holds the URI of the last live stream whose stats page failed to load. It is saved under
 	 * "LastBad7Html", so that key must match in onCreate and onSaveInstanceState.
 	 */
-	volatile String lastHtml;
+	volatile String failedStatsUri;
 	private boolean playlistExpandable;
 	/**
 	 * When set, refreshList may restart playback at track 0 once and then clears the flag.
@@ -598,10 +598,10 @@ public class Audio117213 extends SherlockListActivity implements
 	}
 
 	/**
-	 * A null URI never counts as new, and neither does one equal to lastHtml.
+	 * A null URI never differs, and neither does one equal to failedStatsUri.
 	 */
-	boolean isNewHtml(String html) {
-		return (html != null) && !html.equals(lastHtml);
+	boolean differsFromFailedStatsUri(String uri) {
+		return (uri != null) && !uri.equals(failedStatsUri);
 	}
 
 	/**
@@ -1630,7 +1630,7 @@ public class Audio117213 extends SherlockListActivity implements
 
 		if (state != null) {
 			showingTrackInfo = state.getBoolean("ShowingTrackInfo");
-			lastHtml = state.getString("LastBad7Html");
+			failedStatsUri = state.getString("LastBad7Html");
 			pendingTrackItem = (AudioItem) state.getParcelable("GettingTrackInfo");
 			// The track-info dialog counts as active if it was showing, or if a fetch was still
 			// pending when the state was saved.
@@ -2154,9 +2154,9 @@ public class Audio117213 extends SherlockListActivity implements
 
 			if (item != null) {
 				if (item.getSource().isLive()) {
-					// A live stream is queried only when its URI differs from lastHtml; otherwise
+					// A live stream is queried only when its URI differs from failedStatsUri; otherwise
 					// an empty result is shown.
-					if (isNewHtml(item.getUri())) {
+					if (differsFromFailedStatsUri(item.getUri())) {
 						pendingTrackItem = item;
 						PlaybackListener callback = new PlaybackListener(this, item);
 						MetadataLoadTask task = new MetadataLoadTask(callback);
@@ -2330,7 +2330,7 @@ public class Audio117213 extends SherlockListActivity implements
 			outState.putParcelable("GettingTrackInfo", pendingTrackItem);
 		}
 
-		outState.putString("LastBad7Html", lastHtml);
+		outState.putString("LastBad7Html", failedStatsUri);
 		outState.putBoolean("ShowingTrackInfo", showingTrackInfo);
 
 		if (showingTrackInfo && (trackInfoView != null)) {

@@ -17,7 +17,7 @@ final class PlaybackListener implements LoadListener
 
     public final void onError(String url, int errorCode)
     {
-        // Only these two codes record the URL in lastHtml; every other code is ignored.
+        // Only these two codes record the URL in failedStatsUri; every other code is ignored.
         switch (errorCode)
         {
         default:
@@ -25,7 +25,7 @@ final class PlaybackListener implements LoadListener
 
         case MetadataLoadTask.ERROR_CONNECTION:
         case MetadataLoadTask.ERROR_BAD_PAGE:
-            audio.lastHtml = url;
+            audio.failedStatsUri = url;
             break;
         }
     }

@@ -20,6 +20,6 @@ final class PlaybackStartRunnable implements Runnable {
         Audio117213.clearPendingTrackItem(this.audio);
         this.audio.showingTrackInfo = true;
         this.audio.showDialog(Audio117213.DIALOG_TRACK_INFO);
-        this.audio.isNewHtml(this.item.getId());
+        this.audio.differsFromFailedStatsUri(this.item.getId());
     }
 }

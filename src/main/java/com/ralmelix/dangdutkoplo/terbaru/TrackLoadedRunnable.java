@@ -23,6 +23,6 @@ final class TrackLoadedRunnable implements Runnable
         Audio117213.clearPendingTrackItem(audio);
         audio.showingTrackInfo = true;
         audio.showDialog(Audio117213.DIALOG_TRACK_INFO);
-        audio.isNewHtml(item.getUrl());
+        audio.differsFromFailedStatsUri(item.getUrl());
     }
 }
