@@ -966,7 +966,7 @@ public class Audio117213 extends SherlockListActivity implements
 
 	static void startProgressUpdates(Audio117213 audio) {
 		if ((audio.progressUpdater != null) && (audio.currentTimeView != null)) {
-			audio.progressUpdater.start();
+			audio.progressUpdater.stopBlinking();
 			audio.currentTimeView.setVisibility(View.VISIBLE);
 		}
 	}
@@ -1126,7 +1126,7 @@ public class Audio117213 extends SherlockListActivity implements
 
 	static void stopProgressUpdates(Audio117213 audio) {
 		if (audio.progressUpdater != null) {
-			audio.progressUpdater.stop();
+			audio.progressUpdater.startBlinking();
 		}
 	}
 
