@@ -16,7 +16,7 @@ import java.util.Locale;
  * cancelled: onError first when the page could not be read, then onLoaded, with
  * LoadResult.empty() after an error.
  */
-final class MetadataLoadTask extends AsyncTask<String, Void, LoadResult> implements MetadataSource
+final class MetadataLoadTask extends AsyncTask<String, Void, LoadResult> implements TrackInfoTask
 {
     /** The page answered, but not with a readable statistics line. */
     static final int ERROR_BAD_PAGE = -1;

@@ -8,7 +8,7 @@ import android.os.AsyncTask;
  * Reads tags from the first asset descriptor in the background. It reports once on the main
  * thread, and only if not cancelled.
  */
-public final class MetadataRetrieverTask extends AsyncTask implements MetadataSource
+public final class MetadataRetrieverTask extends AsyncTask implements TrackInfoTask
 {
     private InfoListener listener;
 

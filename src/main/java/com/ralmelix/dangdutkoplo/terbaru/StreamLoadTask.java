@@ -10,7 +10,7 @@ import java.util.HashMap;
  * Reads the tags of a remote file from its URL in the background. It reports once on the main
  * thread, and only if not cancelled; a file that can't be read gives TrackInfo.empty().
  */
-final class StreamLoadTask extends AsyncTask<String, Void, TrackInfo> implements MetadataSource
+final class StreamLoadTask extends AsyncTask<String, Void, TrackInfo> implements TrackInfoTask
 {
     private InfoListener listener;
 
