@@ -53,7 +53,7 @@ import java.io.IOException;
 public class Audio117213 extends SherlockListActivity implements
 		View.OnClickListener {
 	private static boolean autoPlayEnabled = true;
-	private static ThemeResolver themeHelper = new ThemeResolver();
+	private static TitleProvider themeHelper = new TitleProvider();
 	String trackTitle;
 	String trackAlbum;
 	String trackArtist;
@@ -1604,7 +1604,7 @@ public class Audio117213 extends SherlockListActivity implements
 
 		if (actionBar != null) {
 			ActionBarHelper.applyTheme(actionBar, false,
-					themeHelper.resolve(this, "list"));
+					themeHelper.getTitle(this, "list"));
 			ActionBarHelper.applyStyle(this, actionBar, themeStyle);
 		}
 
