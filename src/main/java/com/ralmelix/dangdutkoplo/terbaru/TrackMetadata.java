@@ -5,7 +5,7 @@ import java.util.List;
 
 final class TrackMetadata
 {
-    final MetadataOwner owner;
+    final TrackMetadataBuilder owner;
     String title;
     String artist;
     String album;
@@ -15,7 +15,7 @@ final class TrackMetadata
     /**
      * Text fields start as empty strings, never null, and entries starts as an empty list.
      */
-    private TrackMetadata(MetadataOwner metadataOwner)
+    private TrackMetadata(TrackMetadataBuilder metadataOwner)
     {
         owner = metadataOwner;
         title = "";
@@ -25,7 +25,7 @@ final class TrackMetadata
         entries = new ArrayList();
     }
 
-    TrackMetadata(MetadataOwner metadataOwner, byte byte0)
+    TrackMetadata(TrackMetadataBuilder metadataOwner, byte byte0)
     {
         this(metadataOwner);
     }
