@@ -437,7 +437,7 @@ public class Audio117209 extends SherlockListActivity implements View.OnClickLis
 				audio.trackInfoTitle = audioItem.getTitle();
 			}
 			audio.trackInfoShoutcast = new StringBuilder()
-					.append(metadata.getStatus() != 0
+					.append(metadata.getServerStatus() != 0
 							? audio.getString(R.string.metadata_status_online)
 							: audio.getString(R.string.metadata_status_offline))
 					.append(lineSeparator)

@@ -1,8 +1,8 @@
 package com.ralmelix.dangdutkoplo.terbaru;
 
 /**
- * A live stream server's statistics, as its "7.html" page gives them (also called
- * StreamMetadata). The one instance from empty() stands for "no result".
+ * A live stream server's statistics, as its "7.html" page gives them. The one instance from
+ * empty() stands for "no result".
  */
 final class LoadResult
 {
@@ -43,12 +43,6 @@ final class LoadResult
     int getServerStatus()
     {
         return serverStatus;
-    }
-
-    /** The same as getServerStatus(). */
-    int getStatus()
-    {
-        return getServerStatus();
     }
 
     int getPeakListeners()
