@@ -737,7 +737,7 @@ public class Audio117209 extends SherlockListActivity implements View.OnClickLis
             {
 				audioService.setPlaylist(playlist);
 				audioService.notifyPlaylistChanged();
-				audioService.setAutoResume(false);
+				audioService.setAutoPlay(false);
 				Intent intent = new Intent(audioService.getPlayAction(), null, Audio117209.this, audioService.getClass());
 				intent.putExtra("com.ralmelix.dangdutkoplo.terbaru.extra.TRACK_INDEX", index);
 				startService(intent);
@@ -1080,7 +1080,7 @@ public class Audio117209 extends SherlockListActivity implements View.OnClickLis
 	private Intent createShareIntent() 
     {
 		String message = "";
-		if (audioService != null && audioService.hasCurrentTrack())
+		if (audioService != null && audioService.hasTrack())
         {
 			String trackTitle = audioService.getNowPlayingText();
 			if (trackTitle != null && trackTitle.length() > 0 && !trackTitle.equals(getString(R.string.no_track))) 
@@ -1171,7 +1171,7 @@ public class Audio117209 extends SherlockListActivity implements View.OnClickLis
 			if (audioService != null && isServicePlayingPlaylist()) 
             {
 				seekBar.setEnabled(true);
-				boolean hasTrack = audioService.hasCurrentTrack();
+				boolean hasTrack = audioService.hasTrack();
 				if (hasTrack) 
                 {
 					seekBar.setMax(audioService.getDuration());
@@ -1548,7 +1548,7 @@ public class Audio117209 extends SherlockListActivity implements View.OnClickLis
 					if (playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(selectedItem)) 
                     {
 						audioService.notifyPlaylistChanged();
-						audioService.setAutoResume(false);
+						audioService.setAutoPlay(false);
 						startService(new Intent(audioService.getPauseAction(), null, Audio117209.this, audioService.getClass()));
 					}
 				}
@@ -1560,7 +1560,7 @@ public class Audio117209 extends SherlockListActivity implements View.OnClickLis
 					if (playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(selectedItem)) 
                     {
 						audioService.notifyPlaylistChanged();
-						audioService.setAutoResume(false);
+						audioService.setAutoPlay(false);
 						startService(new Intent(audioService.getStopAction(), null, Audio117209.this, audioService.getClass()));
 					}
 				}
@@ -1576,7 +1576,7 @@ public class Audio117209 extends SherlockListActivity implements View.OnClickLis
 					if (playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(selectedItem))
                     {
 						audioService.notifyPlaylistChanged();
-						audioService.setAutoResume(false);
+						audioService.setAutoPlay(false);
 						audioService.seekTo(0);
 						if (audioCacheService != null) 
                         {

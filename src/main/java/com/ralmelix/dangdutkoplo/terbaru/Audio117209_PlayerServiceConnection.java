@@ -33,7 +33,7 @@ final class Audio117209_PlayerServiceConnection implements ServiceConnection
             {
                 audio.audioService.setPlaylist(audio.playlist);
                 audio.audioService.refresh();
-                audio.audioService.setClientTag(Audio117209.getPlaylistKey());
+                audio.audioService.setPlaylistKey(Audio117209.getPlaylistKey());
             } else
             if (audio.playlist.matches(playlist))
             {
@@ -41,7 +41,7 @@ final class Audio117209_PlayerServiceConnection implements ServiceConnection
                 // share one instance. A non-matching one is left alone on both sides.
                 audio.playlist = playlist;
                 audio.audioService.refresh();
-                audio.audioService.setClientTag(Audio117209.getPlaylistKey());
+                audio.audioService.setPlaylistKey(Audio117209.getPlaylistKey());
                 Audio117209 audio117209_tmp2 = audio;
                 Audio117209.getPlaylistKey();
                 PlaylistAdapter playlistadapter = (PlaylistAdapter)audio.getListAdapter();

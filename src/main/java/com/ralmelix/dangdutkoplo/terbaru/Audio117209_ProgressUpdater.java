@@ -14,7 +14,7 @@ final class Audio117209_ProgressUpdater implements Runnable {
     public final void run() {
         if (this.audio.audioService != null) {
             if (this.audio.seekBar != null) {
-                int currentPosition = this.audio.audioService.getCurrentPosition();
+                int currentPosition = this.audio.audioService.getPosition();
                 // -1 is passed to the seek bar unchanged, but the time text shows "0:00".
                 if (currentPosition != -1) {
                     this.audio.seekBar.setProgress(currentPosition);

@@ -350,7 +350,7 @@ public class Audio117213 extends SherlockListActivity implements
 
 				// Playback restarts at track 0 when the service is playing, or when it is paused
 				// on a playlist that this one does not contain.
-				if (audioService.isPlayingNow()
+				if (audioService.isPlaying()
 						|| (audioService.isPaused() && !containsPlaylist)) {
 					playTrack(0);
 				}
@@ -620,7 +620,7 @@ public class Audio117213 extends SherlockListActivity implements
 		if (item != null) {
 			if (audioService != null) {
 				audioService.setPlaylist(playlist);
-				audioService.prepareTrack();
+				audioService.notifyPlaylistChanged();
 				audioService.setAutoPlay(false);
 
 				Intent playIntent = new Intent(audioService.getPlayAction(),
@@ -690,7 +690,7 @@ public class Audio117213 extends SherlockListActivity implements
 			}
 
 			audio.audioService.setPlaylist(playlist);
-			audio.audioService.prepareTrack();
+			audio.audioService.notifyPlaylistChanged();
 		}
 	}
 
@@ -989,7 +989,7 @@ public class Audio117213 extends SherlockListActivity implements
 		Intent shareIntent;
 
 		if ((audioService != null) && audioService.hasTrack()) {
-			String name = audioService.getTrackName();
+			String name = audioService.getNowPlayingText();
 
 			if ((name != null) && (name.length() > 0)
 					&& !name.equals(getString(R.string.no_track))) {
@@ -1074,7 +1074,7 @@ public class Audio117213 extends SherlockListActivity implements
 					seekBar.setMax(duration);
 
 					if (trackTitleView == null) {
-						setTrackTitle(audioService.getTrackName());
+						setTrackTitle(audioService.getNowPlayingText());
 					}
 
 					int progress = audioService.getPosition();
@@ -1170,7 +1170,7 @@ public class Audio117213 extends SherlockListActivity implements
 			if (id == R.id.play) {
 				if (audioService != null) {
 					audioService.setPlaylist(playlist);
-					audioService.prepareTrack();
+					audioService.notifyPlaylistChanged();
 					intent = new Intent(audioService.getPlayAction(), null,
 							this, audioService.getClass());
 					intent.putExtra("com.ralmelix.dangdutkoplo.terbaru.extra.TRACK_INDEX",
@@ -1364,7 +1364,7 @@ public class Audio117213 extends SherlockListActivity implements
 									.getPlaylist()) && playlist.isPlayingIndex(position);
 
 					if (isPlayTrack) {
-						audioService.prepareTrack();
+						audioService.notifyPlaylistChanged();
 						audioService.setAutoPlay(false);
 
 						Intent pauseIntent = new Intent(audioService.getPauseAction(), null, this, audioService.getClass());
@@ -1381,7 +1381,7 @@ public class Audio117213 extends SherlockListActivity implements
 									.getPlaylist()) && playlist.isPlayingIndex(position);
 
 					if (isPlayTrack) {
-						audioService.prepareTrack();
+						audioService.notifyPlaylistChanged();
 						audioService.setAutoPlay(false);
 
 						Intent stopIntent = new Intent(audioService.getStopAction(), null, this, audioService.getClass());
@@ -1399,7 +1399,7 @@ public class Audio117213 extends SherlockListActivity implements
 									.getPlaylist()) && playlist.isPlayingIndex(position);
 
 					if (isPlayTrack) {
-						audioService.prepareTrack();
+						audioService.notifyPlaylistChanged();
 						audioService.setAutoPlay(false);
 						// For the playing track the service also seeks to 0, so playback position
 						// and stored progress agree.

@@ -33,7 +33,7 @@ public class Audio117213_AudioServiceReceiver extends BroadcastReceiver {
 						case Preparing:
 							if (activity.audioService != null)
 							{
-								activity.setTrackTitle(activity.audioService.getTrackName());
+								activity.setTrackTitle(activity.audioService.getNowPlayingText());
 							}
 							
 							activity.updatePlayPauseButtons(true);

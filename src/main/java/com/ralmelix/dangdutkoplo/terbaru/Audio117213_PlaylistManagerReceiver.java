@@ -47,7 +47,7 @@ public class Audio117213_PlaylistManagerReceiver extends BroadcastReceiver {
 					if (autoPlayNeeded)
 					{
 						activity.audioService.setPlaylist(activity.playlist);
-						activity.audioService.prepareTrack();
+						activity.audioService.notifyPlaylistChanged();
 					}
 
 					Audio117213.isPlaybackTraceEnabled();
@@ -92,7 +92,7 @@ public class Audio117213_PlaylistManagerReceiver extends BroadcastReceiver {
 					if (autoPlayNeeded)
 					{
 						activity.audioService.setPlaylist(activity.playlist);
-						activity.audioService.prepareTrack();
+						activity.audioService.notifyPlaylistChanged();
 					}
 
 					Audio117213.isCacheTraceEnabled();

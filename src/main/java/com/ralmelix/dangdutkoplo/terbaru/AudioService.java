@@ -145,10 +145,6 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 		}
 	}
 
-	void prepareTrack() {
-		notifyPlaylistChanged();
-	}
-
 	/**
 	 * A screen has just connected: the playlist takes the player's state, and the state and
 	 * now-playing text are broadcast again so the screen catches up.
@@ -159,42 +155,22 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 		broadcastNowPlayingText();
 	}
 
-	void syncPlaylist() {
-		refresh();
-	}
-
 	/** False keeps a track that is still preparing from starting once it is prepared. */
 	void setAutoPlay(boolean autoPlay) {
 		this.autoPlay = autoPlay;
-	}
-
-	void setAutoResume(boolean autoResume) {
-		setAutoPlay(autoResume);
 	}
 
 	void setPlaylistKey(String key) {
 		playlistKey = key;
 	}
 
-	void setClientTag(String tag) {
-		setPlaylistKey(tag);
-	}
-
 	PlaybackState getState() {
-		return state;
-	}
-
-	PlaybackState getPlaybackState() {
 		return state;
 	}
 
 	/** True while a track prepares to play or plays. */
 	boolean isPlaying() {
 		return state == PlaybackState.Playing || state == PlaybackState.Preparing;
-	}
-
-	boolean isPlayingNow() {
-		return isPlaying();
 	}
 
 	boolean isPaused() {
@@ -219,10 +195,6 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 		return currentItem != null;
 	}
 
-	boolean hasCurrentTrack() {
-		return hasTrack();
-	}
-
 	/** The track loaded into the player, or null while stopped. */
 	AudioItem getCurrentItem() {
 		return currentItem;
@@ -237,17 +209,9 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 		return title != null && title.length() > 0 ? title : currentItem.getUri();
 	}
 
-	String getTrackName() {
-		return getNowPlayingText();
-	}
-
 	/** The position in milliseconds, -1 until the track is prepared. */
 	int getPosition() {
 		return prepared ? player.getCurrentPosition() : -1;
-	}
-
-	int getCurrentPosition() {
-		return getPosition();
 	}
 
 	/** The duration in milliseconds, -1 until the track is prepared. */

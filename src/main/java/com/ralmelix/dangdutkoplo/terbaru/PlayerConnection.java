@@ -20,7 +20,7 @@ final class PlayerConnection implements ServiceConnection {
         this.audio.updateSeekBar();
         Audio117213.refreshTrackInfo();
         // A paused service is reflected in the UI as soon as the connection is made.
-        if (this.audio.audioService.getPlaybackState() == PlaybackState.Paused) {
+        if (this.audio.audioService.getState() == PlaybackState.Paused) {
             Audio117213.stopProgressUpdates(this.audio);
         }
         if (this.audio.playlist != null && this.audio.audioService != null) {
@@ -28,12 +28,12 @@ final class PlayerConnection implements ServiceConnection {
             // A service with no playlist or an empty one takes this activity's playlist.
             if (servicePlaylist == null || servicePlaylist.size() == 0) {
                 this.audio.audioService.setPlaylist(this.audio.playlist);
-                this.audio.audioService.syncPlaylist();
+                this.audio.audioService.refresh();
                 AudioService audioService = this.audio.audioService;
                 audioService.setPlaylistKey(Audio117213.getPlaylistKey());
             } else if (this.audio.playlist.matches(servicePlaylist)) {
                 this.audio.playlist = servicePlaylist;
-                this.audio.audioService.syncPlaylist();
+                this.audio.audioService.refresh();
                 AudioService audioService = this.audio.audioService;
                 audioService.setPlaylistKey(Audio117213.getPlaylistKey());
                 Audio117213.getPlaylistKey();

@@ -33,7 +33,7 @@ final class PlayerServiceConnection implements ServiceConnection
             {
                 audio.audioService.setPlaylist(audio.playlist);
                 audio.audioService.refresh();
-                audio.audioService.setClientTag(Audio117213.getPlaylistKey());
+                audio.audioService.setPlaylistKey(Audio117213.getPlaylistKey());
             } else
             if (audio.playlist.matches(playlist))
             {
@@ -41,7 +41,7 @@ final class PlayerServiceConnection implements ServiceConnection
                 // share one instance. A non-matching one is left alone on both sides.
                 audio.playlist = playlist;
                 audio.audioService.refresh();
-                audio.audioService.setClientTag(Audio117213.getPlaylistKey());
+                audio.audioService.setPlaylistKey(Audio117213.getPlaylistKey());
                 Audio117213 audio117206_2 = audio;
                 Audio117213.getPlaylistKey();
                 PlaylistAdapter playlistadapter = (PlaylistAdapter)audio.getListAdapter();
