@@ -316,7 +316,7 @@ public class Audio117209 extends SherlockListActivity implements View.OnClickLis
         {
 			if (playlist != null) 
             {
-				AudioItem ringtone = playlist.isValidIndex(trackIndex) ? playlist.getItem(trackIndex) : null;
+				AudioItem ringtone = playlist.hasIndex(trackIndex) ? playlist.getItem(trackIndex) : null;
 				if (ringtone != null) 
                 {
 					// A live stream can't be used as a ringtone.
@@ -773,7 +773,7 @@ public class Audio117209 extends SherlockListActivity implements View.OnClickLis
 			if (servicePlaylist != null)
 			{
 				Playlist.prepare();
-				if (!servicePlaylist.matches((Object)audio.playlist))
+				if (!servicePlaylist.equalsPlaylist(audio.playlist))
 				{
 					if (!servicePlaylist.isSamePlaylist(newPlaylist))
 					{
@@ -798,7 +798,7 @@ public class Audio117209 extends SherlockListActivity implements View.OnClickLis
 					}
 					// An index that matches nothing (-1) leaves the new playlist's own current
 					// index unchanged.
-					if (newPlaylist.isValidIndex(trackIndex))
+					if (newPlaylist.hasIndex(trackIndex))
 					{
 						newPlaylist.setCurrentIndex(trackIndex);
 					}
@@ -1580,13 +1580,13 @@ public class Audio117209 extends SherlockListActivity implements View.OnClickLis
 						audioService.seekTo(0);
 						if (audioCacheService != null) 
                         {
-							audioCacheService.updateEntry(playlist.getEntry(selectedItem), 0);
+							audioCacheService.updateEntry(playlist.getUriAt(selectedItem), 0);
 						}
 						needToUpdateList = true;
 					} 
                     else if (audioCacheService != null)
                     {
-						audioCacheService.updateEntry(playlist.getEntry(selectedItem), 0);
+						audioCacheService.updateEntry(playlist.getUriAt(selectedItem), 0);
 						needToUpdateList = true;
 					}
                     else
@@ -1830,7 +1830,7 @@ public class Audio117209 extends SherlockListActivity implements View.OnClickLis
 		super.onCreateContextMenu(menu, view, menuInfo);
 		AdapterView.AdapterContextMenuInfo itemInfo = (AdapterView.AdapterContextMenuInfo)menuInfo;
 		int selectedItem = itemInfo.position + listOffset;
-		if (playlist != null && playlist.isValidIndex(selectedItem))
+		if (playlist != null && playlist.hasIndex(selectedItem))
         {
 			AudioItem track = playlist.getItem(selectedItem);
 			if (track != null) 

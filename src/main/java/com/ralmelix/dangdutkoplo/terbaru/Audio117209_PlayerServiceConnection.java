@@ -35,7 +35,7 @@ final class Audio117209_PlayerServiceConnection implements ServiceConnection
                 audio.audioService.refresh();
                 audio.audioService.setPlaylistKey(Audio117209.getPlaylistKey());
             } else
-            if (audio.playlist.matches(playlist))
+            if (audio.playlist.isSamePlaylist(playlist))
             {
                 // A matching playlist is taken from the service, so screen, adapter and service
                 // share one instance. A non-matching one is left alone on both sides.

@@ -257,7 +257,7 @@ public class Audio117213 extends SherlockListActivity implements
 				AudioItem item = null;
 
 				if (playlist.hasIndex(index)) {
-					item = playlist.getItemAt(index);
+					item = playlist.getItem(index);
 				}
 
 				if (item != null) {
@@ -345,7 +345,7 @@ public class Audio117213 extends SherlockListActivity implements
 			}
 
 			if (pendingRestore && (playlist != null) && (audioService != null)) {
-				boolean containsPlaylist = playlist.containsPlaylist(audioService
+				boolean containsPlaylist = playlist.isSamePlaylist(audioService
 						.getPlaylist());
 
 				// Playback restarts at track 0 when the service is playing, or when it is paused
@@ -466,7 +466,7 @@ public class Audio117213 extends SherlockListActivity implements
 			playlist2.setPlayMode(playMode);
 
 			if ((playMode == PlayMode.SHUFFLE)
-					&& ((playlist != null) ? !playlist2.matches(playlist) : true)) {
+					&& ((playlist != null) ? !playlist2.isSamePlaylist(playlist) : true)) {
 				playlist2.shuffle();
 			}
 		}
@@ -654,7 +654,7 @@ public class Audio117213 extends SherlockListActivity implements
 				Playlist.prepare();
 
 				if (!existingPlaylist.equalsPlaylist(audio.playlist)) {
-					if (!existingPlaylist.containsPlaylist(playlist)) {
+					if (!existingPlaylist.isSamePlaylist(playlist)) {
 						return;
 					}
 
@@ -664,7 +664,7 @@ public class Audio117213 extends SherlockListActivity implements
 					// item. Otherwise the item is looked up by equality, then by URI, and -1 means
 					// not found.
 					if ((index == -1)
-							|| !AudioItem.isSameItem(existingPlaylist.getItemAt(index),
+							|| !AudioItem.isSameItem(existingPlaylist.getItem(index),
 									audio.audioService.getCurrentItem())) {
 						AudioItem currentItem = audio.audioService.getCurrentItem();
 
@@ -961,7 +961,7 @@ public class Audio117213 extends SherlockListActivity implements
 	final boolean isServicePlayingList() {
 		return (audioService != null)
 				&& (playlist != null)
-				&& playlist.containsPlaylist(audioService.getPlaylist());
+				&& playlist.isSamePlaylist(audioService.getPlaylist());
 	}
 
 	static void startProgressUpdates(Audio117213 audio) {
@@ -1213,7 +1213,7 @@ public class Audio117213 extends SherlockListActivity implements
 							this, audioService.getClass());
 					startService(intent);
 				} else if (playlist != null) {
-					playlist.advance(TrackAdvanceReason.MANUAL);
+					playlist.next(TrackAdvanceReason.MANUAL);
 
 					BaseAdapter adapter = (BaseAdapter) getListAdapter();
 
@@ -1300,7 +1300,7 @@ public class Audio117213 extends SherlockListActivity implements
 					share = null;
 
 					if (playlist != null) {
-						AudioItem item2 = playlist.getItemAt(position);
+						AudioItem item2 = playlist.getItem(position);
 
 						if (item2 != null) {
 							String listenToString = getListeningText(item2);
@@ -1334,7 +1334,7 @@ public class Audio117213 extends SherlockListActivity implements
 
 			case CONTEXT_MENU_TRACK_INFO_AUDIOITEM:
 				if (playlist != null) {
-					AudioItem item2 = playlist.getItemAt(position);
+					AudioItem item2 = playlist.getItem(position);
 
 					if (item2 != null) {
 						item2.getSource().isLive();
@@ -1360,8 +1360,8 @@ public class Audio117213 extends SherlockListActivity implements
 			case CONTEXT_MENU_PAUSE_AUDIOITEM:
 				if (audioService != null) {
 					boolean isPlayTrack = (playlist != null)
-							&& playlist.containsPlaylist(audioService
-									.getPlaylist()) && playlist.isPlayingIndex(position);
+							&& playlist.isSamePlaylist(audioService
+									.getPlaylist()) && playlist.isCurrentIndex(position);
 
 					if (isPlayTrack) {
 						audioService.notifyPlaylistChanged();
@@ -1377,8 +1377,8 @@ public class Audio117213 extends SherlockListActivity implements
 			case CONTEXT_MENU_STOP_AUDIOITEM:
 				if (audioService != null) {
 					boolean isPlayTrack = (playlist != null)
-							&& playlist.containsPlaylist(audioService
-									.getPlaylist()) && playlist.isPlayingIndex(position);
+							&& playlist.isSamePlaylist(audioService
+									.getPlaylist()) && playlist.isCurrentIndex(position);
 
 					if (isPlayTrack) {
 						audioService.notifyPlaylistChanged();
@@ -1395,8 +1395,8 @@ public class Audio117213 extends SherlockListActivity implements
 				boolean adapterUpdateNeeded = false;
 
 				if ((audioService != null) && (playlist != null)) {
-					boolean isPlayTrack = playlist.containsPlaylist(audioService
-									.getPlaylist()) && playlist.isPlayingIndex(position);
+					boolean isPlayTrack = playlist.isSamePlaylist(audioService
+									.getPlaylist()) && playlist.isCurrentIndex(position);
 
 					if (isPlayTrack) {
 						audioService.notifyPlaylistChanged();
@@ -1431,7 +1431,7 @@ public class Audio117213 extends SherlockListActivity implements
 			// carries the same true/false choice as the direct call.
 			case CONTEXT_MENU_DOWNLOAD_AUDIOITEM_AND_PLAY:
 				if (playlist != null) {
-					AudioItem item2 = playlist.getItemAt(position);
+					AudioItem item2 = playlist.getItem(position);
 
 					if ((item2 != null) && item2.isCacheable()) {
 						boolean isLive = item2.getSource().isLive();
@@ -1455,7 +1455,7 @@ public class Audio117213 extends SherlockListActivity implements
 
 			case CONTEXT_MENU_DOWNLOAD_AUDIOITEM:
 				if (playlist != null) {
-					AudioItem theItem = playlist.getItemAt(position);
+					AudioItem theItem = playlist.getItem(position);
 
 					if ((theItem != null) && theItem.isCacheable()) {
 						boolean isLive = theItem.getSource().isLive();
@@ -1481,7 +1481,7 @@ public class Audio117213 extends SherlockListActivity implements
 
 			case CONTEXT_MENU_CANCEL_DOWNLOAD_AUDIOITEM:
 				if ((playlist != null) && (audioCacheService != null)) {
-					AudioItem theItem = playlist.getItemAt(position);
+					AudioItem theItem = playlist.getItem(position);
 
 					if (theItem != null) {
 						audioCacheService.cancelDownload(theItem.getUri());
@@ -1492,7 +1492,7 @@ public class Audio117213 extends SherlockListActivity implements
 
 			case CONTEXT_MENU_DELETE_AUDIOITEM:
 				if (playlist != null) {
-					AudioItem theItem = playlist.getItemAt(position);
+					AudioItem theItem = playlist.getItem(position);
 
 					if (theItem != null) {
 						if (audioCacheService != null) {
@@ -1722,7 +1722,7 @@ public class Audio117213 extends SherlockListActivity implements
 		int index = info.position + positionOffset;
 
 		if ((playlist != null) && playlist.hasIndex(index)) {
-			AudioItem item = playlist.getItemAt(index);
+			AudioItem item = playlist.getItem(index);
 
 			if (item != null) {
 				menu.setHeaderTitle(item.getTitle());

@@ -25,7 +25,7 @@ public class Audio117213_PlaylistManagerReceiver extends BroadcastReceiver {
 				boolean autoPlayNeeded =
 						(activity.audioService != null) &&
 						((activity.audioService.getPlaylist() == null) ||
-						 activity.audioService.getPlaylist().containsPlaylist(activity.playlist));
+						 activity.audioService.getPlaylist().isSamePlaylist(activity.playlist));
 				RepeatMode repeatMode = activity.getRepeatMode();
 				PlayMode shuffleMode = activity.getShuffleMode();
 				Playlist receivedPlaylist = Audio117213_PlaylistManager.getCurrentPlaylist();
@@ -74,7 +74,7 @@ public class Audio117213_PlaylistManagerReceiver extends BroadcastReceiver {
 				boolean autoPlayNeeded =
 						(activity.audioService != null) &&
 						((activity.audioService.getPlaylist() == null) ||
-						 activity.audioService.getPlaylist().containsPlaylist(activity.playlist));
+						 activity.audioService.getPlaylist().isSamePlaylist(activity.playlist));
 				RepeatMode repeatMode = activity.getRepeatMode();
 				PlayMode shuffleMode = activity.getShuffleMode();
 				Playlist receivedPlaylist = Audio117213_PlaylistManager.getCurrentPlaylist();

@@ -257,7 +257,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 			}
 			index = playlist.getCurrentIndex();
 		}
-		AudioItem item = playlist.getItemAt(index);
+		AudioItem item = playlist.getItem(index);
 		playlist.setCurrentIndex(index);
 		if (currentItem != null && currentItem.equals(item)) {
 			autoPlay = true;

@@ -41,7 +41,7 @@ final class CacheRefreshTask extends AsyncTask
                 // A cancel stops the pass early; changes already made stay.
                 for (int j = owner.playlist.size(); i < j && !isCancelled(); i++)
                 {
-                    AudioItem audioitem1 = owner.playlist.get(i);
+                    AudioItem audioitem1 = owner.playlist.getItem(i);
                     if (audioitem1 != null)
                     {
                         String s = audioitem1.getUrl();
@@ -110,7 +110,7 @@ final class CacheRefreshTask extends AsyncTask
                 {
                     if (l >= i1 || isCancelled())
                         break;
-                    AudioItem audioitem2 = owner.playlist.get(l);
+                    AudioItem audioitem2 = owner.playlist.getItem(l);
                     if (audioitem2 != null)
                     {
                         String s1 = audioitem2.getUrl();

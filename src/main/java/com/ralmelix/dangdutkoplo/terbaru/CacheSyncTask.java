@@ -30,7 +30,7 @@ final class CacheSyncTask extends AsyncTask {
             if (this.owner.audioService != null) {
                 // When the service plays another playlist, no item here counts as current, and
                 // playing items are set to stopped.
-                boolean isPlaylistCurrent = this.owner.playlist.isSameAs(this.owner.audioService.getPlaylist());
+                boolean isPlaylistCurrent = this.owner.playlist.isSamePlaylist(this.owner.audioService.getPlaylist());
                 AudioItem currentItem = isPlaylistCurrent ? this.owner.audioService.getCurrentItem() : AudioItem.empty();
                 int length = this.owner.playlist.size();
                 int i = 0;

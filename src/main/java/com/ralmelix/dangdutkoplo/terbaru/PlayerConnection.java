@@ -31,7 +31,7 @@ final class PlayerConnection implements ServiceConnection {
                 this.audio.audioService.refresh();
                 AudioService audioService = this.audio.audioService;
                 audioService.setPlaylistKey(Audio117213.getPlaylistKey());
-            } else if (this.audio.playlist.matches(servicePlaylist)) {
+            } else if (this.audio.playlist.isSamePlaylist(servicePlaylist)) {
                 this.audio.playlist = servicePlaylist;
                 this.audio.audioService.refresh();
                 AudioService audioService = this.audio.audioService;

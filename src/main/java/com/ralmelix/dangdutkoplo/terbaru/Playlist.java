@@ -104,30 +104,14 @@ final class Playlist {
 		return index >= 0 && index < items.size();
 	}
 
-	boolean isValidIndex(int index) {
-		return hasIndex(index);
-	}
-
 	/** The item at the index, or null outside the list. */
-	AudioItem getItemAt(int index) {
-		return hasIndex(index) ? items.get(index) : null;
-	}
-
 	AudioItem getItem(int index) {
-		return getItemAt(index);
-	}
-
-	AudioItem get(int index) {
-		return getItemAt(index);
+		return hasIndex(index) ? items.get(index) : null;
 	}
 
 	/** The URI of the item at the index, or null outside the list. */
 	String getUriAt(int index) {
 		return hasIndex(index) ? items.get(index).getUri() : null;
-	}
-
-	String getEntry(int index) {
-		return getUriAt(index);
 	}
 
 	int indexOf(AudioItem item) {
@@ -155,15 +139,11 @@ final class Playlist {
 	}
 
 	AudioItem getCurrentItem() {
-		return getItemAt(currentIndex);
-	}
-
-	boolean isPlayingIndex(int index) {
-		return currentIndex != -1 && index == currentIndex;
+		return getItem(currentIndex);
 	}
 
 	boolean isCurrentIndex(int index) {
-		return isPlayingIndex(index);
+		return currentIndex != -1 && index == currentIndex;
 	}
 
 	PlaybackState getState() {
@@ -235,16 +215,12 @@ final class Playlist {
 	 *
 	 * @return true when there is a track to play at the (possibly unchanged) current index
 	 */
-	boolean advance(TrackAdvanceReason reason) {
+	boolean next(TrackAdvanceReason reason) {
 		if (repeatMode == RepeatMode.ONE_TRACK && reason == TrackAdvanceReason.COMPLETED
 				&& hasIndex(currentIndex)) {
 			return true;
 		}
 		return step(1);
-	}
-
-	boolean next(TrackAdvanceReason reason) {
-		return advance(reason);
 	}
 
 	/** Moves the cursor to the previous track in play order: step(-1). */
@@ -284,20 +260,8 @@ final class Playlist {
 	 * Whether the other playlist is this same list (the same id), e.g. the copy the player
 	 * service holds. False for null.
 	 */
-	boolean containsPlaylist(Playlist other) {
-		return other != null && (other == this || (id != null && id.equals(other.id)));
-	}
-
 	boolean isSamePlaylist(Playlist other) {
-		return containsPlaylist(other);
-	}
-
-	boolean isSameAs(Playlist other) {
-		return containsPlaylist(other);
-	}
-
-	boolean matches(Playlist other) {
-		return containsPlaylist(other);
+		return other != null && (other == this || (id != null && id.equals(other.id)));
 	}
 
 	/**
@@ -305,12 +269,8 @@ final class Playlist {
 	 * one playlist. A reloaded copy of the same list is no such match: the screens then look up
 	 * the service's current track in it.
 	 */
-	boolean matches(Object other) {
-		return other == this;
-	}
-
 	boolean equalsPlaylist(Playlist other) {
-		return matches((Object) other);
+		return other == this;
 	}
 
 	String[] getFiles() {

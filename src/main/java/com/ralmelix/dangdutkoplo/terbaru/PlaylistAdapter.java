@@ -39,7 +39,7 @@ final class PlaylistAdapter extends BaseAdapter {
 
 	@Override
 	public AudioItem getItem(int position) {
-		return playlist == null ? null : playlist.getItemAt(position);
+		return playlist == null ? null : playlist.getItem(position);
 	}
 
 	@Override
@@ -54,7 +54,7 @@ final class PlaylistAdapter extends BaseAdapter {
 		((TextView) row.findViewById(android.R.id.text1)).setText(item.getTitle());
 		((TextView) row.findViewById(android.R.id.text2)).setText(item.getDescription());
 		row.findViewById(android.R.id.icon).setVisibility(
-				playlist.isPlayingIndex(position) ? View.VISIBLE : View.INVISIBLE);
+				playlist.isCurrentIndex(position) ? View.VISIBLE : View.INVISIBLE);
 		return row;
 	}
 }

@@ -100,7 +100,7 @@ final class PlaylistStore extends PlaylistJob {
 		json.put("source", playlist.getSource().name());
 		JSONArray tracks = new JSONArray();
 		for (int i = 0; i < playlist.size(); i++) {
-			AudioItem item = playlist.getItemAt(i);
+			AudioItem item = playlist.getItem(i);
 			JSONObject track = new JSONObject();
 			track.put("file", item.getUri());
 			track.put("title", item.getTitle());

@@ -301,7 +301,7 @@ public class PlaylistsTest {
 		assertEquals(Arrays.asList(url.replace("lists/more.m3u", "lists/g.mp3"), "http://127.0.0.1/h.mp3", "tone_d.wav",
 				"tone_e.wav", "tone_f.wav"), Arrays.asList(expanded.getFiles()));
 		assertEquals(Arrays.asList("file", "file", "asset", "asset", "asset"), Arrays.asList(expanded.getTrackTypes()));
-		assertEquals("Remote G", expanded.getItemAt(0).getTitle());
+		assertEquals("Remote G", expanded.getItem(0).getTitle());
 
 		Audio117213_PlaylistManager.setCurrentPlaylist(list(item("gone.m3u", TrackType.PLAYLIST)));
 		host.deliver(expand("x.json"));
@@ -314,8 +314,8 @@ public class PlaylistsTest {
 	@Test
 	public void playlistBoundsAndNextAndPreviousUnderRepeatAndShuffle() {
 		Playlist p = list(item("a", TrackType.ASSET), item("b", TrackType.ASSET), item("c", TrackType.ASSET));
-		assertNull(p.getItemAt(-1));
-		assertNull(p.getItemAt(3));
+		assertNull(p.getItem(-1));
+		assertNull(p.getItem(3));
 		// With no current track both ways choose the first; OFF stops at either end.
 		assertTrue(p.previous());
 		assertEquals(0, p.getCurrentIndex());
