@@ -919,11 +919,11 @@ public class Audio117209 extends SherlockListActivity implements View.OnClickLis
 		Intent expandPlaylistIntent = new Intent("com.ralmelix.dangdutkoplo.terbaru.Audio117209.PlaylistManager.action.EXPAND", null, getApplicationContext(), Audio117209_PlaylistManager.class);
 
 		Playlist originalPlaylist = new PlaylistExpander(this)
-										.setFolder("Audio117209/playlist_572867_495624_117209")
-										.setSource(PlaylistSource.AUTOMATIC)
-										.setPlayMode(getPlaylistMode())
-										.setRepeatMode(getRepeatMode())
-										.setOwner(getClass().getName())
+										.withName("Audio117209/playlist_572867_495624_117209")
+										.withSource(PlaylistSource.AUTOMATIC)
+										.withPlayMode(getPlaylistMode())
+										.withRepeatMode(getRepeatMode())
+										.withOwner(getClass().getName())
 										.build();
 		if (originalPlaylist != null) 
         {
@@ -1787,12 +1787,12 @@ public class Audio117209 extends SherlockListActivity implements View.OnClickLis
             else 
             {
 				playlist = new PlaylistExpander(this)
-							.setFolder("Audio117209/playlist_572867_495624_117209")
-							.setTracks(this, R.array.Audio117209_track_files, R.array.Audio117209_track_titles, R.array.Audio117209_track_descriptions, R.array.Audio117209_track_types)
-							.setSource(PlaylistSource.AUTOMATIC)
-							.setPlayMode(getPlaylistMode())
-							.setRepeatMode(getRepeatMode())
-							.setOwner(getClass().getName())
+							.withName("Audio117209/playlist_572867_495624_117209")
+							.withResources(this, R.array.Audio117209_track_files, R.array.Audio117209_track_titles, R.array.Audio117209_track_descriptions, R.array.Audio117209_track_types)
+							.withSource(PlaylistSource.AUTOMATIC)
+							.withPlayMode(getPlaylistMode())
+							.withRepeatMode(getRepeatMode())
+							.withOwner(getClass().getName())
 							.build();
 				updateListAdapter(listView);
 			}

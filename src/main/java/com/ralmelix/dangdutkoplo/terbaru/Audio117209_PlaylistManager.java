@@ -366,8 +366,8 @@ public class Audio117209_PlaylistManager extends IntentService {
                                         with(playlist.getTitles()).
                                         with(playlist.getDescriptions()).
                                         with(playlist.getTrackTypes()).
-                                        with(files, titles, descriptions, trackTypes).
-                                        expand();
+                                        withTracks(files, titles, descriptions, trackTypes).
+                                        build();
                             } else {
                                 playlist = null;
                             }
@@ -378,7 +378,7 @@ public class Audio117209_PlaylistManager extends IntentService {
                         playlist = null;
                     }
 
-                    // A cancel during expand() takes priority over any result it returned.
+                    // A cancel during build() takes priority over any result it returned.
                     if (expander != null && expander.isCancelled()) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, playlistId);

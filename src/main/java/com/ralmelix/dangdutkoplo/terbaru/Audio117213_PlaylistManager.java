@@ -363,8 +363,8 @@ public class Audio117213_PlaylistManager extends IntentService {
                                         with(playlist.getTitles()).
                                         with(playlist.getDescriptions()).
                                         with(playlist.getTrackTypes()).
-                                        with(files, titles, descriptions, trackTypes).
-                                        expand();
+                                        withTracks(files, titles, descriptions, trackTypes).
+                                        build();
                             } else {
                                 playlist = null;
                             }
@@ -375,7 +375,7 @@ public class Audio117213_PlaylistManager extends IntentService {
                         playlist = null;
                     }
 
-                    // A cancel during expand() outranks any result it returned.
+                    // A cancel during build() outranks any result it returned.
                     if (expander != null && expander.isCancelled()) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, playlistId);

@@ -148,7 +148,7 @@ public class Audio117214_PlaylistManager extends IntentService
         if (expander != null                                &&
                 (expander.isPending() || expander.isRunning()))
         {
-            expander.doCancel();
+            expander.cancel();
         }
         
         // Don't forget to call the super-class version of this method.
@@ -174,7 +174,7 @@ public class Audio117214_PlaylistManager extends IntentService
            
            // Any work in progress?
            if (this.store != null)      this.store.state = JobState.CANCELLED;
-           if (this.expander != null)   this.expander.doCancel();
+           if (this.expander != null)   this.expander.cancel();
            
            // Stop the service
            stopSelf();
@@ -332,7 +332,7 @@ public class Audio117214_PlaylistManager extends IntentService
                                 // Build (expand) the playlist
                                 playlist = expander
                                         .withDescription(basePlaylist.getDescription())
-                                        .with(basePlaylist.getOwner())
+                                        .withOwner(basePlaylist.getOwner())
                                         .with(basePlaylist.getCreationDate())
                                         .with(basePlaylist.getModificationDate())
                                         .withTracks(digits, titles, descriptions, trackTypes)
@@ -427,11 +427,11 @@ public class Audio117214_PlaylistManager extends IntentService
                 // Load the playlist
                 store.load(this, filename);
                 // Check for cancellation or failure
-                if (store.isCancelled() || store.hasFailed())
+                if (store.isCancelled() || store.isInterrupted())
                 {
                     // Indicates "no data" and/or error
                     playlist = null;
-                    if (store.hasFailed())
+                    if (store.isInterrupted())
                         setStatus(PlaylistStatus.ERROR_LOADING);
                 }
                 else

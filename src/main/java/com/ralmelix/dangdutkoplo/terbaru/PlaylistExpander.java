@@ -11,10 +11,10 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Builds a Playlist. The screens use it as a builder under two namings (setX and withX); the
- * playlist managers use it to expand a playlist: every "playlist" entry is replaced by the tracks
- * of its .m3u list, read from the playlist's assets folder or, for an http(s) file, over HTTP.
- * Other entries become one track each. An expansion can be cancelled from another thread.
+ * Builds a Playlist. The screens use it as a builder; the playlist managers use it to expand a
+ * playlist: every "playlist" entry is replaced by the tracks of its .m3u list, read from the
+ * playlist's assets folder or, for an http(s) file, over HTTP. Other entries become one track
+ * each. An expansion can be cancelled from another thread.
  */
 final class PlaylistExpander extends PlaylistJob {
 	private String id;
@@ -58,17 +58,9 @@ final class PlaylistExpander extends PlaylistJob {
 		return this;
 	}
 
-	PlaylistExpander setFolder(String folder) {
-		return withName(folder);
-	}
-
 	PlaylistExpander withSource(PlaylistSource source) {
 		this.source = source;
 		return this;
-	}
-
-	PlaylistExpander setSource(PlaylistSource source) {
-		return withSource(source);
 	}
 
 	PlaylistExpander withPlayMode(PlayMode playMode) {
@@ -76,30 +68,14 @@ final class PlaylistExpander extends PlaylistJob {
 		return this;
 	}
 
-	PlaylistExpander setPlayMode(PlayMode playMode) {
-		return withPlayMode(playMode);
-	}
-
 	PlaylistExpander withRepeatMode(RepeatMode repeatMode) {
 		this.repeatMode = repeatMode;
 		return this;
 	}
 
-	PlaylistExpander setRepeatMode(RepeatMode repeatMode) {
-		return withRepeatMode(repeatMode);
-	}
-
 	PlaylistExpander withOwner(String owner) {
 		this.owner = owner;
 		return this;
-	}
-
-	PlaylistExpander setOwner(String owner) {
-		return withOwner(owner);
-	}
-
-	PlaylistExpander with(String owner) {
-		return withOwner(owner);
 	}
 
 	PlaylistExpander withDescription(String description) {
@@ -121,15 +97,10 @@ final class PlaylistExpander extends PlaylistJob {
 	PlaylistExpander withResources(Context context, int filesRes, int titlesRes,
 			int descriptionsRes, int typesRes) {
 		this.context = context;
-		return with(context.getResources().getStringArray(filesRes),
+		return withTracks(context.getResources().getStringArray(filesRes),
 				context.getResources().getStringArray(titlesRes),
 				context.getResources().getStringArray(descriptionsRes),
 				context.getResources().getStringArray(typesRes));
-	}
-
-	PlaylistExpander setTracks(Context context, int filesRes, int titlesRes,
-			int descriptionsRes, int typesRes) {
-		return withResources(context, filesRes, titlesRes, descriptionsRes, typesRes);
 	}
 
 	/** Adds entries by columns: the files first, then with(String[]) for titles, descriptions, types. */
@@ -157,7 +128,7 @@ final class PlaylistExpander extends PlaylistJob {
 	}
 
 	/** Adds one entry per file with its title, description and type word. */
-	PlaylistExpander with(String[] newFiles, String[] newTitles, String[] newDescriptions,
+	PlaylistExpander withTracks(String[] newFiles, String[] newTitles, String[] newDescriptions,
 			String[] newTypes) {
 		for (int i = 0; i < newFiles.length; i++) {
 			files.add(newFiles[i]);
@@ -168,22 +139,12 @@ final class PlaylistExpander extends PlaylistJob {
 		return this;
 	}
 
-	PlaylistExpander withTracks(String[] newFiles, String[] newTitles, String[] newDescriptions,
-			String[] newTypes) {
-		return with(newFiles, newTitles, newDescriptions, newTypes);
-	}
-
 	/**
 	 * Builds the playlist, expanding its "playlist" entries.
 	 *
 	 * @return the playlist, or null when cancelled or when a list could not be read
 	 */
 	Playlist build() {
-		return expand();
-	}
-
-	/** See build(). */
-	Playlist expand() {
 		if (!start()) {
 			return null;
 		}
@@ -264,10 +225,6 @@ final class PlaylistExpander extends PlaylistJob {
 	/** Stops a running expansion at its next entry or line; build() then returns null. */
 	void cancel() {
 		state = JobState.CANCELLED;
-	}
-
-	void doCancel() {
-		cancel();
 	}
 
 	private static boolean isHttp(String file) {

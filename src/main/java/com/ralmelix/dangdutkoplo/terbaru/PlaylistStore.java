@@ -84,11 +84,6 @@ final class PlaylistStore extends PlaylistJob {
 		return playlist;
 	}
 
-	/** True when the last load stopped early because its thread was interrupted. */
-	boolean hasFailed() {
-		return isInterrupted();
-	}
-
 	private static JSONObject toJson(Playlist playlist) throws JSONException {
 		JSONObject json = new JSONObject();
 		json.put("id", playlist.getId());

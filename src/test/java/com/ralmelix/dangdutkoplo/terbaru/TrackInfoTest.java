@@ -88,8 +88,8 @@ public class TrackInfoTest {
 
 	/** A playlist of one track, built the way the screens build theirs. */
 	private static Playlist playlist(String folder, String file, String type, String description) {
-		return new PlaylistExpander(RuntimeEnvironment.getApplication()).setFolder(folder)
-				.with(new String[] { file }, new String[] { "Track" }, new String[] { description },
+		return new PlaylistExpander(RuntimeEnvironment.getApplication()).withName(folder)
+				.withTracks(new String[] { file }, new String[] { "Track" }, new String[] { description },
 						new String[] { type })
 				.build();
 	}
