@@ -707,7 +707,7 @@ public class Audio117209 extends SherlockListActivity implements View.OnClickLis
 		// Checks the disk on every call. It is false when the cache service is not bound or the
 		// URI is null or empty.
 		return audio.audioCacheService != null && uri != null && uri.length() > 0
-				&& new File(audio.audioCacheService.getCachedPath(uri)).exists();
+				&& new File(audio.audioCacheService.getPath(uri)).exists();
 	}
 	
 	/**
@@ -1580,13 +1580,13 @@ public class Audio117209 extends SherlockListActivity implements View.OnClickLis
 						audioService.seekTo(0);
 						if (audioCacheService != null) 
                         {
-							audioCacheService.updateEntry(playlist.getUriAt(selectedItem), 0);
+							audioCacheService.setProgress(playlist.getUriAt(selectedItem), 0);
 						}
 						needToUpdateList = true;
 					} 
                     else if (audioCacheService != null)
                     {
-						audioCacheService.updateEntry(playlist.getUriAt(selectedItem), 0);
+						audioCacheService.setProgress(playlist.getUriAt(selectedItem), 0);
 						needToUpdateList = true;
 					}
                     else
@@ -1612,7 +1612,7 @@ public class Audio117209 extends SherlockListActivity implements View.OnClickLis
                     {
 						if (audioCacheService != null)
                         {
-							audioCacheService.deleteCached(localTrack.getUri());
+							audioCacheService.deleteCachedFile(localTrack.getUri());
 						} else
                         {
 							Intent intent = new Intent("com.ralmelix.dangdutkoplo.terbaru.AudioCache.action.DELETE", null, getApplicationContext(), AudioCacheService.class);

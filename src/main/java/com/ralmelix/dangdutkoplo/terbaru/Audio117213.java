@@ -594,7 +594,7 @@ public class Audio117213 extends SherlockListActivity implements
 	 */
 	static boolean isCached(Audio117213 audio, String uri) {
 		return (audio.audioCacheService != null) && (uri != null) && (uri.length() > 0)
-				&& new File(audio.audioCacheService.getCacheFilePath(uri)).exists();
+				&& new File(audio.audioCacheService.getPath(uri)).exists();
 	}
 
 	/**

@@ -617,26 +617,5 @@ public class AudioCacheService extends Service implements CacheStore
 	{
 		return cache != null ? cache.getCacheFolder() : "";
 	}
-
-	/** The screens' names for getPath, deleteCachedFile and setProgress. */
-	public final String getCachedPath(String url)
-	{
-		return getPath(url);
-	}
-
-	public final String getCacheFilePath(String url)
-	{
-		return getPath(url);
-	}
-
-	public final boolean deleteCached(String url)
-	{
-		return deleteCachedFile(url);
-	}
-
-	public final void updateEntry(String url, int progress)
-	{
-		setProgress(url, progress);
-	}
 	
 }
