@@ -320,7 +320,7 @@ public class Audio117209 extends SherlockListActivity implements View.OnClickLis
 				if (ringtone != null) 
                 {
 					// A live stream can't be used as a ringtone.
-					if (ringtone.getType().isLiveStream()) 
+					if (ringtone.getType().isLive()) 
                     {
 						Toast.makeText(Audio117209.this, getString(R.string.unable_to_set_live_stream, getRingtoneTypeName(ringtoneType)), Toast.LENGTH_LONG).show();
 						return;
@@ -780,7 +780,7 @@ public class Audio117209 extends SherlockListActivity implements View.OnClickLis
 						return;
 					}
 					int trackIndex = servicePlaylist.getCurrentIndex();
-					if (trackIndex == -1 || !AudioItem.isSame(servicePlaylist.getItem(trackIndex), audio.audioService.getCurrentItem()))
+					if (trackIndex == -1 || !AudioItem.isSameItem(servicePlaylist.getItem(trackIndex), audio.audioService.getCurrentItem()))
 					{
 						AudioItem currentTrack = audio.audioService.getCurrentItem();
 						if (currentTrack != null)
@@ -1468,7 +1468,7 @@ public class Audio117209 extends SherlockListActivity implements View.OnClickLis
 					audioItem = playlist.getItem(selectedItem);
 					if (audioItem != null)
                     {
-						audioItem.getType().isLiveStream();
+						audioItem.getType().isLive();
 						// pendingItem must be set before showDialog, because onPrepareDialog reads
 						// it to start loading the info.
 						pendingItem = audioItem;
@@ -1483,7 +1483,7 @@ public class Audio117209 extends SherlockListActivity implements View.OnClickLis
 					audioItem = playlist.getItem(selectedItem);
 					// Live streams and non-cacheable items are skipped. A bound cache service is
 					// called directly; otherwise an intent carries the URI and the autoplay flag.
-					if (audioItem != null && audioItem.isCacheable() && !audioItem.getType().isLiveStream())
+					if (audioItem != null && audioItem.isCacheable() && !audioItem.getType().isLive())
                     {
 						if (audioCacheService != null)
                         {
@@ -1504,7 +1504,7 @@ public class Audio117209 extends SherlockListActivity implements View.OnClickLis
 				if (playlist != null) 
                 {
 					audioItem = playlist.getItem(selectedItem);
-					if (audioItem != null && audioItem.isCacheable() && !audioItem.getType().isLiveStream())
+					if (audioItem != null && audioItem.isCacheable() && !audioItem.getType().isLive())
                     {
 						if (audioCacheService != null)
                         {
@@ -2277,7 +2277,7 @@ public class Audio117209 extends SherlockListActivity implements View.OnClickLis
             AudioItem item = pendingItem;
             if (item != null)
             {
-            	if (item.getType().isLiveStream())
+            	if (item.getType().isLive())
                 {
             		if (isNewHtml(item.getUri())) 
                     {

@@ -24,6 +24,6 @@ final class Audio117209_TrackLoadedRunnable implements Runnable
         Audio117209.clearPendingItem(audio);
         audio.showingTrackInfo = true;
         audio.showDialog(2);
-        Audio117209.isHtmlChanged(audio, item.getUrl());
+        Audio117209.isHtmlChanged(audio, item.getUri());
     }
 }

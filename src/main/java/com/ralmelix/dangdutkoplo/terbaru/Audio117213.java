@@ -231,7 +231,7 @@ public class Audio117213 extends SherlockListActivity implements
 					listeningText += ")";
 				}
 
-				if (item.hasExtraInfo()) {
+				if (item.shareWithUri()) {
 					if (listeningText.length() > 0) {
 						listeningText = listeningText + " ";
 					}
@@ -261,7 +261,7 @@ public class Audio117213 extends SherlockListActivity implements
 				}
 
 				if (item != null) {
-					if (item.getSource().isLive()) {
+					if (item.getType().isLive()) {
 						Toast.makeText(
 								this,
 								getString(
@@ -998,7 +998,7 @@ public class Audio117213 extends SherlockListActivity implements
 
 			AudioItem item = audioService.getCurrentItem();
 
-			if ((item != null) && item.hasExtraInfo()) {
+			if ((item != null) && item.shareWithUri()) {
 				if (listenToString.length() > 0) {
 					listenToString = listenToString + " ";
 				}
@@ -1337,7 +1337,7 @@ public class Audio117213 extends SherlockListActivity implements
 					AudioItem item2 = playlist.getItem(position);
 
 					if (item2 != null) {
-						item2.getSource().isLive();
+						item2.getType().isLive();
 						// The item is remembered so that onPrepareDialog for DIALOG_GETTING_INFO
 						// knows what to fetch. It is also saved across restarts.
 						pendingTrackItem = item2;
@@ -1434,7 +1434,7 @@ public class Audio117213 extends SherlockListActivity implements
 					AudioItem item2 = playlist.getItem(position);
 
 					if ((item2 != null) && item2.isCacheable()) {
-						boolean isLive = item2.getSource().isLive();
+						boolean isLive = item2.getType().isLive();
 
 						if (!isLive) {
 							if (audioCacheService != null) {
@@ -1458,7 +1458,7 @@ public class Audio117213 extends SherlockListActivity implements
 					AudioItem theItem = playlist.getItem(position);
 
 					if ((theItem != null) && theItem.isCacheable()) {
-						boolean isLive = theItem.getSource().isLive();
+						boolean isLive = theItem.getType().isLive();
 
 						if (!isLive) {
 							if (audioCacheService != null) {
@@ -2159,7 +2159,7 @@ public class Audio117213 extends SherlockListActivity implements
 			AudioItem item = pendingTrackItem;
 
 			if (item != null) {
-				if (item.getSource().isLive()) {
+				if (item.getType().isLive()) {
 					// A live stream is queried only when its URI differs from lastHtml; otherwise
 					// an empty result is shown.
 					if (isNewHtml(item.getUri())) {

@@ -44,20 +44,8 @@ public final class AudioItem implements Parcelable {
 		return a == null ? b == null : a.equals(b);
 	}
 
-	static boolean isSame(AudioItem a, AudioItem b) {
-		return isSameItem(a, b);
-	}
-
-	String getUri() {
-		return uri;
-	}
-
 	/** The URI, which is also the key of the track in the audio cache. */
-	String getUrl() {
-		return uri;
-	}
-
-	String getId() {
+	String getUri() {
 		return uri;
 	}
 
@@ -85,14 +73,6 @@ public final class AudioItem implements Parcelable {
 		return type;
 	}
 
-	TrackType getSource() {
-		return type;
-	}
-
-	TrackType getStatus() {
-		return type;
-	}
-
 	boolean isAsset() {
 		return type == TrackType.ASSET;
 	}
@@ -115,20 +95,8 @@ public final class AudioItem implements Parcelable {
 	 * True when the URI means something outside the app (a remote file or stream), so share texts
 	 * add it after the title.
 	 */
-	boolean hasExtraInfo() {
-		return !type.isLocal() && uri != null && uri.length() > 0;
-	}
-
 	boolean shareWithUri() {
-		return hasExtraInfo();
-	}
-
-	boolean matches(AudioItem other) {
-		return equals(other);
-	}
-
-	boolean isSameTrack(AudioItem other) {
-		return equals(other);
+		return !type.isLocal() && uri != null && uri.length() > 0;
 	}
 
 	@Override

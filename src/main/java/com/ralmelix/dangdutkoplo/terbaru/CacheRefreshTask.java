@@ -44,8 +44,8 @@ final class CacheRefreshTask extends AsyncTask
                     AudioItem audioitem1 = owner.playlist.getItem(i);
                     if (audioitem1 != null)
                     {
-                        String s = audioitem1.getUrl();
-                        boolean flag6 = audioitem1.isSameTrack(audioitem);
+                        String s = audioitem1.getUri();
+                        boolean flag6 = audioitem1.equals(audioitem);
                         if (owner.audioCacheService.hasItem(s))
                         {
                             CacheItem cacheitem = owner.audioCacheService.getItem(s);
@@ -67,8 +67,8 @@ final class CacheRefreshTask extends AsyncTask
                             // and the item is downloadable and not yet downloaded.
                             if (flag2 && cachestate == CacheState.QUEUED)
                             {
-                                if (audioitem1.isDownloadable() && !audioitem1.getStatus().isDownloaded())
-                                    owner.audioCacheService.download(audioitem1.getUrl(), false, false);
+                                if (audioitem1.isDownloadable() && !audioitem1.getType().isLocal())
+                                    owner.audioCacheService.download(audioitem1.getUri(), false, false);
                             } else
                             if ((cachestate == CacheState.PLAYING || cachestate == CacheState.STREAMING) && (!flag3 || !flag6))
                             {
@@ -113,7 +113,7 @@ final class CacheRefreshTask extends AsyncTask
                     AudioItem audioitem2 = owner.playlist.getItem(l);
                     if (audioitem2 != null)
                     {
-                        String s1 = audioitem2.getUrl();
+                        String s1 = audioitem2.getUri();
                         boolean flag11;
                         if (owner.audioCacheService.hasItem(s1) && owner.audioCacheService.getItem(s1).isCompleted() && (!flag1 || !Audio117213.isCached(owner, s1)))
                             flag11 = true;

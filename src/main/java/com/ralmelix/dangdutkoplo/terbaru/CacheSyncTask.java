@@ -39,8 +39,8 @@ final class CacheSyncTask extends AsyncTask {
                 while (i < length && !isCancelled()) {
                     AudioItem item = this.owner.playlist.getItem(i);
                     if (item != null) {
-                        String id = item.getId();
-                        boolean matchesCurrent = item.matches(currentItem);
+                        String id = item.getUri();
+                        boolean matchesCurrent = item.equals(currentItem);
                         if (this.owner.audioCacheService.hasItem(id)) {
                             CacheItem cacheItem = this.owner.audioCacheService.getItem(id);
                             // The completed flag is cleared when offline, or when the item is not
@@ -53,8 +53,8 @@ final class CacheSyncTask extends AsyncTask {
                             if (autoDownload && status == CacheState.QUEUED) {
                                 // Auto download covers only queued items that are downloadable and
                                 // not local.
-                                if (item.isDownloadable() && !item.getSource().isLocal()) {
-                                    this.owner.audioCacheService.download(item.getId(), false, false);
+                                if (item.isDownloadable() && !item.getType().isLocal()) {
+                                    this.owner.audioCacheService.download(item.getUri(), false, false);
                                 }
                             } else if ((status == CacheState.PLAYING || status == CacheState.STREAMING) && (!isPlaylistCurrent || !matchesCurrent)) {
                                 this.owner.audioCacheService.setStatus(id, CacheState.STOPPED);
@@ -87,7 +87,7 @@ final class CacheSyncTask extends AsyncTask {
                 while (i < length && !isCancelled()) {
                     AudioItem item = this.owner.playlist.getItem(i);
                     if (item != null) {
-                        String id = item.getId();
+                        String id = item.getUri();
                         if (this.owner.audioCacheService.hasItem(id) && this.owner.audioCacheService.getItem(id).isCompleted() && (!connected || !Audio117209.isCached(this.owner, id))) {
                             this.owner.audioCacheService.setCompleted(id, false);
                             z = true;

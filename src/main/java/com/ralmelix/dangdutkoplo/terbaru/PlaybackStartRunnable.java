@@ -20,6 +20,6 @@ final class PlaybackStartRunnable implements Runnable {
         Audio117213.clearPendingTrackItem(this.audio);
         this.audio.showingTrackInfo = true;
         this.audio.showDialog(2);
-        this.audio.isNewHtml(this.item.getId());
+        this.audio.isNewHtml(this.item.getUri());
     }
 }

@@ -23,6 +23,6 @@ final class TrackLoadedRunnable implements Runnable
         Audio117213.clearPendingTrackItem(audio);
         audio.showingTrackInfo = true;
         audio.showDialog(2);
-        audio.isNewHtml(item.getUrl());
+        audio.isNewHtml(item.getUri());
     }
 }

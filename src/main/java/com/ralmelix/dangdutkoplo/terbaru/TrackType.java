@@ -33,16 +33,7 @@ enum TrackType {
 		return this == STREAM;
 	}
 
-	boolean isLiveStream() {
-		return isLive();
-	}
-
 	boolean isLocal() {
 		return this == ASSET;
-	}
-
-	/** A bundled track is on the device already, so it never needs downloading. */
-	boolean isDownloaded() {
-		return isLocal();
 	}
 }
