@@ -14,7 +14,7 @@ import com.actionbarsherlock.view.MenuItem;
 /**
  * Action bar set-up shared by the playlist screens: the theme a screen runs with, its title, the
  * bar's background from that theme, the app name, and the options items every screen handles
- * (About). Audio117209 and Audio117213 call the same steps under different names.
+ * (About).
  */
 final class ActionBarHelper {
 	/** Dialog id of the About dialog in both screens. */
@@ -36,11 +36,6 @@ final class ActionBarHelper {
 		}
 	}
 
-	/** Audio117209's name for getThemeStyle. */
-	static int getThemeId(Activity activity) {
-		return getThemeStyle(activity);
-	}
-
 	/**
 	 * The app's name as the launcher shows it. The theme does not change it; the screens pass
 	 * theirs along with the context.
@@ -52,14 +47,9 @@ final class ActionBarHelper {
 	/**
 	 * Sets the bar's title and whether its home icon shows the "up" mark.
 	 */
-	static void applyTheme(ActionBar actionBar, boolean homeAsUp, String title) {
+	static void configure(ActionBar actionBar, boolean homeAsUp, String title) {
 		actionBar.setDisplayHomeAsUpEnabled(homeAsUp);
 		actionBar.setTitle(title);
-	}
-
-	/** Audio117209's name for applyTheme(ActionBar, boolean, String). */
-	static void configure(ActionBar actionBar, boolean homeAsUp, String title) {
-		applyTheme(actionBar, homeAsUp, title);
 	}
 
 	/**
@@ -84,11 +74,6 @@ final class ActionBarHelper {
 		}
 	}
 
-	/** Audio117209's name for applyStyle. */
-	static void applyTheme(Activity activity, ActionBar actionBar, int themeId) {
-		applyStyle(activity, actionBar, themeId);
-	}
-
 	/**
 	 * applyStyle through the bar's own context, for onStart where only the bar is at hand.
 	 */
@@ -96,11 +81,6 @@ final class ActionBarHelper {
 		if (actionBar != null) {
 			applyStyle(actionBar.getThemedContext(), actionBar, themeStyle);
 		}
-	}
-
-	/** Audio117209's name for applyStyleToBar. */
-	static void refreshTheme(ActionBar actionBar, int themeId) {
-		applyStyleToBar(actionBar, themeId);
 	}
 
 	/**
@@ -114,10 +94,5 @@ final class ActionBarHelper {
 			return true;
 		}
 		return false;
-	}
-
-	/** Audio117209's name for handleMenuItem. */
-	static boolean handleOptionsItem(Activity activity, MenuItem item) {
-		return handleMenuItem(activity, item);
 	}
 }

@@ -1715,14 +1715,14 @@ public class Audio117209 extends SherlockListActivity implements View.OnClickLis
 
 		if (themeId == -1)
         {
-			themeId = ActionBarHelper.getThemeId(this);
+			themeId = ActionBarHelper.getThemeStyle(this);
 		}
 
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) 
         {
 			ActionBarHelper.configure(actionBar, false, titleProvider.getTitle(this, "list"));
-			ActionBarHelper.applyTheme(Audio117209.this, actionBar, themeId);
+			ActionBarHelper.applyStyle(Audio117209.this, actionBar, themeId);
 		}
 
 		ListView listView = getListView();
@@ -1731,7 +1731,7 @@ public class Audio117209 extends SherlockListActivity implements View.OnClickLis
 		backgroundImage = (ImageView)findViewById(R.id.background_image);
 		if (backgroundImage != null)
         {
-			ImageLoader.setImage(backgroundImage, getResources(), R.drawable.audio117209_background_image);
+			ImageLoader.load(backgroundImage, getResources(), R.drawable.audio117209_background_image);
 		}
 
 		View backgroundFrosting = findViewById(R.id.background_frosting);
@@ -2056,7 +2056,7 @@ public class Audio117209 extends SherlockListActivity implements View.OnClickLis
 			break;
 		}
 
-		return consumed || ActionBarHelper.handleOptionsItem(this, item) || super.onOptionsItemSelected(item);
+		return consumed || ActionBarHelper.handleMenuItem(this, item) || super.onOptionsItemSelected(item);
 	}
 
 	@Override
@@ -2488,7 +2488,7 @@ public class Audio117209 extends SherlockListActivity implements View.OnClickLis
 
 		AdController.onStart(this);
 
-		ActionBarHelper.refreshTheme(getSupportActionBar(), themeId);
+		ActionBarHelper.applyStyleToBar(getSupportActionBar(), themeId);
 		
 		playerType = PodcastPreferences.getPlayerType(this);
 		

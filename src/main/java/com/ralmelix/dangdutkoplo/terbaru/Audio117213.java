@@ -332,7 +332,7 @@ public class Audio117213 extends SherlockListActivity implements
 				PlaylistAdapter adapter = (PlaylistAdapter) getListAdapter();
 
 				if (adapter != null) {
-					adapter.updatePlaylist(playlist);
+					adapter.setPlaylist(playlist);
 				}
 			}
 
@@ -1603,7 +1603,7 @@ public class Audio117213 extends SherlockListActivity implements
 		ActionBar actionBar = this.getSupportActionBar();
 
 		if (actionBar != null) {
-			ActionBarHelper.applyTheme(actionBar, false,
+			ActionBarHelper.configure(actionBar, false,
 					themeHelper.getTitle(this, "list"));
 			ActionBarHelper.applyStyle(this, actionBar, themeStyle);
 		}

@@ -25,8 +25,8 @@ final class CacheSyncTask extends AsyncTask {
         } else {
             z = false;
             // Read once per run, so every item is judged against the same network state.
-            boolean connected = NetworkChecker.isConnected();
-            boolean autoDownload = NetworkChecker.isAutoDownloadEnabled();
+            boolean connected = NetworkChecker.isAvailable();
+            boolean autoDownload = NetworkChecker.isNetworkAllowed();
             if (this.owner.audioService != null) {
                 // When the service plays another playlist, no item here counts as current, and
                 // playing items are set to stopped.

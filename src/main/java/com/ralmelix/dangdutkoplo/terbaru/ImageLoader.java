@@ -13,9 +13,4 @@ final class ImageLoader {
 	static void load(ImageView view, Resources resources, int drawableId) {
 		view.setImageDrawable(resources.getDrawable(drawableId, null));
 	}
-
-	/** Audio117209's name for load. */
-	static void setImage(ImageView view, Resources resources, int drawableId) {
-		load(view, resources, drawableId);
-	}
 }

@@ -31,10 +31,6 @@ final class NetworkChecker {
 		return info != null && info.isConnected();
 	}
 
-	static boolean isConnected() {
-		return isAvailable();
-	}
-
 	static boolean isWifiConnected() {
 		NetworkInfo info = activeNetwork();
 		return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
@@ -43,9 +39,5 @@ final class NetworkChecker {
 	/** Automatic downloads of queued entries go only over Wi-Fi. */
 	static boolean isNetworkAllowed() {
 		return isWifiConnected();
-	}
-
-	static boolean isAutoDownloadEnabled() {
-		return isNetworkAllowed();
 	}
 }

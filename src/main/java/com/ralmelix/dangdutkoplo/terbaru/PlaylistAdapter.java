@@ -23,13 +23,9 @@ final class PlaylistAdapter extends BaseAdapter {
 	}
 
 	/** Shows another playlist (or the same one changed) and redraws the rows. */
-	void updatePlaylist(Playlist playlist) {
+	void setPlaylist(Playlist playlist) {
 		this.playlist = playlist;
 		notifyDataSetChanged();
-	}
-
-	void setPlaylist(Playlist playlist) {
-		updatePlaylist(playlist);
 	}
 
 	@Override
