@@ -59,10 +59,10 @@ public class Audio117214_PlaylistManager extends IntentService
         if (prefs != null &&
                 prefs.contains("STATUS"))
         {
-            String id = prefs.getString("STATUS", PlaylistStatus.UNKNOWN.name());
+            String name = prefs.getString("STATUS", PlaylistStatus.UNKNOWN.name());
             // setStatus stores status.name(), so valueOf maps it back. Renaming an enum constant
             // makes a previously stored name throw IllegalArgumentException here.
-            status = PlaylistStatus.valueOf(id);
+            status = PlaylistStatus.valueOf(name);
         }
         return status;
     }
@@ -271,7 +271,7 @@ public class Audio117214_PlaylistManager extends IntentService
             {
                 setStatus(PlaylistStatus.EXPANDING);
                 
-                String[]                digits;
+                String[]                files;
                 String[]                titles;
                 String[]                descriptions;
                 String[]                trackTypes;
@@ -325,7 +325,7 @@ public class Audio117214_PlaylistManager extends IntentService
                             if (expander != null)
                             {
                                 // Load the arrays from the resources.
-                                digits = resources.getStringArray(filesResId);
+                                files = resources.getStringArray(filesResId);
                                 titles = resources.getStringArray(titlesResId);
                                 descriptions = resources.getStringArray(descriptionsResId);
                                 trackTypes = resources.getStringArray(trackTypesResId);
@@ -335,7 +335,7 @@ public class Audio117214_PlaylistManager extends IntentService
                                         .withOwner(basePlaylist.getOwner())
                                         .with(basePlaylist.getCreationDate())
                                         .with(basePlaylist.getModificationDate())
-                                        .withTracks(digits, titles, descriptions, trackTypes)
+                                        .withTracks(files, titles, descriptions, trackTypes)
                                         .build();
                             }
                         }
