@@ -71,7 +71,7 @@ final class AboutDialogs {
         return new AlertDialog.Builder(themedContext)
                 .setTitle(dialogTitle)
                 .setView(_view)
-                .setPositiveButton(17039370, null)
+                .setPositiveButton(android.R.string.ok, null)
                 .setIcon(R.drawable.ic_launcher_icon)
                 .create();
     }
