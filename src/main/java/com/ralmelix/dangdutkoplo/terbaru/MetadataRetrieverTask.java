@@ -17,23 +17,23 @@ public final class MetadataRetrieverTask extends AsyncTask implements TrackInfoT
         listener = infolistener;
     }
 
-    private static TrackInfo extractMetadata(AssetFileDescriptor aassetfiledescriptor[])
+    private static TrackInfo extractMetadata(AssetFileDescriptor descriptors[])
     {
         try
         {
             // Only element 0 is used. A null first element yields TrackInfo.empty(), and an empty
             // array throws.
-            if (aassetfiledescriptor[0] != null)
+            if (descriptors[0] != null)
             {
-                MediaMetadataRetriever mediametadataretriever = new MediaMetadataRetriever();
+                MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                 try
                 {
-                    AssetFileDescriptor assetfiledescriptor = aassetfiledescriptor[0];
+                    AssetFileDescriptor descriptor = descriptors[0];
                     // Offset and length confine reading to this asset's slice of the descriptor.
-                    mediametadataretriever.setDataSource(assetfiledescriptor.getFileDescriptor(), assetfiledescriptor.getStartOffset(), assetfiledescriptor.getLength());
-                    // The artist falls back to key 13 when key 2 yields null. Other missing keys
+                    retriever.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
+                    // The artist falls back to the album artist when it is null. Other missing keys
                     // reach the builder as null.
-                    return (new TrackMetadataBuilder()).setTitle(mediametadataretriever.extractMetadata(7)).setArtist(mediametadataretriever.extractMetadata(2) == null ? mediametadataretriever.extractMetadata(13) : mediametadataretriever.extractMetadata(2)).setAlbum(mediametadataretriever.extractMetadata(1)).setYear(mediametadataretriever.extractMetadata(8)).setDuration(mediametadataretriever.extractMetadata(9)).setGenre(mediametadataretriever.extractMetadata(6)).build();
+                    return (new TrackMetadataBuilder()).setTitle(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE)).setArtist(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST) == null ? retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUMARTIST) : retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST)).setAlbum(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM)).setYear(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_YEAR)).setDuration(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)).setGenre(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_GENRE)).build();
                 }
                 catch (IllegalArgumentException e)
                 {
@@ -46,8 +46,8 @@ public final class MetadataRetrieverTask extends AsyncTask implements TrackInfoT
                 finally
                 {
                     // Runs on every path, including the successful return above.
-                    mediametadataretriever.release();
-                    aassetfiledescriptor[0].close();
+                    retriever.release();
+                    descriptors[0].close();
                 }
             }
             // Reached when element 0 is null or extraction threw a RuntimeException.

@@ -25,7 +25,7 @@ final class StreamLoadTask extends AsyncTask<String, Void, TrackInfo> implements
         try
         {
             retriever.setDataSource(urls[0], new HashMap<String, String>());
-            // The keys MetadataRetrieverTask reads, with the artist falling back to key 13.
+            // The keys MetadataRetrieverTask reads, with the artist falling back to the album artist.
             String artist = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
             return new TrackMetadataBuilder()
                     .setTitle(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE))
