@@ -167,11 +167,6 @@ public class Audio117209_PlaylistManager extends IntentService {
                 return;
 
             try {
-                // Lets the IOException handler below compile.
-                if (false) {
-                    throw (IOException) null;
-                }
-
                 store.save(this, fileName);
 
                 setStatus(PlaylistStatus.SAVED);

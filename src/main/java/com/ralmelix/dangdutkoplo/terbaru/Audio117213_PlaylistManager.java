@@ -164,11 +164,6 @@ public class Audio117213_PlaylistManager extends IntentService {
                 return;
 
             try {
-                // Lets the IOException handler below compile.
-                if (false) {
-                    throw (IOException) null;
-                }
-
                 store.save(this, fileName);
 
                 setStatus(PlaylistStatus.SAVED);
