@@ -78,11 +78,6 @@ public final class AudioCacheMap implements CacheStore, Parcelable {
 	}
 
 	@Override
-	public synchronized boolean isStored(String url) {
-		return items.containsKey(url);
-	}
-
-	@Override
 	public synchronized String getPath(String url) {
 		CacheItem item = items.get(url);
 		return item != null ? item.path : "";

@@ -309,7 +309,7 @@ public class AudioCacheService extends Service implements CacheStore
         	{
         		// A stored entry whose file has gone from disk falls through and is downloaded
         		// again.
-        		if (overwrite == false && cache.isStored(url)) 
+        		if (overwrite == false && cache.hasItem(url)) 
         		{
     			    String tofile = cache.getPath(url);
     				 	File f = new File(tofile);
@@ -371,7 +371,7 @@ public class AudioCacheService extends Service implements CacheStore
 		// true only means the request was accepted. The deletion itself finishes in DeleteFileTask
 		// and is reported through DeleteCallback.
 		boolean ok = true;
-		if (cache==null || url==null||url.length()==0||NetworkChecker.isAvailable()==false||cache.isStored(url)==false) 
+		if (cache==null || url==null||url.length()==0||NetworkChecker.isAvailable()==false||cache.hasItem(url)==false) 
 			ok = false;
 		else
 		{
@@ -532,12 +532,6 @@ public class AudioCacheService extends Service implements CacheStore
 	public final boolean hasItem(String url)
 	{
 		return cache != null ? cache.hasItem(url) : false;
-	}
-
-	@Override
-	public final boolean isStored(String url)
-	{
-		return cache != null ? cache.isStored(url) : false;
 	}
 
 	@Override

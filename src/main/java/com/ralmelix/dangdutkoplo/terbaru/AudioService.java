@@ -359,7 +359,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 	/** The cached copy's path when the audio cache holds the file on disk, else null. */
 	private String getCachedPath(AudioItem item) {
 		String uri = item.getUri();
-		if (cacheService != null && cacheService.isStored(uri)) {
+		if (cacheService != null && cacheService.hasItem(uri)) {
 			String path = cacheService.getPath(uri);
 			if (new File(path).exists()) {
 				return path;

@@ -6,10 +6,8 @@ package com.ralmelix.dangdutkoplo.terbaru;
  * current one.
  */
 interface CacheStore {
+	/** True when the URL is in the index; callers check its file on disk. */
 	boolean hasItem(String url);
-
-	/** True when the URL is in the index, as hasItem; callers check its file on disk. */
-	boolean isStored(String url);
 
 	/** The file path recorded for the URL, or "" when there is none. */
 	String getPath(String url);
