@@ -20,24 +20,24 @@ final class AboutDialogs {
         ContextThemeWrapper themedContext = new ContextThemeWrapper(context, R.style.AboutDialog);
         // Inflated with no parent because the dialog becomes its parent through setView.
         View _view = View.inflate(themedContext, R.layout.about_dialog, null);
-        TextView _version = (TextView) _view.findViewById(R.id.app_version);
+        TextView _version = _view.findViewById(R.id.app_version);
         if (_version != null) {
             // Html.fromHtml renders markup in the format string. An empty string is shown if the
             // version lookup fails.
             _version.setText(Html.fromHtml(context.getString(R.string.about_dialog_app_version, getAppVersion(context))));
         }
-        TextView _author = (TextView) _view.findViewById(R.id.app_developer);
+        TextView _author = _view.findViewById(R.id.app_developer);
         if (_author != null) {
             // The developer line is hidden by default in the layout, so it must be made visible
             // here.
             _author.setText(Html.fromHtml(context.getString(R.string.about_dialog_developed_by, new Object[]{"<b>Sample Studio</b>"})));
             _author.setVisibility(View.VISIBLE);
         }
-        TextView _build = (TextView) _view.findViewById(R.id.build_version);
+        TextView _build = _view.findViewById(R.id.build_version);
         if (_build != null) {
             _build.setText(context.getString(R.string.about_dialog_build_version, new Object[]{"4.6.2/336"}));
         }
-        TextView _copyright = (TextView) _view.findViewById(R.id.copyright);
+        TextView _copyright = _view.findViewById(R.id.copyright);
         if (_copyright != null) {
             _copyright.setText(context.getString(R.string.about_dialog_copyright, new Object[]{"2016"}));
         }
@@ -58,7 +58,7 @@ final class AboutDialogs {
         if (_andromo_banner != null) {
             _andromo_banner.setVisibility(View.GONE);
         }
-        TextView _ctext = (TextView) _view.findViewById(R.id.custom_text);
+        TextView _ctext = _view.findViewById(R.id.custom_text);
         if (_ctext != null) {
             _ctext.setVisibility(View.GONE);
         }

@@ -29,7 +29,7 @@ final class DrawableLoaderTask implements Runnable
             while (cache.pending.size() > 0)	// request loop
             {
                 // A null entry is skipped and the loop keeps draining.
-                DrawableRequest request = (DrawableRequest)cache.pending.remove(0);
+                DrawableRequest request = cache.pending.remove(0);
                 if (request == null) continue;
                 // Already stored, so post a fetch task instead of loading again. That task reads
                 // the store when it runs.
@@ -42,16 +42,16 @@ final class DrawableLoaderTask implements Runnable
                 Context context = null;
                 TypedArray array = null;
                 if (cache.contextRef != null)
-                    context = (Context)cache.contextRef.get();
+                    context = cache.contextRef.get();
                 if (cache.arrayRef != null)
-                    array = (TypedArray)cache.arrayRef.get();
+                    array = cache.arrayRef.get();
                 // The array reference may have been cleared. It is rebuilt only while a context is
                 // still available.
                 if (array == null && context != null)
                 {
                     cache.loadTypedArray(context.getResources());
                     if (cache.arrayRef != null)
-                        array = (TypedArray)cache.arrayRef.get();
+                        array = cache.arrayRef.get();
                 }
                 // Requests that fail these checks are dropped silently, and their listener is
                 // never called.
