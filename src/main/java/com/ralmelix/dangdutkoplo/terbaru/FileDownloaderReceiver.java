@@ -61,11 +61,11 @@ public class FileDownloaderReceiver extends BroadcastReceiver {
             if (url != null && url.length() > 0) {
                 if (service.cache.hasItem(url)) {
                     service.cache.setStatus(url, CacheState.ERROR);
-                    String errtype = intent.getStringExtra("com.example.dangdutkoplo.terbaru.extra.ERROR_MESSAGE");
+                    String message = intent.getStringExtra("com.example.dangdutkoplo.terbaru.extra.ERROR_MESSAGE");
                     // When a message is present it goes out through broadcastErrorFile. Otherwise
                     // the generic error with an empty FILE is sent.
-                    if (errtype != null && errtype.length() > 0) {
-                        service.broadcastErrorFile(errtype);
+                    if (message != null && message.length() > 0) {
+                        service.broadcastErrorFile(message);
                     } else
                         service.broadcastError();
                 }
