@@ -68,8 +68,7 @@ public class AudioCacheService extends Service implements CacheStore
 		// registered.
 		if (downloaderReceiver == null)
 		{
-			IntentFilter filter = null;
-			filter = new IntentFilter("com.example.dangdutkoplo.terbaru.FileDownloader.broadcast.DOWNLOADED");
+			IntentFilter filter = new IntentFilter("com.example.dangdutkoplo.terbaru.FileDownloader.broadcast.DOWNLOADED");
 			filter.addAction("com.example.dangdutkoplo.terbaru.FileDownloader.broadcast.DOWNLOADING");
 			filter.addAction("com.example.dangdutkoplo.terbaru.FileDownloader.broadcast.CANCELLED");
 			filter.addAction("com.example.dangdutkoplo.terbaru.FileDownloader.broadcast.ERROR");
@@ -82,8 +81,7 @@ public class AudioCacheService extends Service implements CacheStore
 		}
 		if (saverReceiver == null)
 		{
-			IntentFilter filter = null;
-			filter = new IntentFilter("com.example.dangdutkoplo.terbaru.AudioCacheSaver.broadcast.SAVED");
+			IntentFilter filter = new IntentFilter("com.example.dangdutkoplo.terbaru.AudioCacheSaver.broadcast.SAVED");
 			filter.addAction("com.example.dangdutkoplo.terbaru.AudioCacheSaver.broadcast.CANCELLED");
 			filter.addAction("com.example.dangdutkoplo.terbaru.AudioCacheSaver.broadcast.ERROR");
 			filter.addCategory(Intent.CATEGORY_DEFAULT);
@@ -97,8 +95,7 @@ public class AudioCacheService extends Service implements CacheStore
 		}
 		if (loaderReceiver == null)
 		{
-			IntentFilter filter = null;
-			filter = new IntentFilter("com.example.dangdutkoplo.terbaru.AudioCacheLoader.broadcast.LOADED");
+			IntentFilter filter = new IntentFilter("com.example.dangdutkoplo.terbaru.AudioCacheLoader.broadcast.LOADED");
 			filter.addAction("com.example.dangdutkoplo.terbaru.AudioCacheLoader.broadcast.CANCELLED");
 			filter.addAction("com.example.dangdutkoplo.terbaru.AudioCacheLoader.broadcast.ERROR");
 			filter.addCategory(Intent.CATEGORY_DEFAULT);
