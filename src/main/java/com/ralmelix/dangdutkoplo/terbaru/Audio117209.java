@@ -316,11 +316,11 @@ public class Audio117209 extends SherlockListActivity implements View.OnClickLis
         {
 			if (playlist != null) 
             {
-				AudioItem ringtone = playlist.isValidIndex(trackIndex) ? playlist.getItem(trackIndex) : null;
+				AudioItem ringtone = playlist.hasIndex(trackIndex) ? playlist.getItem(trackIndex) : null;
 				if (ringtone != null) 
                 {
 					// A live stream can't be used as a ringtone.
-					if (ringtone.getType().isLiveStream()) 
+					if (ringtone.getType().isLive()) 
                     {
 						Toast.makeText(Audio117209.this, getString(R.string.unable_to_set_live_stream, getRingtoneTypeName(ringtoneType)), Toast.LENGTH_LONG).show();
 						return;
@@ -437,7 +437,7 @@ public class Audio117209 extends SherlockListActivity implements View.OnClickLis
 				audio.trackInfoTitle = audioItem.getTitle();
 			}
 			audio.trackInfoShoutcast = new StringBuilder()
-					.append(metadata.getStatus() != 0
+					.append(metadata.getServerStatus() != 0
 							? audio.getString(R.string.metadata_status_online)
 							: audio.getString(R.string.metadata_status_offline))
 					.append(lineSeparator)
@@ -707,7 +707,7 @@ public class Audio117209 extends SherlockListActivity implements View.OnClickLis
 		// Checks the disk on every call. It is false when the cache service is not bound or the
 		// URI is null or empty.
 		return audio.audioCacheService != null && uri != null && uri.length() > 0
-				&& new File(audio.audioCacheService.getCachedPath(uri)).exists();
+				&& new File(audio.audioCacheService.getPath(uri)).exists();
 	}
 	
 	/**
@@ -737,7 +737,7 @@ public class Audio117209 extends SherlockListActivity implements View.OnClickLis
             {
 				audioService.setPlaylist(playlist);
 				audioService.notifyPlaylistChanged();
-				audioService.setAutoResume(false);
+				audioService.setAutoPlay(false);
 				Intent intent = new Intent(audioService.getPlayAction(), null, Audio117209.this, audioService.getClass());
 				intent.putExtra("com.ralmelix.dangdutkoplo.terbaru.extra.TRACK_INDEX", index);
 				startService(intent);
@@ -773,14 +773,14 @@ public class Audio117209 extends SherlockListActivity implements View.OnClickLis
 			if (servicePlaylist != null)
 			{
 				Playlist.prepare();
-				if (!servicePlaylist.matches((Object)audio.playlist))
+				if (!servicePlaylist.equalsPlaylist(audio.playlist))
 				{
 					if (!servicePlaylist.isSamePlaylist(newPlaylist))
 					{
 						return;
 					}
 					int trackIndex = servicePlaylist.getCurrentIndex();
-					if (trackIndex == -1 || !AudioItem.isSame(servicePlaylist.getItem(trackIndex), audio.audioService.getCurrentItem()))
+					if (trackIndex == -1 || !AudioItem.isSameItem(servicePlaylist.getItem(trackIndex), audio.audioService.getCurrentItem()))
 					{
 						AudioItem currentTrack = audio.audioService.getCurrentItem();
 						if (currentTrack != null)
@@ -798,7 +798,7 @@ public class Audio117209 extends SherlockListActivity implements View.OnClickLis
 					}
 					// An index that matches nothing (-1) leaves the new playlist's own current
 					// index unchanged.
-					if (newPlaylist.isValidIndex(trackIndex))
+					if (newPlaylist.hasIndex(trackIndex))
 					{
 						newPlaylist.setCurrentIndex(trackIndex);
 					}
@@ -909,11 +909,11 @@ public class Audio117209 extends SherlockListActivity implements View.OnClickLis
 		Intent expandPlaylistIntent = new Intent("com.ralmelix.dangdutkoplo.terbaru.Audio117209.PlaylistManager.action.EXPAND", null, getApplicationContext(), Audio117209_PlaylistManager.class);
 
 		Playlist originalPlaylist = new PlaylistExpander(this)
-										.setFolder("Audio117209/playlist_572867_495624_117209")
-										.setSource(PlaylistSource.AUTOMATIC)
-										.setPlayMode(getPlaylistMode())
-										.setRepeatMode(getRepeatMode())
-										.setOwner(getClass().getName())
+										.withName("Audio117209/playlist_572867_495624_117209")
+										.withSource(PlaylistSource.AUTOMATIC)
+										.withPlayMode(getPlaylistMode())
+										.withRepeatMode(getRepeatMode())
+										.withOwner(getClass().getName())
 										.build();
 		if (originalPlaylist != null) 
         {
@@ -1069,7 +1069,7 @@ public class Audio117209 extends SherlockListActivity implements View.OnClickLis
 	private Intent createShareIntent() 
     {
 		String message = "";
-		if (audioService != null && audioService.hasCurrentTrack())
+		if (audioService != null && audioService.hasTrack())
         {
 			String trackTitle = audioService.getNowPlayingText();
 			if (trackTitle != null && trackTitle.length() > 0 && !trackTitle.equals(getString(R.string.no_track))) 
@@ -1160,7 +1160,7 @@ public class Audio117209 extends SherlockListActivity implements View.OnClickLis
 			if (audioService != null && isServicePlayingPlaylist()) 
             {
 				seekBar.setEnabled(true);
-				boolean hasTrack = audioService.hasCurrentTrack();
+				boolean hasTrack = audioService.hasTrack();
 				if (hasTrack) 
                 {
 					seekBar.setMax(audioService.getDuration());
@@ -1455,7 +1455,7 @@ public class Audio117209 extends SherlockListActivity implements View.OnClickLis
 					audioItem = playlist.getItem(selectedItem);
 					if (audioItem != null)
                     {
-						audioItem.getType().isLiveStream();
+						audioItem.getType().isLive();
 						// pendingItem must be set before showDialog, because onPrepareDialog reads
 						// it to start loading the info.
 						pendingItem = audioItem;
@@ -1470,7 +1470,7 @@ public class Audio117209 extends SherlockListActivity implements View.OnClickLis
 					audioItem = playlist.getItem(selectedItem);
 					// Live streams and non-cacheable items are skipped. A bound cache service is
 					// called directly; otherwise an intent carries the URI and the autoplay flag.
-					if (audioItem != null && audioItem.isCacheable() && !audioItem.getType().isLiveStream())
+					if (audioItem != null && audioItem.isCacheable() && !audioItem.getType().isLive())
                     {
 						if (audioCacheService != null)
                         {
@@ -1491,7 +1491,7 @@ public class Audio117209 extends SherlockListActivity implements View.OnClickLis
 				if (playlist != null) 
                 {
 					audioItem = playlist.getItem(selectedItem);
-					if (audioItem != null && audioItem.isCacheable() && !audioItem.getType().isLiveStream())
+					if (audioItem != null && audioItem.isCacheable() && !audioItem.getType().isLive())
                     {
 						if (audioCacheService != null)
                         {
@@ -1535,7 +1535,7 @@ public class Audio117209 extends SherlockListActivity implements View.OnClickLis
 					if (playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(selectedItem)) 
                     {
 						audioService.notifyPlaylistChanged();
-						audioService.setAutoResume(false);
+						audioService.setAutoPlay(false);
 						startService(new Intent(audioService.getPauseAction(), null, Audio117209.this, audioService.getClass()));
 					}
 				}
@@ -1547,7 +1547,7 @@ public class Audio117209 extends SherlockListActivity implements View.OnClickLis
 					if (playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(selectedItem)) 
                     {
 						audioService.notifyPlaylistChanged();
-						audioService.setAutoResume(false);
+						audioService.setAutoPlay(false);
 						startService(new Intent(audioService.getStopAction(), null, Audio117209.this, audioService.getClass()));
 					}
 				}
@@ -1563,17 +1563,17 @@ public class Audio117209 extends SherlockListActivity implements View.OnClickLis
 					if (playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(selectedItem))
                     {
 						audioService.notifyPlaylistChanged();
-						audioService.setAutoResume(false);
+						audioService.setAutoPlay(false);
 						audioService.seekTo(0);
 						if (audioCacheService != null) 
                         {
-							audioCacheService.updateEntry(playlist.getEntry(selectedItem), 0);
+							audioCacheService.setProgress(playlist.getUriAt(selectedItem), 0);
 						}
 						needToUpdateList = true;
 					} 
                     else if (audioCacheService != null)
                     {
-						audioCacheService.updateEntry(playlist.getEntry(selectedItem), 0);
+						audioCacheService.setProgress(playlist.getUriAt(selectedItem), 0);
 						needToUpdateList = true;
 					}
                     else
@@ -1599,7 +1599,7 @@ public class Audio117209 extends SherlockListActivity implements View.OnClickLis
                     {
 						if (audioCacheService != null)
                         {
-							audioCacheService.deleteCached(localTrack.getUri());
+							audioCacheService.deleteCachedFile(localTrack.getUri());
 						} else
                         {
 							Intent intent = new Intent("com.ralmelix.dangdutkoplo.terbaru.AudioCache.action.DELETE", null, getApplicationContext(), AudioCacheService.class);
@@ -1702,14 +1702,14 @@ public class Audio117209 extends SherlockListActivity implements View.OnClickLis
 
 		if (themeId == -1)
         {
-			themeId = ActionBarHelper.getThemeId(this);
+			themeId = ActionBarHelper.getThemeStyle(this);
 		}
 
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) 
         {
 			ActionBarHelper.configure(actionBar, false, titleProvider.getTitle(this, "list"));
-			ActionBarHelper.applyTheme(Audio117209.this, actionBar, themeId);
+			ActionBarHelper.applyStyle(Audio117209.this, actionBar, themeId);
 		}
 
 		ListView listView = getListView();
@@ -1773,12 +1773,12 @@ public class Audio117209 extends SherlockListActivity implements View.OnClickLis
             else 
             {
 				playlist = new PlaylistExpander(this)
-							.setFolder("Audio117209/playlist_572867_495624_117209")
-							.setTracks(this, R.array.Audio117209_track_files, R.array.Audio117209_track_titles, R.array.Audio117209_track_descriptions, R.array.Audio117209_track_types)
-							.setSource(PlaylistSource.AUTOMATIC)
-							.setPlayMode(getPlaylistMode())
-							.setRepeatMode(getRepeatMode())
-							.setOwner(getClass().getName())
+							.withName("Audio117209/playlist_572867_495624_117209")
+							.withResources(this, R.array.Audio117209_track_files, R.array.Audio117209_track_titles, R.array.Audio117209_track_descriptions, R.array.Audio117209_track_types)
+							.withSource(PlaylistSource.AUTOMATIC)
+							.withPlayMode(getPlaylistMode())
+							.withRepeatMode(getRepeatMode())
+							.withOwner(getClass().getName())
 							.build();
 				updateListAdapter(listView);
 			}
@@ -1816,7 +1816,7 @@ public class Audio117209 extends SherlockListActivity implements View.OnClickLis
 		super.onCreateContextMenu(menu, view, menuInfo);
 		AdapterView.AdapterContextMenuInfo itemInfo = (AdapterView.AdapterContextMenuInfo)menuInfo;
 		int selectedItem = itemInfo.position + listOffset;
-		if (playlist != null && playlist.isValidIndex(selectedItem))
+		if (playlist != null && playlist.hasIndex(selectedItem))
         {
 			AudioItem track = playlist.getItem(selectedItem);
 			if (track != null) 
@@ -2037,7 +2037,7 @@ public class Audio117209 extends SherlockListActivity implements View.OnClickLis
 			break;
 		}
 
-		return consumed || ActionBarHelper.handleOptionsItem(this, item) || super.onOptionsItemSelected(item);
+		return consumed || ActionBarHelper.handleMenuItem(this, item) || super.onOptionsItemSelected(item);
 	}
 
 	@Override
@@ -2258,7 +2258,7 @@ public class Audio117209 extends SherlockListActivity implements View.OnClickLis
             AudioItem item = pendingItem;
             if (item != null)
             {
-            	if (item.getType().isLiveStream())
+            	if (item.getType().isLive())
                 {
             		if (differsFromFailedStatsUri(item.getUri())) 
                     {
@@ -2469,7 +2469,7 @@ public class Audio117209 extends SherlockListActivity implements View.OnClickLis
 
 		AdController.onStart(this);
 
-		ActionBarHelper.refreshTheme(getSupportActionBar(), themeId);
+		ActionBarHelper.applyStyleToBar(getSupportActionBar(), themeId);
 		
 		playerType = PodcastPreferences.getPlayerType(this);
 		

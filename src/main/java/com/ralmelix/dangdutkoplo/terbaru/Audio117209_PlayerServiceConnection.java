@@ -32,15 +32,15 @@ final class Audio117209_PlayerServiceConnection implements ServiceConnection
             {
                 audio.audioService.setPlaylist(audio.playlist);
                 audio.audioService.refresh();
-                audio.audioService.setClientTag(Audio117209.getPlaylistKey());
+                audio.audioService.setPlaylistKey(Audio117209.getPlaylistKey());
             } else
-            if (audio.playlist.matches(playlist))
+            if (audio.playlist.isSamePlaylist(playlist))
             {
                 // A matching playlist is taken from the service, so screen, adapter and service
                 // share one instance. A non-matching one is left alone on both sides.
                 audio.playlist = playlist;
                 audio.audioService.refresh();
-                audio.audioService.setClientTag(Audio117209.getPlaylistKey());
+                audio.audioService.setPlaylistKey(Audio117209.getPlaylistKey());
                 Audio117209.getPlaylistKey();
                 PlaylistAdapter adapter = (PlaylistAdapter)audio.getListAdapter();
                 if (adapter != null)

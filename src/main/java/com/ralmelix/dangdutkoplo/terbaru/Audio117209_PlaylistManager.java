@@ -138,7 +138,7 @@ public class Audio117209_PlaylistManager extends IntentService {
      */
     static PlaylistStatus readStatus(ContextWrapper contextWrapper) {
         PlaylistStatus status = PlaylistStatus.UNKNOWN;
-        SharedPreferences prefs = contextWrapper.getSharedPreferences(PREFS_FILE, 0);
+        SharedPreferences prefs = contextWrapper.getSharedPreferences(PREFS_FILE, MODE_PRIVATE);
 
         if (prefs != null && prefs.contains(PREFS_STATUS)) {
             status = PlaylistStatus.valueOf(prefs.getString(PREFS_STATUS, PlaylistStatus.UNKNOWN.name()));
@@ -167,11 +167,6 @@ public class Audio117209_PlaylistManager extends IntentService {
                 return;
 
             try {
-                // Lets the IOException handler below compile.
-                if (false) {
-                    throw (IOException) null;
-                }
-
                 store.save(this, fileName);
 
                 setStatus(PlaylistStatus.SAVED);
@@ -198,7 +193,7 @@ public class Audio117209_PlaylistManager extends IntentService {
     private void setStatus(PlaylistStatus status) {
         this.status = status;
 
-        SharedPreferences prefs = getSharedPreferences(PREFS_FILE, 0);
+        SharedPreferences prefs = getSharedPreferences(PREFS_FILE, MODE_PRIVATE);
 
         if (prefs != null) {
             SharedPreferences.Editor prefsEditor = prefs.edit();
@@ -366,8 +361,8 @@ public class Audio117209_PlaylistManager extends IntentService {
                                         with(playlist.getTitles()).
                                         with(playlist.getDescriptions()).
                                         with(playlist.getTrackTypes()).
-                                        with(files, titles, descriptions, trackTypes).
-                                        expand();
+                                        withTracks(files, titles, descriptions, trackTypes).
+                                        build();
                             } else {
                                 playlist = null;
                             }
@@ -378,7 +373,7 @@ public class Audio117209_PlaylistManager extends IntentService {
                         playlist = null;
                     }
 
-                    // A cancel during expand() takes priority over any result it returned.
+                    // A cancel during build() takes priority over any result it returned.
                     if (expander != null && expander.isCancelled()) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, playlistId);

@@ -24,6 +24,6 @@ final class Audio117209_TrackLoadedRunnable implements Runnable
         Audio117209.clearPendingItem(audio);
         audio.showingTrackInfo = true;
         audio.showDialog(Audio117209.TRACK_INFO_DIALOG);
-        audio.differsFromFailedStatsUri(item.getUrl());
+        audio.differsFromFailedStatsUri(item.getUri());
     }
 }

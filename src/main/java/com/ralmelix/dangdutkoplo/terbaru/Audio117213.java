@@ -53,7 +53,7 @@ import java.io.IOException;
 public class Audio117213 extends SherlockListActivity implements
 		View.OnClickListener {
 	private static boolean autoPlayEnabled = true;
-	private static ThemeResolver themeHelper = new ThemeResolver();
+	private static TitleProvider themeHelper = new TitleProvider();
 	String trackTitle;
 	String trackAlbum;
 	String trackArtist;
@@ -231,7 +231,7 @@ public class Audio117213 extends SherlockListActivity implements
 					listeningText += ")";
 				}
 
-				if (item.hasExtraInfo()) {
+				if (item.shareWithUri()) {
 					if (listeningText.length() > 0) {
 						listeningText = listeningText + " ";
 					}
@@ -257,11 +257,11 @@ public class Audio117213 extends SherlockListActivity implements
 				AudioItem item = null;
 
 				if (playlist.hasIndex(index)) {
-					item = playlist.getItemAt(index);
+					item = playlist.getItem(index);
 				}
 
 				if (item != null) {
-					if (item.getSource().isLive()) {
+					if (item.getType().isLive()) {
 						Toast.makeText(
 								this,
 								getString(
@@ -332,7 +332,7 @@ public class Audio117213 extends SherlockListActivity implements
 				PlaylistAdapter adapter = (PlaylistAdapter) getListAdapter();
 
 				if (adapter != null) {
-					adapter.updatePlaylist(playlist);
+					adapter.setPlaylist(playlist);
 				}
 			}
 
@@ -345,12 +345,12 @@ public class Audio117213 extends SherlockListActivity implements
 			}
 
 			if (restartPlaybackPending && (playlist != null) && (audioService != null)) {
-				boolean containsPlaylist = playlist.containsPlaylist(audioService
+				boolean containsPlaylist = playlist.isSamePlaylist(audioService
 						.getPlaylist());
 
 				// Playback restarts at track 0 when the service is playing, or when it is paused
 				// on a playlist that this one does not contain.
-				if (audioService.isPlayingNow()
+				if (audioService.isPlaying()
 						|| (audioService.isPaused() && !containsPlaylist)) {
 					playTrack(0);
 				}
@@ -466,7 +466,7 @@ public class Audio117213 extends SherlockListActivity implements
 			servicePlaylist.setPlayMode(playMode);
 
 			if ((playMode == PlayMode.SHUFFLE)
-					&& ((playlist != null) ? !servicePlaylist.matches(playlist) : true)) {
+					&& ((playlist != null) ? !servicePlaylist.isSamePlaylist(playlist) : true)) {
 				servicePlaylist.shuffle();
 			}
 		}
@@ -594,7 +594,7 @@ public class Audio117213 extends SherlockListActivity implements
 	 */
 	static boolean isCached(Audio117213 audio, String uri) {
 		return (audio.audioCacheService != null) && (uri != null) && (uri.length() > 0)
-				&& new File(audio.audioCacheService.getCacheFilePath(uri)).exists();
+				&& new File(audio.audioCacheService.getPath(uri)).exists();
 	}
 
 	/**
@@ -620,7 +620,7 @@ public class Audio117213 extends SherlockListActivity implements
 		if (item != null) {
 			if (audioService != null) {
 				audioService.setPlaylist(playlist);
-				audioService.prepareTrack();
+				audioService.notifyPlaylistChanged();
 				audioService.setAutoPlay(false);
 
 				Intent playIntent = new Intent(audioService.getPlayAction(),
@@ -654,7 +654,7 @@ public class Audio117213 extends SherlockListActivity implements
 				Playlist.prepare();
 
 				if (!existingPlaylist.equalsPlaylist(audio.playlist)) {
-					if (!existingPlaylist.containsPlaylist(playlist)) {
+					if (!existingPlaylist.isSamePlaylist(playlist)) {
 						return;
 					}
 
@@ -664,7 +664,7 @@ public class Audio117213 extends SherlockListActivity implements
 					// item. Otherwise the item is looked up by equality, then by URI, and -1 means
 					// not found.
 					if ((index == -1)
-							|| !AudioItem.isSameItem(existingPlaylist.getItemAt(index),
+							|| !AudioItem.isSameItem(existingPlaylist.getItem(index),
 									audio.audioService.getCurrentItem())) {
 						AudioItem currentItem = audio.audioService.getCurrentItem();
 
@@ -690,7 +690,7 @@ public class Audio117213 extends SherlockListActivity implements
 			}
 
 			audio.audioService.setPlaylist(playlist);
-			audio.audioService.prepareTrack();
+			audio.audioService.notifyPlaylistChanged();
 		}
 	}
 
@@ -961,12 +961,12 @@ public class Audio117213 extends SherlockListActivity implements
 	final boolean isServicePlayingList() {
 		return (audioService != null)
 				&& (playlist != null)
-				&& playlist.containsPlaylist(audioService.getPlaylist());
+				&& playlist.isSamePlaylist(audioService.getPlaylist());
 	}
 
 	static void stopTimeBlinking(Audio117213 audio) {
 		if ((audio.timeBlinker != null) && (audio.currentTimeView != null)) {
-			audio.timeBlinker.start();
+			audio.timeBlinker.stopBlinking();
 			audio.currentTimeView.setVisibility(View.VISIBLE);
 		}
 	}
@@ -989,7 +989,7 @@ public class Audio117213 extends SherlockListActivity implements
 		Intent shareIntent;
 
 		if ((audioService != null) && audioService.hasTrack()) {
-			String name = audioService.getTrackName();
+			String name = audioService.getNowPlayingText();
 
 			if ((name != null) && (name.length() > 0)
 					&& !name.equals(getString(R.string.no_track))) {
@@ -998,7 +998,7 @@ public class Audio117213 extends SherlockListActivity implements
 
 			AudioItem item = audioService.getCurrentItem();
 
-			if ((item != null) && item.hasExtraInfo()) {
+			if ((item != null) && item.shareWithUri()) {
 				if (listenToString.length() > 0) {
 					listenToString = listenToString + " ";
 				}
@@ -1074,7 +1074,7 @@ public class Audio117213 extends SherlockListActivity implements
 					seekBar.setMax(duration);
 
 					if (trackTitleView == null) {
-						setTrackTitle(audioService.getTrackName());
+						setTrackTitle(audioService.getNowPlayingText());
 					}
 
 					int progress = audioService.getPosition();
@@ -1126,7 +1126,7 @@ public class Audio117213 extends SherlockListActivity implements
 
 	static void startTimeBlinking(Audio117213 audio) {
 		if (audio.timeBlinker != null) {
-			audio.timeBlinker.stop();
+			audio.timeBlinker.startBlinking();
 		}
 	}
 
@@ -1170,7 +1170,7 @@ public class Audio117213 extends SherlockListActivity implements
 			if (id == R.id.play) {
 				if (audioService != null) {
 					audioService.setPlaylist(playlist);
-					audioService.prepareTrack();
+					audioService.notifyPlaylistChanged();
 					intent = new Intent(audioService.getPlayAction(), null,
 							this, audioService.getClass());
 					intent.putExtra("com.ralmelix.dangdutkoplo.terbaru.extra.TRACK_INDEX",
@@ -1213,7 +1213,7 @@ public class Audio117213 extends SherlockListActivity implements
 							this, audioService.getClass());
 					startService(intent);
 				} else if (playlist != null) {
-					playlist.advance(TrackAdvanceReason.MANUAL);
+					playlist.next(TrackAdvanceReason.MANUAL);
 
 					BaseAdapter adapter = (BaseAdapter) getListAdapter();
 
@@ -1300,7 +1300,7 @@ public class Audio117213 extends SherlockListActivity implements
 					share = null;
 
 					if (playlist != null) {
-						AudioItem item2 = playlist.getItemAt(position);
+						AudioItem item2 = playlist.getItem(position);
 
 						if (item2 != null) {
 							String listenToString = getListeningText(item2);
@@ -1334,10 +1334,10 @@ public class Audio117213 extends SherlockListActivity implements
 
 			case CONTEXT_MENU_TRACK_INFO_AUDIOITEM:
 				if (playlist != null) {
-					AudioItem item2 = playlist.getItemAt(position);
+					AudioItem item2 = playlist.getItem(position);
 
 					if (item2 != null) {
-						item2.getSource().isLive();
+						item2.getType().isLive();
 						// The item is remembered so that onPrepareDialog for DIALOG_GETTING_INFO
 						// knows what to fetch. It is also saved across restarts.
 						pendingTrackItem = item2;
@@ -1360,11 +1360,11 @@ public class Audio117213 extends SherlockListActivity implements
 			case CONTEXT_MENU_PAUSE_AUDIOITEM:
 				if (audioService != null) {
 					boolean isPlayTrack = (playlist != null)
-							&& playlist.containsPlaylist(audioService
-									.getPlaylist()) && playlist.isPlayingIndex(position);
+							&& playlist.isSamePlaylist(audioService
+									.getPlaylist()) && playlist.isCurrentIndex(position);
 
 					if (isPlayTrack) {
-						audioService.prepareTrack();
+						audioService.notifyPlaylistChanged();
 						audioService.setAutoPlay(false);
 
 						Intent pauseIntent = new Intent(audioService.getPauseAction(), null, this, audioService.getClass());
@@ -1377,11 +1377,11 @@ public class Audio117213 extends SherlockListActivity implements
 			case CONTEXT_MENU_STOP_AUDIOITEM:
 				if (audioService != null) {
 					boolean isPlayTrack = (playlist != null)
-							&& playlist.containsPlaylist(audioService
-									.getPlaylist()) && playlist.isPlayingIndex(position);
+							&& playlist.isSamePlaylist(audioService
+									.getPlaylist()) && playlist.isCurrentIndex(position);
 
 					if (isPlayTrack) {
-						audioService.prepareTrack();
+						audioService.notifyPlaylistChanged();
 						audioService.setAutoPlay(false);
 
 						Intent stopIntent = new Intent(audioService.getStopAction(), null, this, audioService.getClass());
@@ -1395,11 +1395,11 @@ public class Audio117213 extends SherlockListActivity implements
 				boolean adapterUpdateNeeded = false;
 
 				if ((audioService != null) && (playlist != null)) {
-					boolean isPlayTrack = playlist.containsPlaylist(audioService
-									.getPlaylist()) && playlist.isPlayingIndex(position);
+					boolean isPlayTrack = playlist.isSamePlaylist(audioService
+									.getPlaylist()) && playlist.isCurrentIndex(position);
 
 					if (isPlayTrack) {
-						audioService.prepareTrack();
+						audioService.notifyPlaylistChanged();
 						audioService.setAutoPlay(false);
 						// For the playing track the service also seeks to 0, so playback position
 						// and stored progress agree.
@@ -1431,10 +1431,10 @@ public class Audio117213 extends SherlockListActivity implements
 			// carries the same true/false choice as the direct call.
 			case CONTEXT_MENU_DOWNLOAD_AUDIOITEM_AND_PLAY:
 				if (playlist != null) {
-					AudioItem item2 = playlist.getItemAt(position);
+					AudioItem item2 = playlist.getItem(position);
 
 					if ((item2 != null) && item2.isCacheable()) {
-						boolean isLive = item2.getSource().isLive();
+						boolean isLive = item2.getType().isLive();
 
 						if (!isLive) {
 							if (audioCacheService != null) {
@@ -1455,10 +1455,10 @@ public class Audio117213 extends SherlockListActivity implements
 
 			case CONTEXT_MENU_DOWNLOAD_AUDIOITEM:
 				if (playlist != null) {
-					AudioItem theItem = playlist.getItemAt(position);
+					AudioItem theItem = playlist.getItem(position);
 
 					if ((theItem != null) && theItem.isCacheable()) {
-						boolean isLive = theItem.getSource().isLive();
+						boolean isLive = theItem.getType().isLive();
 
 						if (!isLive) {
 							if (audioCacheService != null) {
@@ -1481,7 +1481,7 @@ public class Audio117213 extends SherlockListActivity implements
 
 			case CONTEXT_MENU_CANCEL_DOWNLOAD_AUDIOITEM:
 				if ((playlist != null) && (audioCacheService != null)) {
-					AudioItem theItem = playlist.getItemAt(position);
+					AudioItem theItem = playlist.getItem(position);
 
 					if (theItem != null) {
 						audioCacheService.cancelDownload(theItem.getUri());
@@ -1492,7 +1492,7 @@ public class Audio117213 extends SherlockListActivity implements
 
 			case CONTEXT_MENU_DELETE_AUDIOITEM:
 				if (playlist != null) {
-					AudioItem theItem = playlist.getItemAt(position);
+					AudioItem theItem = playlist.getItem(position);
 
 					if (theItem != null) {
 						if (audioCacheService != null) {
@@ -1603,8 +1603,8 @@ public class Audio117213 extends SherlockListActivity implements
 		ActionBar actionBar = this.getSupportActionBar();
 
 		if (actionBar != null) {
-			ActionBarHelper.applyTheme(actionBar, false,
-					themeHelper.resolve(this, "list"));
+			ActionBarHelper.configure(actionBar, false,
+					themeHelper.getTitle(this, "list"));
 			ActionBarHelper.applyStyle(this, actionBar, themeStyle);
 		}
 
@@ -1721,7 +1721,7 @@ public class Audio117213 extends SherlockListActivity implements
 		int index = info.position + positionOffset;
 
 		if ((playlist != null) && playlist.hasIndex(index)) {
-			AudioItem item = playlist.getItemAt(index);
+			AudioItem item = playlist.getItem(index);
 
 			if (item != null) {
 				menu.setHeaderTitle(item.getTitle());
@@ -2153,7 +2153,7 @@ public class Audio117213 extends SherlockListActivity implements
 			AudioItem item = pendingTrackItem;
 
 			if (item != null) {
-				if (item.getSource().isLive()) {
+				if (item.getType().isLive()) {
 					// A live stream is queried only when its URI differs from failedStatsUri; otherwise
 					// an empty result is shown.
 					if (differsFromFailedStatsUri(item.getUri())) {

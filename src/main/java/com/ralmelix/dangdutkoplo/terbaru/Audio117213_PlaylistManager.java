@@ -136,7 +136,7 @@ public class Audio117213_PlaylistManager extends IntentService {
      */
     static PlaylistStatus readStatus(ContextWrapper contextWrapper) {
         PlaylistStatus status = PlaylistStatus.UNKNOWN;
-        SharedPreferences prefs = contextWrapper.getSharedPreferences(PREFS_FILE, 0);
+        SharedPreferences prefs = contextWrapper.getSharedPreferences(PREFS_FILE, MODE_PRIVATE);
 
         if (prefs != null && prefs.contains(PREFS_STATUS)) {
             status = PlaylistStatus.valueOf(prefs.getString(PREFS_STATUS, PlaylistStatus.UNKNOWN.name()));
@@ -164,11 +164,6 @@ public class Audio117213_PlaylistManager extends IntentService {
                 return;
 
             try {
-                // Lets the IOException handler below compile.
-                if (false) {
-                    throw (IOException) null;
-                }
-
                 store.save(this, fileName);
 
                 setStatus(PlaylistStatus.SAVED);
@@ -195,7 +190,7 @@ public class Audio117213_PlaylistManager extends IntentService {
     private void setStatus(PlaylistStatus status) {
         this.status = status;
 
-        SharedPreferences prefs = getSharedPreferences(PREFS_FILE, 0);
+        SharedPreferences prefs = getSharedPreferences(PREFS_FILE, MODE_PRIVATE);
 
         if (prefs != null) {
             SharedPreferences.Editor prefsEditor = prefs.edit();
@@ -363,8 +358,8 @@ public class Audio117213_PlaylistManager extends IntentService {
                                         with(playlist.getTitles()).
                                         with(playlist.getDescriptions()).
                                         with(playlist.getTrackTypes()).
-                                        with(files, titles, descriptions, trackTypes).
-                                        expand();
+                                        withTracks(files, titles, descriptions, trackTypes).
+                                        build();
                             } else {
                                 playlist = null;
                             }
@@ -375,7 +370,7 @@ public class Audio117213_PlaylistManager extends IntentService {
                         playlist = null;
                     }
 
-                    // A cancel during expand() outranks any result it returned.
+                    // A cancel during build() outranks any result it returned.
                     if (expander != null && expander.isCancelled()) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, playlistId);

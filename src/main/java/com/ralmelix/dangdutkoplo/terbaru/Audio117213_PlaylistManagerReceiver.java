@@ -25,7 +25,7 @@ public class Audio117213_PlaylistManagerReceiver extends BroadcastReceiver {
 				boolean autoPlayNeeded =
 						(activity.audioService != null) &&
 						((activity.audioService.getPlaylist() == null) ||
-						 activity.audioService.getPlaylist().containsPlaylist(activity.playlist));
+						 activity.audioService.getPlaylist().isSamePlaylist(activity.playlist));
 				RepeatMode repeatMode = activity.getRepeatMode();
 				PlayMode shuffleMode = activity.getShuffleMode();
 				Playlist receivedPlaylist = Audio117213_PlaylistManager.getCurrentPlaylist();
@@ -47,7 +47,7 @@ public class Audio117213_PlaylistManagerReceiver extends BroadcastReceiver {
 					if (autoPlayNeeded)
 					{
 						activity.audioService.setPlaylist(activity.playlist);
-						activity.audioService.prepareTrack();
+						activity.audioService.notifyPlaylistChanged();
 					}
 
 					Audio117213.isPlaybackTraceEnabled();
@@ -73,7 +73,7 @@ public class Audio117213_PlaylistManagerReceiver extends BroadcastReceiver {
 				boolean autoPlayNeeded =
 						(activity.audioService != null) &&
 						((activity.audioService.getPlaylist() == null) ||
-						 activity.audioService.getPlaylist().containsPlaylist(activity.playlist));
+						 activity.audioService.getPlaylist().isSamePlaylist(activity.playlist));
 				RepeatMode repeatMode = activity.getRepeatMode();
 				PlayMode shuffleMode = activity.getShuffleMode();
 				Playlist receivedPlaylist = Audio117213_PlaylistManager.getCurrentPlaylist();
@@ -91,7 +91,7 @@ public class Audio117213_PlaylistManagerReceiver extends BroadcastReceiver {
 					if (autoPlayNeeded)
 					{
 						activity.audioService.setPlaylist(activity.playlist);
-						activity.audioService.prepareTrack();
+						activity.audioService.notifyPlaylistChanged();
 					}
 
 					Audio117213.isCacheTraceEnabled();

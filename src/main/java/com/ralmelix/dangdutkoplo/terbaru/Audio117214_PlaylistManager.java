@@ -59,10 +59,10 @@ public class Audio117214_PlaylistManager extends IntentService
         if (prefs != null &&
                 prefs.contains("STATUS"))
         {
-            String id = prefs.getString("STATUS", PlaylistStatus.UNKNOWN.name());
+            String name = prefs.getString("STATUS", PlaylistStatus.UNKNOWN.name());
             // setStatus stores status.name(), so valueOf maps it back. Renaming an enum constant
             // makes a previously stored name throw IllegalArgumentException here.
-            status = PlaylistStatus.valueOf(id);
+            status = PlaylistStatus.valueOf(name);
         }
         return status;
     }
@@ -148,7 +148,7 @@ public class Audio117214_PlaylistManager extends IntentService
         if (expander != null                                &&
                 (expander.isPending() || expander.isRunning()))
         {
-            expander.doCancel();
+            expander.cancel();
         }
         
         // Don't forget to call the super-class version of this method.
@@ -174,7 +174,7 @@ public class Audio117214_PlaylistManager extends IntentService
            
            // Any work in progress?
            if (this.store != null)      this.store.state = JobState.CANCELLED;
-           if (this.expander != null)   this.expander.doCancel();
+           if (this.expander != null)   this.expander.cancel();
            
            // Stop the service
            stopSelf();
@@ -271,7 +271,7 @@ public class Audio117214_PlaylistManager extends IntentService
             {
                 setStatus(PlaylistStatus.EXPANDING);
                 
-                String[]                digits;
+                String[]                files;
                 String[]                titles;
                 String[]                descriptions;
                 String[]                trackTypes;
@@ -325,17 +325,17 @@ public class Audio117214_PlaylistManager extends IntentService
                             if (expander != null)
                             {
                                 // Load the arrays from the resources.
-                                digits = resources.getStringArray(filesResId);
+                                files = resources.getStringArray(filesResId);
                                 titles = resources.getStringArray(titlesResId);
                                 descriptions = resources.getStringArray(descriptionsResId);
                                 trackTypes = resources.getStringArray(trackTypesResId);
                                 // Build (expand) the playlist
                                 playlist = expander
                                         .withDescription(basePlaylist.getDescription())
-                                        .with(basePlaylist.getOwner())
+                                        .withOwner(basePlaylist.getOwner())
                                         .with(basePlaylist.getCreationDate())
                                         .with(basePlaylist.getModificationDate())
-                                        .withTracks(digits, titles, descriptions, trackTypes)
+                                        .withTracks(files, titles, descriptions, trackTypes)
                                         .build();
                             }
                         }
@@ -427,11 +427,11 @@ public class Audio117214_PlaylistManager extends IntentService
                 // Load the playlist
                 store.load(this, filename);
                 // Check for cancellation or failure
-                if (store.isCancelled() || store.hasFailed())
+                if (store.isCancelled() || store.isInterrupted())
                 {
                     // Indicates "no data" and/or error
                     playlist = null;
-                    if (store.hasFailed())
+                    if (store.isInterrupted())
                         setStatus(PlaylistStatus.ERROR_LOADING);
                 }
                 else

@@ -68,8 +68,7 @@ public class AudioCacheService extends Service implements CacheStore
 		// registered.
 		if (downloaderReceiver == null)
 		{
-			IntentFilter filter = null;
-			filter = new IntentFilter("com.example.dangdutkoplo.terbaru.FileDownloader.broadcast.DOWNLOADED");
+			IntentFilter filter = new IntentFilter("com.example.dangdutkoplo.terbaru.FileDownloader.broadcast.DOWNLOADED");
 			filter.addAction("com.example.dangdutkoplo.terbaru.FileDownloader.broadcast.DOWNLOADING");
 			filter.addAction("com.example.dangdutkoplo.terbaru.FileDownloader.broadcast.CANCELLED");
 			filter.addAction("com.example.dangdutkoplo.terbaru.FileDownloader.broadcast.ERROR");
@@ -82,8 +81,7 @@ public class AudioCacheService extends Service implements CacheStore
 		}
 		if (saverReceiver == null)
 		{
-			IntentFilter filter = null;
-			filter = new IntentFilter("com.example.dangdutkoplo.terbaru.AudioCacheSaver.broadcast.SAVED");
+			IntentFilter filter = new IntentFilter("com.example.dangdutkoplo.terbaru.AudioCacheSaver.broadcast.SAVED");
 			filter.addAction("com.example.dangdutkoplo.terbaru.AudioCacheSaver.broadcast.CANCELLED");
 			filter.addAction("com.example.dangdutkoplo.terbaru.AudioCacheSaver.broadcast.ERROR");
 			filter.addCategory(Intent.CATEGORY_DEFAULT);
@@ -97,8 +95,7 @@ public class AudioCacheService extends Service implements CacheStore
 		}
 		if (loaderReceiver == null)
 		{
-			IntentFilter filter = null;
-			filter = new IntentFilter("com.example.dangdutkoplo.terbaru.AudioCacheLoader.broadcast.LOADED");
+			IntentFilter filter = new IntentFilter("com.example.dangdutkoplo.terbaru.AudioCacheLoader.broadcast.LOADED");
 			filter.addAction("com.example.dangdutkoplo.terbaru.AudioCacheLoader.broadcast.CANCELLED");
 			filter.addAction("com.example.dangdutkoplo.terbaru.AudioCacheLoader.broadcast.ERROR");
 			filter.addCategory(Intent.CATEGORY_DEFAULT);
@@ -309,7 +306,7 @@ public class AudioCacheService extends Service implements CacheStore
         	{
         		// A stored entry whose file has gone from disk falls through and is downloaded
         		// again.
-        		if (overwrite == false && cache.isStored(url)) 
+        		if (overwrite == false && cache.hasItem(url)) 
         		{
     			    String tofile = cache.getPath(url);
     				 	File f = new File(tofile);
@@ -371,7 +368,7 @@ public class AudioCacheService extends Service implements CacheStore
 		// true only means the request was accepted. The deletion itself finishes in DeleteFileTask
 		// and is reported through DeleteCallback.
 		boolean ok = true;
-		if (cache==null || url==null||url.length()==0||NetworkChecker.isAvailable()==false||cache.isStored(url)==false) 
+		if (cache==null || url==null||url.length()==0||NetworkChecker.isAvailable()==false||cache.hasItem(url)==false) 
 			ok = false;
 		else
 		{
@@ -535,12 +532,6 @@ public class AudioCacheService extends Service implements CacheStore
 	}
 
 	@Override
-	public final boolean isStored(String url)
-	{
-		return cache != null ? cache.isStored(url) : false;
-	}
-
-	@Override
 	public final String getPath(String url)
 	{
 		return cache != null ? cache.getPath(url) : "";
@@ -616,27 +607,6 @@ public class AudioCacheService extends Service implements CacheStore
 	public final String getCacheFolder() 
 	{
 		return cache != null ? cache.getCacheFolder() : "";
-	}
-
-	/** The screens' names for getPath, deleteCachedFile and setProgress. */
-	public final String getCachedPath(String url)
-	{
-		return getPath(url);
-	}
-
-	public final String getCacheFilePath(String url)
-	{
-		return getPath(url);
-	}
-
-	public final boolean deleteCached(String url)
-	{
-		return deleteCachedFile(url);
-	}
-
-	public final void updateEntry(String url, int progress)
-	{
-		setProgress(url, progress);
 	}
 	
 }

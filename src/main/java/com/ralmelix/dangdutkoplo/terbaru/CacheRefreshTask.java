@@ -41,11 +41,11 @@ final class CacheRefreshTask extends AsyncTask
                 // A cancel stops the pass early; changes already made stay.
                 for (int j = owner.playlist.size(); i < j && !isCancelled(); i++)
                 {
-                    AudioItem item = owner.playlist.get(i);
+                    AudioItem item = owner.playlist.getItem(i);
                     if (item != null)
                     {
-                        String url = item.getUrl();
-                        boolean isCurrent = item.isSameTrack(currentItem);
+                        String url = item.getUri();
+                        boolean isCurrent = item.equals(currentItem);
                         if (owner.audioCacheService.hasItem(url))
                         {
                             CacheItem cacheitem = owner.audioCacheService.getItem(url);
@@ -67,8 +67,8 @@ final class CacheRefreshTask extends AsyncTask
                             // and the item is downloadable and not yet downloaded.
                             if (networkAllowed && cachestate == CacheState.QUEUED)
                             {
-                                if (item.isDownloadable() && !item.getStatus().isDownloaded())
-                                    owner.audioCacheService.download(item.getUrl(), false, false);
+                                if (item.isDownloadable() && !item.getType().isLocal())
+                                    owner.audioCacheService.download(item.getUri(), false, false);
                             } else
                             if ((cachestate == CacheState.PLAYING || cachestate == CacheState.STREAMING) && (!samePlaylist || !isCurrent))
                             {
@@ -110,10 +110,10 @@ final class CacheRefreshTask extends AsyncTask
                 {
                     if (l >= i1 || isCancelled())
                         break;
-                    AudioItem item = owner.playlist.get(l);
+                    AudioItem item = owner.playlist.getItem(l);
                     if (item != null)
                     {
-                        String url = item.getUrl();
+                        String url = item.getUri();
                         boolean stale;
                         if (owner.audioCacheService.hasItem(url) && owner.audioCacheService.getItem(url).isCompleted() && (!wifiConnected || !Audio117213.isCached(owner, url)))
                             stale = true;

@@ -22,12 +22,12 @@ final class CacheSyncTask extends AsyncTask {
         } else {
             changed = false;
             // Read once per run, so every item is judged against the same network state.
-            boolean connected = NetworkChecker.isConnected();
-            boolean autoDownload = NetworkChecker.isAutoDownloadEnabled();
+            boolean connected = NetworkChecker.isAvailable();
+            boolean autoDownload = NetworkChecker.isNetworkAllowed();
             if (this.owner.audioService != null) {
                 // When the service plays another playlist, no item here counts as current, and
                 // playing items are set to stopped.
-                boolean isPlaylistCurrent = this.owner.playlist.isSameAs(this.owner.audioService.getPlaylist());
+                boolean isPlaylistCurrent = this.owner.playlist.isSamePlaylist(this.owner.audioService.getPlaylist());
                 AudioItem currentItem = isPlaylistCurrent ? this.owner.audioService.getCurrentItem() : AudioItem.empty();
                 int length = this.owner.playlist.size();
                 int i = 0;
@@ -36,8 +36,8 @@ final class CacheSyncTask extends AsyncTask {
                 while (i < length && !isCancelled()) {
                     AudioItem item = this.owner.playlist.getItem(i);
                     if (item != null) {
-                        String id = item.getId();
-                        boolean matchesCurrent = item.matches(currentItem);
+                        String id = item.getUri();
+                        boolean matchesCurrent = item.equals(currentItem);
                         if (this.owner.audioCacheService.hasItem(id)) {
                             CacheItem cacheItem = this.owner.audioCacheService.getItem(id);
                             // The completed flag is cleared when offline, or when the item is not
@@ -50,8 +50,8 @@ final class CacheSyncTask extends AsyncTask {
                             if (autoDownload && status == CacheState.QUEUED) {
                                 // Auto download covers only queued items that are downloadable and
                                 // not local.
-                                if (item.isDownloadable() && !item.getSource().isLocal()) {
-                                    this.owner.audioCacheService.download(item.getId(), false, false);
+                                if (item.isDownloadable() && !item.getType().isLocal()) {
+                                    this.owner.audioCacheService.download(item.getUri(), false, false);
                                 }
                             } else if ((status == CacheState.PLAYING || status == CacheState.STREAMING) && (!isPlaylistCurrent || !matchesCurrent)) {
                                 this.owner.audioCacheService.setStatus(id, CacheState.STOPPED);
@@ -84,7 +84,7 @@ final class CacheSyncTask extends AsyncTask {
                 while (i < length && !isCancelled()) {
                     AudioItem item = this.owner.playlist.getItem(i);
                     if (item != null) {
-                        String id = item.getId();
+                        String id = item.getUri();
                         if (this.owner.audioCacheService.hasItem(id) && this.owner.audioCacheService.getItem(id).isCompleted() && (!connected || !Audio117209.isCached(this.owner, id))) {
                             this.owner.audioCacheService.setCompleted(id, false);
                             changed = true;

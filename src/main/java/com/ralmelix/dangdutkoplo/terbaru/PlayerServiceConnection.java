@@ -32,15 +32,15 @@ final class PlayerServiceConnection implements ServiceConnection
             {
                 audio.audioService.setPlaylist(audio.playlist);
                 audio.audioService.refresh();
-                audio.audioService.setClientTag(Audio117213.getPlaylistKey());
+                audio.audioService.setPlaylistKey(Audio117213.getPlaylistKey());
             } else
-            if (audio.playlist.matches(playlist))
+            if (audio.playlist.isSamePlaylist(playlist))
             {
                 // A matching playlist is taken from the service, so screen, adapter and service
                 // share one instance. A non-matching one is left alone on both sides.
                 audio.playlist = playlist;
                 audio.audioService.refresh();
-                audio.audioService.setClientTag(Audio117213.getPlaylistKey());
+                audio.audioService.setPlaylistKey(Audio117213.getPlaylistKey());
                 Audio117213.getPlaylistKey();
                 PlaylistAdapter playlistadapter = (PlaylistAdapter)audio.getListAdapter();
                 if (playlistadapter != null)

@@ -23,13 +23,9 @@ final class PlaylistAdapter extends BaseAdapter {
 	}
 
 	/** Shows another playlist (or the same one changed) and redraws the rows. */
-	void updatePlaylist(Playlist playlist) {
+	void setPlaylist(Playlist playlist) {
 		this.playlist = playlist;
 		notifyDataSetChanged();
-	}
-
-	void setPlaylist(Playlist playlist) {
-		updatePlaylist(playlist);
 	}
 
 	@Override
@@ -39,7 +35,7 @@ final class PlaylistAdapter extends BaseAdapter {
 
 	@Override
 	public AudioItem getItem(int position) {
-		return playlist == null ? null : playlist.getItemAt(position);
+		return playlist == null ? null : playlist.getItem(position);
 	}
 
 	@Override
@@ -54,7 +50,7 @@ final class PlaylistAdapter extends BaseAdapter {
 		((TextView) row.findViewById(android.R.id.text1)).setText(item.getTitle());
 		((TextView) row.findViewById(android.R.id.text2)).setText(item.getDescription());
 		row.findViewById(android.R.id.icon).setVisibility(
-				playlist.isPlayingIndex(position) ? View.VISIBLE : View.INVISIBLE);
+				playlist.isCurrentIndex(position) ? View.VISIBLE : View.INVISIBLE);
 		return row;
 	}
 }

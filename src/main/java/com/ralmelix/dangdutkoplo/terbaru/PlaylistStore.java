@@ -84,11 +84,6 @@ final class PlaylistStore extends PlaylistJob {
 		return playlist;
 	}
 
-	/** True when the last load stopped early because its thread was interrupted. */
-	boolean hasFailed() {
-		return isInterrupted();
-	}
-
 	private static JSONObject toJson(Playlist playlist) throws JSONException {
 		JSONObject json = new JSONObject();
 		json.put("id", playlist.getId());
@@ -100,7 +95,7 @@ final class PlaylistStore extends PlaylistJob {
 		json.put("source", playlist.getSource().name());
 		JSONArray tracks = new JSONArray();
 		for (int i = 0; i < playlist.size(); i++) {
-			AudioItem item = playlist.getItemAt(i);
+			AudioItem item = playlist.getItem(i);
 			JSONObject track = new JSONObject();
 			track.put("file", item.getUri());
 			track.put("title", item.getTitle());

@@ -10,7 +10,7 @@ import java.util.HashMap;
  * Reads the tags of a remote file from its URL in the background. It reports once on the main
  * thread, and only if not cancelled; a file that can't be read gives TrackInfo.empty().
  */
-final class StreamLoadTask extends AsyncTask<String, Void, TrackInfo> implements MetadataSource
+final class StreamLoadTask extends AsyncTask<String, Void, TrackInfo> implements TrackInfoTask
 {
     private InfoListener listener;
 
@@ -25,7 +25,7 @@ final class StreamLoadTask extends AsyncTask<String, Void, TrackInfo> implements
         try
         {
             retriever.setDataSource(urls[0], new HashMap<String, String>());
-            // The keys MetadataRetrieverTask reads, with the artist falling back to key 13.
+            // The keys MetadataRetrieverTask reads, with the artist falling back to the album artist.
             String artist = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
             return new TrackMetadataBuilder()
                     .setTitle(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE))
