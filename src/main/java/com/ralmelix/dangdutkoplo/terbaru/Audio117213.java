@@ -53,7 +53,7 @@ import java.io.IOException;
 public class Audio117213 extends SherlockListActivity implements
 		View.OnClickListener {
 	private static boolean autoPlayEnabled = true;
-	private static TitleProvider themeHelper = new TitleProvider();
+	private static TitleProvider titleProvider = new TitleProvider();
 	String trackTitle;
 	String trackAlbum;
 	String trackArtist;
@@ -345,13 +345,13 @@ public class Audio117213 extends SherlockListActivity implements
 			}
 
 			if (restartPlaybackPending && (playlist != null) && (audioService != null)) {
-				boolean containsPlaylist = playlist.isSamePlaylist(audioService
+				boolean samePlaylist = playlist.isSamePlaylist(audioService
 						.getPlaylist());
 
 				// Playback restarts at track 0 when the service is playing, or when it is paused
-				// on a playlist that this one does not contain.
+				// on another playlist.
 				if (audioService.isPlaying()
-						|| (audioService.isPaused() && !containsPlaylist)) {
+						|| (audioService.isPaused() && !samePlaylist)) {
 					playTrack(0);
 				}
 
@@ -1604,7 +1604,7 @@ public class Audio117213 extends SherlockListActivity implements
 
 		if (actionBar != null) {
 			ActionBarHelper.configure(actionBar, false,
-					themeHelper.getTitle(this, "list"));
+					titleProvider.getTitle(this, "list"));
 			ActionBarHelper.applyStyle(this, actionBar, themeStyle);
 		}
 
