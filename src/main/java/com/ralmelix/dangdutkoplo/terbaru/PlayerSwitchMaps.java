@@ -9,10 +9,10 @@ final class PlayerSwitchMaps
       /**
        * Sized by values().length so every ordinal has a slot.
        */
-      static final int $SwitchMap$com$ralmelix$dangdutkoplo$terbaru$PlayOrder[] = new int[PlayMode.values().length];
-      static final int $SwitchMap$com$ralmelix$dangdutkoplo$terbaru$PlaylistError[];
-      static final int $SwitchMap$com$ralmelix$dangdutkoplo$terbaru$PlaybackState[];
-      static final int $SwitchMap$com$ralmelix$dangdutkoplo$terbaru$RepeatMode[];
+      static final int PLAY_MODE[] = new int[PlayMode.values().length];
+      static final int PLAYLIST_STATUS[];
+      static final int PLAYBACK_STATE[];
+      static final int REPEAT_MODE[];
 
     static
     {
@@ -20,65 +20,65 @@ final class PlayerSwitchMaps
         // failing class initialization.
         try
         {
-            $SwitchMap$com$ralmelix$dangdutkoplo$terbaru$PlayOrder[PlayMode.SEQUENTIAL.ordinal()] = 1;
+            PLAY_MODE[PlayMode.SEQUENTIAL.ordinal()] = 1;
         }
         catch (NoSuchFieldError e) { }
         try
         {
-            $SwitchMap$com$ralmelix$dangdutkoplo$terbaru$PlayOrder[PlayMode.SHUFFLE.ordinal()] = 2;
+            PLAY_MODE[PlayMode.SHUFFLE.ordinal()] = 2;
         }
         catch (NoSuchFieldError e) { }
-        $SwitchMap$com$ralmelix$dangdutkoplo$terbaru$PlaylistError = new int[PlaylistStatus.values().length];
+        PLAYLIST_STATUS = new int[PlaylistStatus.values().length];
         try
         {
-            $SwitchMap$com$ralmelix$dangdutkoplo$terbaru$PlaylistError[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
-        }
-        catch (NoSuchFieldError e) { }
-        try
-        {
-            $SwitchMap$com$ralmelix$dangdutkoplo$terbaru$PlaylistError[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
+            PLAYLIST_STATUS[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
         }
         catch (NoSuchFieldError e) { }
         try
         {
-            $SwitchMap$com$ralmelix$dangdutkoplo$terbaru$PlaylistError[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
-        }
-        catch (NoSuchFieldError e) { }
-        $SwitchMap$com$ralmelix$dangdutkoplo$terbaru$PlaybackState = new int[PlaybackState.values().length];
-        try
-        {
-            $SwitchMap$com$ralmelix$dangdutkoplo$terbaru$PlaybackState[PlaybackState.Preparing.ordinal()] = 1;
+            PLAYLIST_STATUS[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
         }
         catch (NoSuchFieldError e) { }
         try
         {
-            $SwitchMap$com$ralmelix$dangdutkoplo$terbaru$PlaybackState[PlaybackState.Stopped.ordinal()] = 2;
+            PLAYLIST_STATUS[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
+        }
+        catch (NoSuchFieldError e) { }
+        PLAYBACK_STATE = new int[PlaybackState.values().length];
+        try
+        {
+            PLAYBACK_STATE[PlaybackState.Preparing.ordinal()] = 1;
         }
         catch (NoSuchFieldError e) { }
         try
         {
-            $SwitchMap$com$ralmelix$dangdutkoplo$terbaru$PlaybackState[PlaybackState.Playing.ordinal()] = 3;
+            PLAYBACK_STATE[PlaybackState.Stopped.ordinal()] = 2;
         }
         catch (NoSuchFieldError e) { }
         try
         {
-            $SwitchMap$com$ralmelix$dangdutkoplo$terbaru$PlaybackState[PlaybackState.Paused.ordinal()] = 4;
-        }
-        catch (NoSuchFieldError e) { }
-        $SwitchMap$com$ralmelix$dangdutkoplo$terbaru$RepeatMode = new int[RepeatMode.values().length];
-        try
-        {
-            $SwitchMap$com$ralmelix$dangdutkoplo$terbaru$RepeatMode[RepeatMode.OFF.ordinal()] = 1;
+            PLAYBACK_STATE[PlaybackState.Playing.ordinal()] = 3;
         }
         catch (NoSuchFieldError e) { }
         try
         {
-            $SwitchMap$com$ralmelix$dangdutkoplo$terbaru$RepeatMode[RepeatMode.ONE_TRACK.ordinal()] = 2;
+            PLAYBACK_STATE[PlaybackState.Paused.ordinal()] = 4;
+        }
+        catch (NoSuchFieldError e) { }
+        REPEAT_MODE = new int[RepeatMode.values().length];
+        try
+        {
+            REPEAT_MODE[RepeatMode.OFF.ordinal()] = 1;
         }
         catch (NoSuchFieldError e) { }
         try
         {
-            $SwitchMap$com$ralmelix$dangdutkoplo$terbaru$RepeatMode[RepeatMode.ALL_TRACKS.ordinal()] = 3;
+            REPEAT_MODE[RepeatMode.ONE_TRACK.ordinal()] = 2;
+        }
+        catch (NoSuchFieldError e) { }
+        try
+        {
+            REPEAT_MODE[RepeatMode.ALL_TRACKS.ordinal()] = 3;
         }
         catch (NoSuchFieldError e) { }
     }
