@@ -773,7 +773,7 @@ public class Audio117209 extends SherlockListActivity implements View.OnClickLis
 			if (servicePlaylist != null)
 			{
 				Playlist.prepare();
-				if (!servicePlaylist.equalsPlaylist(audio.playlist))
+				if (!servicePlaylist.isSameInstance(audio.playlist))
 				{
 					if (!servicePlaylist.isSamePlaylist(newPlaylist))
 					{

@@ -653,7 +653,7 @@ public class Audio117213 extends SherlockListActivity implements
 			if (existingPlaylist != null) {
 				Playlist.prepare();
 
-				if (!existingPlaylist.equalsPlaylist(audio.playlist)) {
+				if (!existingPlaylist.isSameInstance(audio.playlist)) {
 					if (!existingPlaylist.isSamePlaylist(playlist)) {
 						return;
 					}

@@ -269,7 +269,7 @@ final class Playlist {
 	 * one playlist. A reloaded copy of the same list is no such match: the screens then look up
 	 * the service's current track in it.
 	 */
-	boolean equalsPlaylist(Playlist other) {
+	boolean isSameInstance(Playlist other) {
 		return other == this;
 	}
 
