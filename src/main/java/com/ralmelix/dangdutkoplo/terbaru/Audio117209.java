@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
 import android.content.res.AssetFileDescriptor;
+import android.graphics.Color;
 import android.media.AudioManager;
 import android.media.RingtoneManager;
 import android.os.Bundle;
@@ -1648,7 +1649,7 @@ public class Audio117209 extends SherlockListActivity implements View.OnClickLis
 					try 
                     {
 						// If the color text is rejected, the layout's own color is kept.
-						textView.setTextColor(ColorParser.parseColor("#bebebe"));
+						textView.setTextColor(Color.parseColor("#bebebe"));
 					}
                     catch (IllegalArgumentException ex) 
                     {

@@ -2,7 +2,6 @@ package com.ralmelix.dangdutkoplo.terbaru;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -87,17 +86,8 @@ public class ActionBarTest {
 	}
 
 	@Test
-	public void coloursAreRgbOrArgb() {
+	public void trackTitleIsLightGrey() {
 		Audio117209 screen = open(Audio117209.class);
 		assertEquals(0xFFBEBEBE, ((TextView) screen.findViewById(R.id.track_title)).getCurrentTextColor());
-		assertEquals(0x80BEBEBE, ColorParser.parseColor("#80bebebe"));
-		for (String wrong : new String[] { "bebebe", "#bebebex", "#bebe" }) {
-			try {
-				ColorParser.parseColor(wrong);
-				fail(wrong);
-			} catch (IllegalArgumentException expected) {
-				// the screen keeps the layout's colour
-			}
-		}
 	}
 }
