@@ -17,18 +17,10 @@ final class AdController {
 	static void onCreate(Activity activity, LinearLayout adParent) {
 	}
 
-	/** Audio117213's name for onCreate. */
-	static void attach(Activity activity, LinearLayout adParent) {
-	}
-
 	static void onStart(Activity activity) {
 	}
 
 	static void onRestart() {
-	}
-
-	/** Audio117213's name for onRestart. */
-	static void reload() {
 	}
 
 	static void onResume(Activity activity) {

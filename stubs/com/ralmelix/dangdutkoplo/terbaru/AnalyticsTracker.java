@@ -15,8 +15,4 @@ final class AnalyticsTracker {
 
 	static void init(Activity activity) {
 	}
-
-	/** Audio117213's name for init. */
-	static void startTracking(Activity activity) {
-	}
 }

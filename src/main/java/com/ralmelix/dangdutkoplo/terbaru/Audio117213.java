@@ -1698,8 +1698,8 @@ public class Audio117213 extends SherlockListActivity implements
 
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		LinearLayout parent = (LinearLayout) findViewById(R.id.contentLayout);
-		AdController.attach(this, parent);
-		AnalyticsTracker.startTracking(this);
+		AdController.onCreate(this, parent);
+		AnalyticsTracker.init(this);
 
 		WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
 		Display disp = wm.getDefaultDisplay();
@@ -2278,7 +2278,7 @@ public class Audio117213 extends SherlockListActivity implements
 		super.onRestart();
 
 		if (playlistExpandable) {
-			AdController.reload();
+			AdController.onRestart();
 			PlaylistStatus status = Audio117213_PlaylistManager.readStatus(this);
 
 			if (status == PlaylistStatus.EXPANDED) {
