@@ -14,8 +14,8 @@ final class Audio117209_TrackLoadedRunnable implements Runnable
     }
 
     /**
-     * Dialog 3 is closed first. showingTrackInfo is set before dialog 2 is shown, so the flag is
-     * already true when it opens.
+     * The butter bar dialog is closed first. showingTrackInfo is set before the track info dialog
+     * is shown, so the flag is already true when it opens.
      */
     public final void run()
     {

@@ -104,13 +104,13 @@ final class CacheRefreshTask extends AsyncTask
             } else
             {
                 // Without a player, only the availability flags are checked.
-                int l = 0;
-                int i1 = owner.playlist.size();
+                int index = 0;
+                int size = owner.playlist.size();
                 do
                 {
-                    if (l >= i1 || isCancelled())
+                    if (index >= size || isCancelled())
                         break;
-                    AudioItem item = owner.playlist.getItem(l);
+                    AudioItem item = owner.playlist.getItem(index);
                     if (item != null)
                     {
                         String url = item.getUri();
@@ -125,7 +125,7 @@ final class CacheRefreshTask extends AsyncTask
                             changed = true;
                         }
                     }
-                    l++;
+                    index++;
                 } while (true);
             }
             return new Boolean(changed);
@@ -141,13 +141,13 @@ final class CacheRefreshTask extends AsyncTask
 
     protected final void onPostExecute(Object obj)
     {
-        Boolean boolean1 = (Boolean)obj;
+        Boolean changed = (Boolean)obj;
         // A cancelled task never triggers a list refresh.
-        if (!isCancelled() && boolean1.booleanValue())
+        if (!isCancelled() && changed.booleanValue())
         {
-            BaseAdapter baseadapter = (BaseAdapter)owner.getListAdapter();
-            if (baseadapter != null)
-                baseadapter.notifyDataSetChanged();
+            BaseAdapter adapter = (BaseAdapter)owner.getListAdapter();
+            if (adapter != null)
+                adapter.notifyDataSetChanged();
         }
     }
 }
