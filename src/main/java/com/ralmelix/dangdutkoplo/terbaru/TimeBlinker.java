@@ -4,9 +4,9 @@ import android.os.Handler;
 import android.os.Looper;
 
 /**
- * Blinks the screen's current time while playback is paused: the blink task (Audio117209_BlinkIndicator,
- * Audio117213_BlinkIndicator) runs every half second on the main thread until blinking stops. The caller
- * makes the view visible again after stopping.
+ * Blinks the screen's current time while playback is paused: the blink task
+ * (Audio117209_BlinkIndicator, Audio117213_BlinkIndicator) runs every half second on the main
+ * thread until blinking stops. The caller makes the view visible again after stopping.
  */
 final class TimeBlinker {
 	private static final long BLINK_INTERVAL = 500;
